@@ -1,0 +1,7 @@
+package biz.valroren.cashbook.utils.checkselect;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Selector {
+}
