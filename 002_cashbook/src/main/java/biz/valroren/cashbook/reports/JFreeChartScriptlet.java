@@ -1,6 +1,6 @@
 package biz.valroren.cashbook.reports;
 
-import biz.valroren.cashbook.reports.graph.ChartDataStore;
+import biz.valroren.cashbook.reports.DataStore;
 
 import net.sf.jasperreports.engine.JRDefaultScriptlet;
 import net.sf.jasperreports.engine.JRScriptletException;
@@ -16,8 +16,8 @@ public class JFreeChartScriptlet extends JRDefaultScriptlet {
     @SuppressWarnings("unchecked")
     @Override
     public void afterReportInit() throws JRScriptletException {
-        // the chart is prepared beforehand in ChartDataStore
-        JFreeChart chart = ChartDataStore.chart;
+        // the chart is prepared beforehand in DataStore
+        JFreeChart chart = DataStore.chart;
         // The report must declare a variable named Chart to receive the renderer.
         setVariableValue("Chart", new JCommonDrawableRenderer(chart));
     }

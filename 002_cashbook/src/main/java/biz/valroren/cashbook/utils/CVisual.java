@@ -220,10 +220,10 @@ public class CVisual {
         FontData[] fD = c.getFont().getFontData();
         FontData f = fD[0];
         // bold fonts keep their size
-        if (f.data.lfWeight != 700) {
+        if ((f.getStyle() & SWT.BOLD) == 0) {
             f.setHeight((int) size);
             if (Global.FONT_BOLD) {
-                f.data.lfWeight = 900;
+                f.setStyle(f.getStyle() | SWT.BOLD);
             }
             Font font = new Font(c.getDisplay(), f);
             c.setFont(font);

@@ -15,6 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -202,7 +203,7 @@ private void saveRows(FileWriter fw) throws IOException {
 }
 
 private void saveOldDefs(FileWriter fw) throws IOException {
-	ArrayList<HashMap<String,Object>> rows = DaoProvider.readOldConfiguration(); 
+	List<HashMap<String,Object>> rows = DaoProvider.readOldConfiguration(); 
 	fw.write("\t<defs>\n<!--Internet cashbook compatibility definitions-->\n");
 	for (HashMap<String, Object> row:rows){
 		fw.write("\t\t<row>\n");
@@ -219,7 +220,7 @@ private void saveOldDefs(FileWriter fw) throws IOException {
 }
 
 private void saveDefs(FileWriter fw) throws IOException {
-	ArrayList<HashMap<String,Object>> rows = DaoProvider.readConfiguration(); 
+	List<HashMap<String,Object>> rows = DaoProvider.readConfiguration(); 
 	fw.write("\t<defs-cashbook>\n<!--Application definitions-->\n");
 	for (HashMap<String, Object> row:rows){
 		

@@ -94,6 +94,24 @@ public class JdbcProvider {
 	}
 
 	/**
+	 * Opens a separate connection of the given type (0 HSQLDB server, 1 embedded Firebird file),
+	 * built from the address and the database location as typed, not from the saved settings.
+	 *
+	 * @return new connection or null on failure
+	 */
+	public static Connection testConnection(String addresss, int type, String location) {
+		String connectionUrl = Global.getJdbcString(type, addresss, "" + Global.getPort(), location,
+				Global.getDbUser(), Global.getDbPassword());
+		try {
+			Class.forName(type == 1 ? FBSQL_S : HSQL_S);
+			return DriverManager.getConnection(connectionUrl);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	/**
 	 * @param e error to show
 	 */
 	public static void showConnectionError(Exception e) {

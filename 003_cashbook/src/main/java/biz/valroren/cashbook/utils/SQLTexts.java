@@ -354,6 +354,33 @@ public class SQLTexts {
                 " (LOWER(R.TEXT) LIKE LOWER(?) OR LOWER(R.VOUCHER) LIKE LOWER(?))" +
                 "ORDER BY MDATE, R.ID ; "),
 
+        /**
+         * Search fragments joined into SELECT_ROWS_FOR_SEARCH: the text condition, AND, the date
+         * condition, then the optional IN lists, whose "?" is replaced by the id list.
+         */
+        WHERE_SEARCH_TEXT(" (LOWER(R.TEXT) LIKE LOWER(?) OR LOWER(R.VOUCHER) LIKE LOWER(?)) "),
+        CONDITION_AND(" AND "),
+        WHERE_SEARCH_DATE(" R.MDATE >= ? AND R.MDATE <= ? "),
+        WHERE_SEARCH_BOOKS_IN(" AND R.B_ID IN (?) "),
+        WHERE_SEARCH_MOVES_IN(" AND R.M_ID IN (?) "),
+
+        SELECT_CONF_KEYS("SELECT NAME FROM TBL_CONFIGURATION C WHERE C.U_ID = ? AND C.NAME LIKE ?;"),
+        DELETE_CONF_APP_ATTR("DELETE FROM TBL_CONFIGURATION WHERE U_ID = ? AND NAME = ?;"),
+
+        /**
+         * Tax report rows of the user between two dates. ?1 is replaced by the ids of the taxed
+         * move types (INCOME2, OUTCOME2) and ?2 by those of the untaxed ones (INCOME3, OUTCOME3).
+         */
+        REPORT_TAX_NO_VAT("SELECT R.ID, R.U_ID, R.B_ID, R.M_ID, R.MDATE, R.VOUCHER, R.TEXT, R.TEXT AS PTEXT, M.NAME AS MNAME, " +
+                " R.INCOME * M.INC AS INCOME1, R.INCOME * M.OUT AS OUTCOME1, " +
+                " CASE WHEN R.M_ID IN (?1) THEN R.INCOME * M.INC ELSE 0 END AS INCOME2, " +
+                " CASE WHEN R.M_ID IN (?1) THEN R.INCOME * M.OUT ELSE 0 END AS OUTCOME2, " +
+                " CASE WHEN R.M_ID IN (?2) THEN R.INCOME * M.INC ELSE 0 END AS INCOME3, " +
+                " CASE WHEN R.M_ID IN (?2) THEN R.INCOME * M.OUT ELSE 0 END AS OUTCOME3 " +
+                " FROM TBL_CASH_ROWS R LEFT JOIN TBL_MOVE_TYPES M ON R.M_ID = M.ID " +
+                " WHERE R.U_ID = ? AND (R.M_ID IN (?1) OR R.M_ID IN (?2)) AND R.MDATE >= ? AND R.MDATE <= ? " +
+                " ORDER BY R.MDATE, R.ID;"),
+
         DELETE_USER_BOOKS("DELETE FROM TBL_BOOKS WHERE U_ID = ? ;"),
         DELETE_USER_MOVES("DELETE FROM TBL_MOVE_TYPES WHERE U_ID = ? ;"),
         DELETE_USER_ROWS("DELETE FROM TBL_CASH_ROWS WHERE U_ID = ? ;"),

@@ -8,7 +8,7 @@ import biz.valroren.cashbook.parts.Pactions;
 import biz.valroren.cashbook.parts.TinyLogger;
 import biz.valroren.cashbook.parts.search.Search;
 import biz.valroren.cashbook.reports.cashbook.PrintRowsReportPage;
-import biz.valroren.cashbook.reports.graph.PrintLineGraphPage;
+import biz.valroren.cashbook.reports.PrintLineGraphPage;
 import biz.valroren.cashbook.reports.voucher.PrintVoucherPage;
 import biz.valroren.cashbook.utils.CDate;
 import biz.valroren.cashbook.utils.CFile;

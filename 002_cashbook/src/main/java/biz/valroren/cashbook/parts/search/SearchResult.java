@@ -12,7 +12,7 @@ import biz.valroren.cashbook.parts.entry.MoveTypesComposite;
 import biz.valroren.cashbook.parts.entry.RowEditDialog;
 import biz.valroren.cashbook.parts.entry.RowList;
 import biz.valroren.cashbook.reports.cashbook.PrintPortfolioReportPage;
-import biz.valroren.cashbook.reports.graph.PrintLineGraphPage;
+import biz.valroren.cashbook.reports.PrintLineGraphPage;
 import biz.valroren.cashbook.reports.voucher.PrintVoucherPage;
 import biz.valroren.cashbook.utils.CDate;
 import biz.valroren.cashbook.utils.CFile;

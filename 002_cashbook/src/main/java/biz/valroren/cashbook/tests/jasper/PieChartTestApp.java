@@ -2,7 +2,7 @@ package biz.valroren.cashbook.tests.jasper;
 
 import biz.valroren.cashbook.Global;
 import biz.valroren.cashbook.parts.entry.CPrint;
-import biz.valroren.cashbook.reports.graph.ChartDataStore;
+import biz.valroren.cashbook.reports.DataStore;
 
 import net.sf.jasperreports.engine.JREmptyDataSource;
 import net.sf.jasperreports.engine.JRException;
@@ -60,7 +60,7 @@ public class PieChartTestApp {
 		try {
 			// The chart is stored in the static field before either fill, so it is already there
 			// while the report is filled.
-			ChartDataStore.chart = ChartFactory.createPieChart3D("Ajajaj .. a mame to dynamicky ..", (PieDataset) getDataset(), true, true, false);
+			DataStore.chart = ChartFactory.createPieChart3D("Ajajaj .. a mame to dynamicky ..", (PieDataset) getDataset(), true, true, false);
 			// Reads the compiled template from the ".jasper" file and writes the filled result to
 			// a file beside it.
 			JasperFillManager.fillReportToFile(Global.FORM_MOVE_TYPES_PIE + ".jasper", null, new JREmptyDataSource());
