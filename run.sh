@@ -8,6 +8,19 @@ ROOT=$(pwd)
 APP=${CASHBOOK_APP_DIR:-$ROOT/target/app}
 mkdir -p "$APP/configuration"
 cp -rn app/. "$APP/"
+
+# The databases are made once from the shipped schema: HSQLDB (type 0) with SqlTool, embedded
+# Firebird (type 1) with isql-fb where Debian's Firebird 3 is installed.
+DATA="$APP/hsqldb/data"
+mkdir -p "$DATA"
+if [ ! -f "$DATA/test.script" ]; then
+	java -cp target/classes/lib/hsqldb.jar:target/tools/sqltool.jar org.hsqldb.cmdline.SqlTool \
+		--inlineRc="url=jdbc:hsqldb:file:$DATA/test;shutdown=true,user=SA,password=" app/hsqldb/schema.sql
+fi
+if [ ! -f "$DATA/test.fdb" ] && command -v isql-fb >/dev/null; then
+	(echo "CREATE DATABASE '$DATA/test.fdb' DEFAULT CHARACTER SET UTF8;"; cat app/hsqldb/schema.sql) |
+		isql-fb -q -user SYSDBA >/dev/null
+fi
 P=/usr/lib/eclipse/plugins
 J=/usr/share/java
 B=""

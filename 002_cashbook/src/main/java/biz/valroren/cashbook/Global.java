@@ -243,21 +243,21 @@ public class Global {
 	 * Base names without an extension, resolved against the work directory at class load, with
 	 * backslash separators.
 	 */
-	public static String FORM_VOUCHER = getWorkDir() + "reports\\r_receipt";
-	public static String FORM_ROW_REPORT = getWorkDir() + "reports\\r_row_report";
-	public static String FORM_MOVE_TYPES_PIE = getWorkDir() + "reports\\piechart";
+	public static String FORM_VOUCHER = getWorkDir() + "reports/r_receipt";
+	public static String FORM_ROW_REPORT = getWorkDir() + "reports/r_row_report";
+	public static String FORM_MOVE_TYPES_PIE = getWorkDir() + "reports/piechart";
 
-	public static String FORM_TAX_REPORT = getWorkDir() + "reports\\r_tax_report";
-	public static String FORM_TAX_REPORT2 = getWorkDir() + "reports\\r_tax_report2";
-	public static String FORM_TAX_REPORT3 = getWorkDir() + "reports\\r_tax_report3";
+	public static String FORM_TAX_REPORT = getWorkDir() + "reports/r_tax_report";
+	public static String FORM_TAX_REPORT2 = getWorkDir() + "reports/r_tax_report2";
+	public static String FORM_TAX_REPORT3 = getWorkDir() + "reports/r_tax_report3";
 
-	public static String DEFAULT_SERVER_CONFIG_FILE = "hsqldb\\server_conf\\1.txt";
+	public static String DEFAULT_SERVER_CONFIG_FILE = "hsqldb/server_conf/1.txt";
 	/**
 	 * Fields after splitting on SEPARATOR2: 0 is "true" for a local host, 2 is the host, 4 is the
 	 * database location with options after "?", and 5 is the connection type. getHost falls back
 	 * to this when the config file yields at most one field.
 	 */
-	public static String DEFAULT_SERVER_CONFIG = "true|false|127.0.0.1|[127.0.0.1, localhost]|hsqldb\\data\\test.fdb?encoding=UTF8|1|[hsqldb\\data\\test, hsqldb\\data\\test.fdb??encoding=UTF8]";
+	public static String DEFAULT_SERVER_CONFIG = "true|false|127.0.0.1|[127.0.0.1, localhost]|hsqldb/data/test.fdb?encoding=UTF8|1|[hsqldb/data/test, hsqldb/data/test.fdb??encoding=UTF8]";
 
 	/*
 	 * General setings

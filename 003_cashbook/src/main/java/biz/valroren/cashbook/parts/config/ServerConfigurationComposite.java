@@ -47,7 +47,7 @@ public class ServerConfigurationComposite extends Composite {
   private static String[] items = { "localhost", "127.0.0.1", "192.168.0.1" };
   private static String[] types = { LocalizedTexts.s("typeHyperSQL"), LocalizedTexts.s("typeEmbededFB"),
       LocalizedTexts.s("typeDedicatedFB") };
-  private static String[] dbases = { "hsqldb\\data\\test", "hsqldb\\data\\test.fdb??encoding=UTF8" };
+  private static String[] dbases = { "hsqldb/data/test", "hsqldb/data/test.fdb??encoding=UTF8" };
 
   private Button button;
   private Button button2;

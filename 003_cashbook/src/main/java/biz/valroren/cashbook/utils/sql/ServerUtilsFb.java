@@ -20,7 +20,7 @@ public class ServerUtilsFb {
 	static String fileName = "test.fdb";
 
 	/** Database path. */
-	static String path = "hsqldb\\data";
+	static String path = "hsqldb/data";
 
 	/** User name. */
 	static String user = "SYSDBA";
