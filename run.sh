@@ -44,5 +44,5 @@ osgi.framework.extensions=
 org.osgi.framework.bootdelegation=*
 C
 cd "$APP"
-exec java -Djava.library.path=/usr/lib/jni -jar $(ls $P/org.eclipse.osgi_*.jar) \
+exec java -Djava.library.path=/usr/lib/jni -jar $(ls $P/org.eclipse.equinox.launcher_*.jar) -install /usr/lib/eclipse \
 	-configuration "$APP/configuration" -data "$APP/workspace" -clean -consoleLog "$@"

@@ -58,7 +58,7 @@ public class ApplicationModelTest {
 		assertEquals(9, items.size());
 		for (MHandledMenuItem item : items) {
 			MCommand command = item.getCommand();
-			MHandler handler = app.getHandlers().stream().filter(h -> h.getCommand() == command).findFirst().orElse(null);
+			MHandler handler = app.getChildren().get(0).getHandlers().stream().filter(h -> h.getCommand() == command).findFirst().orElse(null);
 			assertNotNull(item.getLabel(), handler);
 			Class<?> c = Class.forName(handler.getContributionURI().replace("bundleclass://AA-Cashbook/", ""));
 			boolean execute = false;

@@ -23,6 +23,8 @@ public class Pactions {
 		MPart tab = MBasicFactory.INSTANCE.createPart();
 		tab.setElementId(id);
 		tab.setCloseable(true);
+		// The caller sets the tab's widget itself, so the renderer makes no context for it.
+		tab.setContext(Global.MWINDOW.getContext().createChild(id));
 		MElementContainer<MPart> stack = (MElementContainer<MPart>) (Object) partService
 				.findPart("aa-cashbook.part.entry").getParent();
 		stack.getChildren().add(tab);
