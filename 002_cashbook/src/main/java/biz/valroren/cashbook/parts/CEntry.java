@@ -32,9 +32,10 @@ public class CEntry {
 		SashForm sashForm = new SashForm(parent, SWT.NONE);
 		SashForm left = new SashForm(sashForm, SWT.VERTICAL);
 		new BooksComposite(left, SWT.NONE);
-		new MoveTypesComposite(left, SWT.NONE);
+		// The rows come before the types, whose constructor reads the interval of FromTo.
 		new RowPart(sashForm, SWT.NONE);
-		sashForm.setWeights(new int[] { 1, 2 });
+		new MoveTypesComposite(left, SWT.NONE);
+		sashForm.setWeights(new int[] { 1, 3 });
 		CVisual.setFontSize(parent, Global.FONT_ADJUSTMENT);
 	}
 
