@@ -3,6 +3,7 @@ package biz.valroren.cashbook;
 import biz.valroren.cashbook.utils.CFile;
 import biz.valroren.cashbook.utils.JdbcProvider;
 import biz.valroren.cashbook.utils.ServerUtils;
+import biz.valroren.cashbook.utils.sql.ServerUtilsHsql;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -57,6 +58,8 @@ public class TestDatabase {
 	}
 
 	public static void stop() {
+		if (Global.CON_TYPE == 0 && ServerUtilsHsql.getServer() != null && ServerUtilsHsql.getServer().getState() == 1)
+			JdbcProvider.exeUpdate("SHUTDOWN");
 		JdbcProvider.close();
 		ServerUtils.stop();
 		Global.userData = null;

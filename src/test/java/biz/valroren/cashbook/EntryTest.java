@@ -1,0 +1,148 @@
+package biz.valroren.cashbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import biz.valroren.cashbook.parts.entry.BooksComposite;
+import biz.valroren.cashbook.parts.entry.FromTo;
+import biz.valroren.cashbook.parts.entry.MoveTypesComposite;
+import biz.valroren.cashbook.parts.entry.RowEntry;
+import biz.valroren.cashbook.parts.entry.RowList;
+import biz.valroren.cashbook.utils.CDate;
+import biz.valroren.cashbook.utils.DaoProvider;
+
+import java.lang.reflect.Field;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.Parameterized;
+import org.junit.runners.Parameterized.Parameter;
+import org.junit.runners.Parameterized.Parameters;
+
+/**
+ * J4-J9 on both connection types, in the entry part built as the workbench builds it.
+ */
+@RunWith(Parameterized.class)
+public class EntryTest {
+
+	@Parameters(name = "type {0}")
+	public static Object[] types() {
+		return new Object[] { 0, 1 };
+	}
+
+	@Parameter
+	public int type;
+
+	private EntryFixture fixture;
+
+	@Before
+	public void setUp() throws Exception {
+		fixture = new EntryFixture(type);
+	}
+
+	@After
+	public void tearDown() {
+		fixture.close();
+	}
+
+	@Test
+	public void emptyGroupsAreFilledFromTheDefinitions() {
+		assertEquals(0, BooksComposite.getInstance().getData().size());
+		assertEquals(0, (int) DaoProvider.getCountMoves2(true));
+		assertEquals(0, (int) DaoProvider.getCountMoves2(false));
+		String[] names = new String[4];
+		for (int group = 1; group <= 3; group++) {
+			ArrayList<HashMap<String, Object>> defs = DaoProvider.getDefinitions(group, Global.LOCALES);
+			assertTrue(defs.size() > 0);
+			names[group] = "" + defs.get(0).get("CVALUE");
+		}
+		DaoProvider.createBook(names[1]);
+		DaoProvider.createMove(names[2], 1, 0);
+		DaoProvider.createMove(names[3], 0, 1);
+		BooksComposite.getInstance().recalcBalancies();
+		assertEquals(names[1], BooksComposite.getInstance().getData().get(0).get("NAME"));
+		assertEquals(1, (int) DaoProvider.getCountMoves2(true));
+		assertEquals(1, (int) DaoProvider.getCountMoves2(false));
+	}
+
+	@Test
+	public void rowsAreEnteredListedWithBalanceAndMoved() throws Exception {
+		Integer book = createAndSelect();
+		Integer salary = DaoProvider.getMoveIdByName("Salary", 1, 0);
+		Integer food = DaoProvider.getMoveIdByName("Food", 0, 1);
+
+		// J7: the interval sets the first shown day
+		FromTo.getInstance().setInterval(5);
+		Calendar jan = Calendar.getInstance();
+		jan.set(Calendar.DAY_OF_YEAR, 1);
+		assertEquals(CDate.formatDate(jan.getTime()), FromTo.getInstance().getTxtFrom().getText());
+
+		// J8: an empty amount is refused, a number is stored
+		RowEntry entry = RowEntry.getInstance();
+		MoveTypesComposite.getInstance().setSelectedItem("ID", salary);
+		entry.txtVoucher.setText("V1");
+		entry.txtDescr.setText("Pay");
+		entry.txtAmount.setText("");
+		entry.saveNewRow();
+		assertEquals(0, DaoProvider.getCountOnBook(book));
+		entry.txtAmount.setText("1500.50");
+		entry.saveNewRow();
+		MoveTypesComposite.getInstance().setSelectedItem("ID", food);
+		entry.txtDescr.setText("Lunch");
+		entry.txtAmount.setText("100");
+		entry.saveNewRow();
+
+		// J9: the list shows the rows with their running balance, the books and types follow
+		List<HashMap<String, Object>> rows = rowsOfList();
+		assertEquals(2, rows.size());
+		assertEquals(0, new BigDecimal("1500.50").compareTo((BigDecimal) rows.get(0).get("BALANCE")));
+		assertEquals(0, new BigDecimal("1400.50").compareTo((BigDecimal) rows.get(1).get("BALANCE")));
+		assertEquals(0, new BigDecimal("1400.50").compareTo((BigDecimal) BooksComposite.getInstance().getData().get(0).get("BALANCE")));
+
+		// J6: rows move to another type, then the emptied type is deleted
+		DaoProvider.createMove("Bonus", 1, 0);
+		Integer bonus = DaoProvider.getMoveIdByName("Bonus", 1, 0);
+		DaoProvider.transferMoves(bonus, salary);
+		assertEquals(0, DaoProvider.getCountOnMoves(salary));
+		assertEquals(1, DaoProvider.getCountOnMoves(bonus));
+		DaoProvider.deleteMove("" + salary);
+		assertNull(DaoProvider.getMoveIdByName("Salary", 1, 0));
+
+		// J9 delete, J5 rename and delete a book with its rows
+		DaoProvider.deleteRow(rows.get(1).get("ID"));
+		assertEquals(1, rowsOfList().size());
+		DaoProvider.renameBook("Wallet", "" + book);
+		assertEquals(book, DaoProvider.getBookIdByName("Wallet"));
+		DaoProvider.deleteRowsOfBook(book);
+		DaoProvider.deleteBook("" + book);
+		BooksComposite.getInstance().recalcBalancies();
+		assertEquals(0, BooksComposite.getInstance().getData().size());
+	}
+
+	private Integer createAndSelect() {
+		DaoProvider.createBook("Cash");
+		DaoProvider.createMove("Salary", 1, 0);
+		DaoProvider.createMove("Food", 0, 1);
+		BooksComposite.getInstance().recalcBalancies();
+		Integer book = DaoProvider.getBookIdByName("Cash");
+		BooksComposite.getInstance().setSelectedItem("ID", book);
+		MoveTypesComposite.getInstance().recalcBalancies();
+		return book;
+	}
+
+	@SuppressWarnings("unchecked")
+	static List<HashMap<String, Object>> rowsOfList() throws Exception {
+		RowList.getInstance().readRows();
+		Field data = RowList.class.getDeclaredField("mData");
+		data.setAccessible(true);
+		return (List<HashMap<String, Object>>) data.get(RowList.getInstance());
+	}
+}
