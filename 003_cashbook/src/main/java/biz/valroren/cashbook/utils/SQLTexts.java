@@ -371,7 +371,7 @@ public class SQLTexts {
          * Tax report rows of the user between two dates. ?1 is replaced by the ids of the taxed
          * move types (INCOME2, OUTCOME2) and ?2 by those of the untaxed ones (INCOME3, OUTCOME3).
          */
-        REPORT_TAX_NO_VAT("SELECT R.ID, R.U_ID, R.B_ID, R.M_ID, R.MDATE, R.VOUCHER, R.TEXT, R.TEXT AS PTEXT, M.NAME AS MNAME, " +
+        REPORT_TAX_NO_VAT("SELECT R.ID, R.U_ID, R.B_ID, R.M_ID, R.MDATE, R.VOUCHER, R.TEXT, (R.TEXT || '') AS PTEXT, " +
                 " R.INCOME * M.INC AS INCOME1, R.INCOME * M.OUT AS OUTCOME1, " +
                 " CASE WHEN R.M_ID IN (?1) THEN R.INCOME * M.INC ELSE 0 END AS INCOME2, " +
                 " CASE WHEN R.M_ID IN (?1) THEN R.INCOME * M.OUT ELSE 0 END AS OUTCOME2, " +
