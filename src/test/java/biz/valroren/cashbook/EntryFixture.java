@@ -4,6 +4,7 @@ import biz.valroren.cashbook.parts.CEntry;
 import biz.valroren.cashbook.utils.DaoProvider;
 
 import org.eclipse.e4.ui.model.application.ui.basic.MBasicFactory;
+import org.eclipse.e4.ui.model.application.ui.basic.MPart;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
@@ -23,6 +24,13 @@ public class EntryFixture {
 		shell = new Shell(Display.getDefault());
 		shell.setSize(1280, 900);
 		new CEntry().createComposite(shell);
+	}
+
+	/** A part in a stack, as Pactions.createTab makes it. */
+	public static MPart tab() {
+		MPart part = MBasicFactory.INSTANCE.createPart();
+		MBasicFactory.INSTANCE.createPartStack().getChildren().add(part);
+		return part;
 	}
 
 	public void close() {
