@@ -63,6 +63,7 @@ public class ImportParseHandler extends DefaultHandler {
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 		//save value on close tag
+		tmp = "";
 
 		if (qName.equalsIgnoreCase("row") && fMoves) {
 			moves.add(row);
@@ -96,9 +97,9 @@ public class ImportParseHandler extends DefaultHandler {
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 
-		// Each text chunk is trimmed and passed on by itself. Whitespace-only chunks between tags
-		// are dropped.
-		String text = new String(ch, start, length).trim();
+		// Each text chunk is passed on by itself, so a value split at entities ("a ", "&", " ",
+		// "<") keeps its spaces. Whitespace between tags comes after endElement cleared tmp.
+		String text = new String(ch, start, length);
 
 		if (text.length() > 0) {
 

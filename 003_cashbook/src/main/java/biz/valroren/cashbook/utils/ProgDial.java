@@ -29,7 +29,7 @@ public class ProgDial {
      */
     public void init(int max) {
         Display d = null;
-        d = ServerController.getShell().getDisplay();
+        d = Display.getDefault();
         setDisplay(d);
         setShell(new Shell());
         bar = new ProgressBar(getShell(), SWT.SMOOTH);

@@ -1,0 +1,141 @@
+package biz.valroren.cashbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import biz.valroren.cashbook.export.ImportParseHandler;
+import biz.valroren.cashbook.handlers.OpenHandler;
+import biz.valroren.cashbook.handlers.SaveHandler;
+import biz.valroren.cashbook.parts.config.AppConfigurationComposite;
+import biz.valroren.cashbook.parts.config.UserConfigurationComposite;
+import biz.valroren.cashbook.utils.CFile;
+import biz.valroren.cashbook.utils.DaoProvider;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.math.BigDecimal;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+
+import javax.xml.parsers.SAXParserFactory;
+
+import org.eclipse.jface.action.Action;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Text;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.Parameterized;
+import org.junit.runners.Parameterized.Parameter;
+import org.junit.runners.Parameterized.Parameters;
+
+/**
+ * J12 and J13 on both connection types.
+ */
+@RunWith(Parameterized.class)
+public class ConfigBackupTest {
+
+	@Parameters(name = "type {0}")
+	public static Object[] types() {
+		return new Object[] { 0, 1 };
+	}
+
+	@Parameter
+	public int type;
+
+	private EntryFixture fixture;
+
+	@Before
+	public void setUp() throws Exception {
+		fixture = new EntryFixture(type);
+	}
+
+	@After
+	public void tearDown() {
+		fixture.close();
+	}
+
+	@Test
+	public void settingsAndPasswordAreSavedAndReadBack() throws Exception {
+		AppConfigurationComposite app = new AppConfigurationComposite(fixture.shell, 0);
+		((Text) ReportsTest.field(app, "txtDateFormat")).setText("yyyy-MM-dd");
+		((Action) ReportsTest.field(app, "saveAction")).run();
+		Global.DATE_FORMAT = Global.DATE_FORMAT_DEFAULT;
+		assertEquals("yyyy-MM-dd", DaoProvider.readConfiguration("DATE_FORMAT", Global.DATE_FORMAT_DEFAULT));
+
+		UserConfigurationComposite user = new UserConfigurationComposite(fixture.shell, 0);
+		Method save = UserConfigurationComposite.class.getDeclaredMethod("saveAction");
+		save.setAccessible(true);
+		Label errors = (Label) ReportsTest.field(user, "errors");
+		Text[] fields = { (Text) ReportsTest.field(user, "txtOldPassword"), (Text) ReportsTest.field(user, "txtNewPassword"),
+				(Text) ReportsTest.field(user, "txtNewPasswordVerify") };
+		String[][] cases = { { "bad", "a", "a", "errorPasswordWrong" }, { "", "a", "b", "errorPasswordVerify" },
+				{ "", "", "", "userPasswordEmpty" }, { "", "secret", "secret", "lblDataSaved" } };
+		for (String[] c : cases) {
+			for (int i = 0; i < 3; i++)
+				fields[i].setText(c[i]);
+			save.invoke(user);
+			assertEquals(LocalizedTexts.s(c[3]), errors.getText());
+		}
+		assertEquals(1, DaoProvider.verifyLogin(LocalizedTexts.s("demo1"), "secret").size());
+	}
+
+	@Test
+	public void backupIsRestoredAndTheDatabaseZipped() throws Exception {
+		DaoProvider.createBook("Cash");
+		DaoProvider.createMove("Salary", 1, 0);
+		DaoProvider.addCashBookRow(new BigDecimal("12.50"), new BigDecimal(0), DaoProvider.getBookIdByName("Cash"),
+				DaoProvider.getMoveIdByName("Salary", 1, 0), new Date(), "V1", "Pay & <more>");
+		DaoProvider.updateConfigParameter("DATE_FORMAT", "dd/MM/yyyy");
+		int rows = DaoProvider.getRowsForBackup().size();
+
+		File file = new File("backup-test.xml");
+		Method saveAll = SaveHandler.class.getDeclaredMethod("saveAllData", File.class);
+		saveAll.setAccessible(true);
+		saveAll.invoke(new SaveHandler(), file);
+
+		ImportParseHandler handler = new ImportParseHandler();
+		SAXParserFactory.newInstance().newSAXParser().parse(file, handler);
+		DaoProvider.deleteAll();
+		assertEquals(0, DaoProvider.getRowsForBackup().size());
+		OpenHandler open = new OpenHandler();
+		Hashtable<String, Integer> books = new Hashtable<>(), moves = new Hashtable<>();
+		invoke(open, "readBooks", handler.getBooks(), books);
+		invoke(open, "readMoves", handler.getMoves(), moves);
+		invoke(open, "readRows", handler.getRows(), books, moves);
+		invoke(open, "readOldDeFs", handler.getOldDefs(), books, moves);
+		invoke(open, "readDefs", handler.getDefs());
+
+		List<HashMap<String, Object>> restored = DaoProvider.getRowsForBackup();
+		assertEquals(rows, restored.size());
+		assertEquals("Pay & <more>", restored.get(0).get("TEXT"));
+		assertEquals(0, new BigDecimal("12.50").compareTo((BigDecimal) restored.get(0).get("INCOME")));
+		assertTrue(DaoProvider.getBookIdByName("Cash") != null);
+		assertEquals("dd/MM/yyyy", DaoProvider.readConfiguration("DATE_FORMAT", ""));
+
+		File zip = new File("backup-test.zip");
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			CFile.addFileToZip(out, type == 0 ? Global.getDataLocation() + ".script" : Global.getDataPath());
+		}
+		try (ZipFile z = new ZipFile(zip)) {
+			assertEquals(1, z.size());
+		}
+	}
+
+	private static void invoke(Object o, String name, Object... args) throws Exception {
+		for (Method m : o.getClass().getDeclaredMethods())
+			if (m.getName().equals(name)) {
+				m.setAccessible(true);
+				m.invoke(o, args);
+				return;
+			}
+		throw new NoSuchMethodException(name);
+	}
+
+}
