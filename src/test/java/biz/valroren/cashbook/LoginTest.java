@@ -77,6 +77,12 @@ public class LoginTest {
 		return found.get(index);
 	}
 
+	static <T> ArrayList<T> all(org.eclipse.swt.widgets.Composite parent, Class<T> type) {
+		ArrayList<T> found = new ArrayList<>();
+		collect(parent, type, found);
+		return found;
+	}
+
 	private static <T> void collect(org.eclipse.swt.widgets.Composite parent, Class<T> type, ArrayList<T> found) {
 		for (org.eclipse.swt.widgets.Control c : parent.getChildren()) {
 			if (type.isInstance(c))

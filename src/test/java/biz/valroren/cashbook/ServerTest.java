@@ -1,0 +1,73 @@
+package biz.valroren.cashbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import biz.valroren.cashbook.login.FontChangeComposite;
+import biz.valroren.cashbook.utils.CFile;
+import biz.valroren.cashbook.utils.JdbcProvider;
+import biz.valroren.cashbook.utils.ServerUtils;
+
+import java.sql.ResultSet;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * J2: the server of each type answers the status query, stops and runs again; J3: the font
+ * dialog saves the font file that is loaded at start.
+ */
+public class ServerTest {
+
+	@After
+	public void tearDown() {
+		TestDatabase.stop();
+	}
+
+	@Test
+	public void hsqldbServerStopsAndRunsAgain() throws Exception {
+		TestDatabase.start(0);
+		assertNotNull(JdbcProvider.exeQuery(Global.SQL_TEST_FB));
+		ServerUtils.stop();
+		JdbcProvider.close();
+		assertNull(JdbcProvider.getConnection());
+		ServerUtils.init(Global.getDbName(), Global.getDataLocation(), Global.getPort(), null, null);
+		ServerUtils.start();
+		assertNotNull(JdbcProvider.exeQuery(Global.SQL_TEST_FB));
+	}
+
+	@Test
+	public void embeddedFirebirdAnswersAfterARestart() throws Exception {
+		TestDatabase.start(1);
+		ServerUtils.stop();
+		JdbcProvider.close();
+		ServerUtils.start();
+		ResultSet rs = JdbcProvider.exeQuery(Global.SQL_TEST_FB);
+		assertNotNull(rs);
+		JdbcProvider.closeResultSet(rs);
+	}
+
+	@Test
+	public void fontChoiceIsSavedAndLoaded() {
+		Shell shell = new Shell(Display.getDefault());
+		new FontChangeComposite(shell, 0, null);
+		Button size11 = null;
+		for (Button b : LoginTest.<Button>all(shell, Button.class))
+			if (LocalizedTexts.s("btn11pix").equals(b.getText()))
+				size11 = b;
+		size11.setSelection(true);
+		size11.notifyListeners(SWT.Selection, null);
+		shell.dispose();
+		assertEquals("11.0|false", CFile.readFile(Global.FONT_CONFIGURATION_FILE).trim());
+		Global.FONT_ADJUSTMENT = 0;
+		FontChangeComposite.load();
+		assertEquals(11, (int) Global.FONT_ADJUSTMENT);
+		CFile.save(Global.FONT_CONFIGURATION_FILE, "0|false");
+		FontChangeComposite.load();
+	}
+}
