@@ -99,9 +99,9 @@ public class CFile {
 	 * @return full path name of file
 	 */
 	public static synchronized String saveTo(Shell s, String[] names, String[] ext, String fileName) {
-		// Must run on the SWT UI thread: Display.getCurrent() is null on other threads, and this
-		// line sits outside the try.
-		FileDialog dialog = new FileDialog(Display.getCurrent().getActiveShell(), SWT.SAVE);
+		// Must run on the SWT UI thread that owns the given shell, and this line sits outside the
+		// try.
+		FileDialog dialog = new FileDialog(s, SWT.SAVE);
 		try {
 			/* ---- open new save dialog ---- */
 			dialog.setText(fileName);
@@ -201,7 +201,7 @@ public class CFile {
 	 * @return full path name of file
 	 */
 	public static synchronized String loadFrom(Shell s, String[] names, String[] ext, String fileName) {
-		FileDialog dialog = new FileDialog(Display.getCurrent().getActiveShell(), SWT.OPEN);
+		FileDialog dialog = new FileDialog(s, SWT.OPEN);
 		try {
 			/* ---- set filter description ---- */
 			dialog.setFilterNames(names);
