@@ -98,7 +98,7 @@ public class ReportsTest {
 		DaoProvider.fillBalance(portfolio, new BigDecimal(0));
 		page = new PrintPortfolioReportPage(fixture.shell, portfolio, part(), "Portfolio", "all");
 		text = texts((JasperPrint) field(page, "jp"));
-		assertTrue(text, text.contains("\nCash\n") && text.contains("Lunch") && text.contains("1 400.00"));
+		assertTrue(text, text.contains("Food\nCash") && text.contains("Lunch") && text.contains("1 400.00"));
 	}
 
 	@Test

@@ -90,6 +90,7 @@ public class SearchTaxTest {
 		entry.getMap().put("B", List.of(bank));
 		entry.run(null);
 		assertEquals("Dinner", result.mData.get(0).get("TEXT"));
+		assertEquals("Food", result.mData.get(0).get("MNAME"));
 		entry.getMap().put("M", List.of(salary));
 		entry.run(null);
 		assertEquals(0, result.mData.size());

@@ -886,6 +886,9 @@ public class DaoProvider {
 	String sql = SQ.SELECT_ROWS_PORTFOLIO.s();
 	ResultSet rs = JdbcProvider.exeQuery(sql, Global.getLogedUserId(), from, to);
 	ArrayList<HashMap<String, Object>> result = JdbcProvider.translateResultSet(rs);
+	// The query names the type NAME; the portfolio view reads it as MNAME.
+	for (HashMap<String, Object> row : result)
+	    row.putIfAbsent("MNAME", row.get("NAME"));
 	fillBalance(result, fillBallance(DaoProvider.getBeginningBalance(from)));
 	JdbcProvider.closeResultSet(rs);
 	return result;
@@ -1146,6 +1149,8 @@ public class DaoProvider {
 	for (int i = 0; i < result.size(); i++) {
 	    // ROWNUM is 1-based; fillBalance below assigns the same numbers again.
 	    result.get(i).put("ROWNUM", (i + 1));
+	    // HSQL keys the alias MNAME by its column, NAME; the result view reads MNAME.
+	    result.get(i).putIfAbsent("MNAME", result.get(i).get("NAME"));
 	}
 	JdbcProvider.closeResultSet(rs);
 	fillBalance(result, bal);
