@@ -27,39 +27,12 @@ import javax.xml.parsers.SAXParserFactory;
 import org.eclipse.jface.action.Action;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.junit.runners.Parameterized;
-import org.junit.runners.Parameterized.Parameter;
-import org.junit.runners.Parameterized.Parameters;
 
 /**
  * J12 and J13 on both connection types.
  */
-@RunWith(Parameterized.class)
-public class ConfigBackupTest {
-
-	@Parameters(name = "type {0}")
-	public static Object[] types() {
-		return new Object[] { 0, 1 };
-	}
-
-	@Parameter
-	public int type;
-
-	private EntryFixture fixture;
-
-	@Before
-	public void setUp() throws Exception {
-		fixture = new EntryFixture(type);
-	}
-
-	@After
-	public void tearDown() {
-		fixture.close();
-	}
+public class ConfigBackupTest extends BothTypesTest {
 
 	@Test
 	public void settingsAndPasswordAreSavedAndReadBack() throws Exception {

@@ -19,39 +19,12 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.junit.runners.Parameterized;
-import org.junit.runners.Parameterized.Parameter;
-import org.junit.runners.Parameterized.Parameters;
 
 /**
  * J4-J9 on both connection types, in the entry part built as the workbench builds it.
  */
-@RunWith(Parameterized.class)
-public class EntryTest {
-
-	@Parameters(name = "type {0}")
-	public static Object[] types() {
-		return new Object[] { 0, 1 };
-	}
-
-	@Parameter
-	public int type;
-
-	private EntryFixture fixture;
-
-	@Before
-	public void setUp() throws Exception {
-		fixture = new EntryFixture(type);
-	}
-
-	@After
-	public void tearDown() {
-		fixture.close();
-	}
+public class EntryTest extends BothTypesTest {
 
 	@Test
 	public void emptyGroupsAreFilledFromTheDefinitions() {

@@ -19,34 +19,17 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.junit.runners.Parameterized;
-import org.junit.runners.Parameterized.Parameter;
-import org.junit.runners.Parameterized.Parameters;
 
 /**
  * J10 and J11 on both connection types, on rows entered in the entry part.
  */
-@RunWith(Parameterized.class)
-public class SearchTaxTest {
-
-	@Parameters(name = "type {0}")
-	public static Object[] types() {
-		return new Object[] { 0, 1 };
-	}
-
-	@Parameter
-	public int type;
-
-	private EntryFixture fixture;
+public class SearchTaxTest extends BothTypesTest {
 	private Integer salary, food, cash, bank;
 
 	@Before
-	public void setUp() throws Exception {
-		fixture = new EntryFixture(type);
+	public void enterRows() throws Exception {
 		Global.lastUser = LocalizedTexts.s("demo1");
 		DaoProvider.createBook("Cash");
 		DaoProvider.createBook("Bank");
@@ -67,11 +50,6 @@ public class SearchTaxTest {
 			entry.txtAmount.setText((String) r[3]);
 			entry.saveNewRow();
 		}
-	}
-
-	@After
-	public void tearDown() {
-		fixture.close();
 	}
 
 	@Test
