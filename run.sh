@@ -5,7 +5,7 @@
 set -e
 cd "$(dirname "$0")"
 ROOT=$(pwd)
-APP=${CASHBOOK_APP_DIR:-$ROOT/target/app}
+APP=$ROOT/target/app
 mkdir -p "$APP/configuration"
 cp -rn app/. "$APP/"
 
@@ -40,7 +40,6 @@ cat > "$APP/configuration/config.ini" <<C
 osgi.bundles=${B#,}
 osgi.bundles.defaultStartLevel=4
 eclipse.product=AA-Cashbook.product
-osgi.framework.extensions=
 org.osgi.framework.bootdelegation=*
 C
 cd "$APP"

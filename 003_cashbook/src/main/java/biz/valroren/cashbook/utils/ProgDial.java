@@ -1,7 +1,5 @@
 package biz.valroren.cashbook.utils;
 
-import biz.valroren.cashbook.parts.ServerController;
-
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.ProgressBar;
