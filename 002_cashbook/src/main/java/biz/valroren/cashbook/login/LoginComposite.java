@@ -77,7 +77,7 @@ public class LoginComposite extends Composite {
 	public LoginComposite(Composite parent, int style, Dialog dialog) {
 		super(parent, style);
 		
-		Global.MWINDOW.setLabel(LocalizedTexts.s("titMain")+Global.lastUser);
+		Global.MWINDOW.setLabel(LocalizedTexts.s("titMain") + (Global.lastUser == null ? "" : Global.lastUser));
 		
 		// close any opened tab
 		Pactions.closeTabs(ServerController.getInstance().getService());

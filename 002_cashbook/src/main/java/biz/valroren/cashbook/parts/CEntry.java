@@ -35,7 +35,7 @@ public class CEntry {
 		// The rows come before the types, whose constructor reads the interval of FromTo.
 		new RowPart(sashForm, SWT.NONE);
 		new MoveTypesComposite(left, SWT.NONE);
-		sashForm.setWeights(new int[] { 1, 3 });
+		sashForm.setWeights(new int[] { 3, 7 });
 		CVisual.setFontSize(parent, Global.FONT_ADJUSTMENT);
 	}
 

@@ -720,7 +720,8 @@ public class CVisual {
         if( height != 0 )
             if( height != -1)
                 gd.heightHint = height;
-        if( height == -1)
+        // -1 fits the height to a chosen font size; the default font (0) keeps the natural height.
+        if( height == -1 && Global.FONT_ADJUSTMENT != 0)
             gd.heightHint = (int) Global.FONT_ADJUSTMENT + 10;
         c.setLayoutData(gd);
         return c;

@@ -885,10 +885,7 @@ public class DaoProvider {
 	}
 	String sql = SQ.SELECT_ROWS_PORTFOLIO.s();
 	ResultSet rs = JdbcProvider.exeQuery(sql, Global.getLogedUserId(), from, to);
-	ArrayList<HashMap<String, Object>> result = JdbcProvider.translateResultSet(rs);
-	// The query names the type NAME; the portfolio view reads it as MNAME.
-	for (HashMap<String, Object> row : result)
-	    row.putIfAbsent("MNAME", row.get("NAME"));
+	ArrayList<HashMap<String, Object>> result = typeNameAsMname(JdbcProvider.translateResultSet(rs));
 	fillBalance(result, fillBallance(DaoProvider.getBeginningBalance(from)));
 	JdbcProvider.closeResultSet(rs);
 	return result;
@@ -909,7 +906,7 @@ public class DaoProvider {
 	// after the user id and before the dates.
 	String sql = SQ.SELECT_ROWS_PORTFOLIO.s().replace(SQ.RESTRICTION_ONE_USER.s(), SQ.RESTRICTION_ONE_USER.s() + SQ.RESTRICTION_ONE_MOVE.s());
 	ResultSet rs = JdbcProvider.exeQuery(sql, Global.getLogedUserId(), moveId, from, to);
-	ArrayList<HashMap<String, Object>> result = JdbcProvider.translateResultSet(rs);
+	ArrayList<HashMap<String, Object>> result = typeNameAsMname(JdbcProvider.translateResultSet(rs));
 	// These views start from 0 rather than a stored opening balance.
 	fillBalance(result, new BigDecimal(0));
 	JdbcProvider.closeResultSet(rs);
@@ -932,10 +929,19 @@ public class DaoProvider {
 	String sql = SQ.SELECT_ROWS_PORTFOLIO.s().replace(SQ.RESTRICTION_ONE_USER.s(),
 		SQ.RESTRICTION_ONE_USER.s() + SQ.RESTRICTION_ONE_BOOK.s() + SQ.RESTRICTION_ONE_MOVE.s());
 	ResultSet rs = JdbcProvider.exeQuery(sql, Global.getLogedUserId(), bookId, moveId, from, to);
-	ArrayList<HashMap<String, Object>> result = JdbcProvider.translateResultSet(rs);
+	ArrayList<HashMap<String, Object>> result = typeNameAsMname(JdbcProvider.translateResultSet(rs));
 	fillBalance(result, new BigDecimal(0));
 	JdbcProvider.closeResultSet(rs);
 	return result;
+    }
+
+    /**
+     * SELECT_ROWS_PORTFOLIO names the type NAME; the views of its rows read it as MNAME.
+     */
+    private static ArrayList<HashMap<String, Object>> typeNameAsMname(ArrayList<HashMap<String, Object>> rows) {
+	for (HashMap<String, Object> row : rows)
+	    row.putIfAbsent("MNAME", row.get("NAME"));
+	return rows;
     }
 
     /**

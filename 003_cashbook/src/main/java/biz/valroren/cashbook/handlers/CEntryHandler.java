@@ -87,6 +87,8 @@ public class CEntryHandler {
 		part.setVisible(true);
 		part.setLabel(LocalizedTexts.s("titCashBook"));
 		epartService.activate(part);
+		// A part built for an earlier login still shows that user's data.
+		BooksComposite.getInstance().reloadAll();
 		
 		int nbooks = BooksComposite.getInstance().getData().size();
 		int nincomes = DaoProvider.getCountMoves2(true);

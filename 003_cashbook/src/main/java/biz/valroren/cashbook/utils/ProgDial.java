@@ -17,8 +17,13 @@ public class ProgDial {
         shell.dispose();
     }
 
+    /**
+     * Sets the value and lets the display paint it, as the caller keeps the UI thread busy.
+     */
     public void update(int i) {
         bar.setSelection(i);
+        while (display.readAndDispatch()) {
+        }
     }
 
     /**

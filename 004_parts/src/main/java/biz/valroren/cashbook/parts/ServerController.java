@@ -325,7 +325,8 @@ public class ServerController {
 			public void run() {
 				try {
 					LOG.info("Login dialog will be displayed...");
-					final Shell dialogShell = new Shell(display, SWT.SYSTEM_MODAL);
+					// The main window is the parent, so the dialog opens in front of the window it blocks.
+					final Shell dialogShell = mShell;
 					LoginDialog ld = new LoginDialog(dialogShell);
 					ld.open();
 					CVisual.bringToFront(dialogShell);

@@ -168,37 +168,37 @@ public class ReportConfigurationComposite extends Composite {
 				// Every match of Global.SEPARATOR is stripped from each value so user text cannot
 				// add extra fields and shift the rest; replaceAll treats the separator as a
 				// regular expression. The result is 15 values joined by 14 separators.
-				StringBuilder sb = new StringBuilder(firmName.getText().replaceAll(Global.SEPARATOR, ""));
+				StringBuilder sb = new StringBuilder(firmName.getText().replace(Global.SEPARATOR, ""));
 				sb.append(Global.SEPARATOR);
-				sb.append(firmAddress1.getText().replaceAll(Global.SEPARATOR, ""));
+				sb.append(firmAddress1.getText().replace(Global.SEPARATOR, ""));
 				sb.append(Global.SEPARATOR);
-				sb.append(firmAddress2.getText().replaceAll(Global.SEPARATOR, ""));
+				sb.append(firmAddress2.getText().replace(Global.SEPARATOR, ""));
 				sb.append(Global.SEPARATOR);
-				sb.append(firmCity.getText().replaceAll(Global.SEPARATOR, ""));
+				sb.append(firmCity.getText().replace(Global.SEPARATOR, ""));
 				sb.append(Global.SEPARATOR);
-				sb.append(firmZip.getText().replaceAll(Global.SEPARATOR, ""));
+				sb.append(firmZip.getText().replace(Global.SEPARATOR, ""));
 				sb.append(Global.SEPARATOR);
-				sb.append(firmState.getText().replaceAll(Global.SEPARATOR, ""));
+				sb.append(firmState.getText().replace(Global.SEPARATOR, ""));
 				sb.append(Global.SEPARATOR);
-				sb.append(prepared.getText().replaceAll(Global.SEPARATOR, ""));
+				sb.append(prepared.getText().replace(Global.SEPARATOR, ""));
 				sb.append(Global.SEPARATOR);
-				sb.append(approved.getText().replaceAll(Global.SEPARATOR, ""));
+				sb.append(approved.getText().replace(Global.SEPARATOR, ""));
 				sb.append(Global.SEPARATOR);
-				sb.append(recieved.getText().replaceAll(Global.SEPARATOR, ""));
+				sb.append(recieved.getText().replace(Global.SEPARATOR, ""));
 				sb.append(Global.SEPARATOR);
 				// The copy count is written at position 9, before currency, although currency
 				// comes first on screen; the load action reads by these same positions.
-				sb.append(combo.getText().replaceAll(Global.SEPARATOR, ""));
+				sb.append(combo.getText().replace(Global.SEPARATOR, ""));
 				sb.append(Global.SEPARATOR);
-				sb.append(currency.getText().replaceAll(Global.SEPARATOR, ""));
+				sb.append(currency.getText().replace(Global.SEPARATOR, ""));
 				sb.append(Global.SEPARATOR);
-				sb.append(txtFirstTaxName.getText().replaceAll(Global.SEPARATOR, ""));
+				sb.append(txtFirstTaxName.getText().replace(Global.SEPARATOR, ""));
 				sb.append(Global.SEPARATOR);
-				sb.append(txtFirstVTaxalue.getText().replaceAll(Global.SEPARATOR, ""));
+				sb.append(txtFirstVTaxalue.getText().replace(Global.SEPARATOR, ""));
 				sb.append(Global.SEPARATOR);
-				sb.append(txtSeondTaxName.getText().replaceAll(Global.SEPARATOR, ""));
+				sb.append(txtSeondTaxName.getText().replace(Global.SEPARATOR, ""));
 				sb.append(Global.SEPARATOR);
-				sb.append(txtSecondTaxValue.getText().replaceAll(Global.SEPARATOR, ""));
+				sb.append(txtSecondTaxValue.getText().replace(Global.SEPARATOR, ""));
 
 				// The whole stored string is replaced on each save.
 				DaoProvider.updateConfigParameter("VOUCHER_PARAMETERS", sb.toString());

@@ -150,13 +150,13 @@ public class TaxReportConfComposite extends Composite {
 				StringBuilder sb = new StringBuilder("");
 				// The separator is removed from each value so a typed separator cannot shift later
 				// values into the wrong slot.
-				StringBuilder tmp = new StringBuilder(taxIncName.getText().replaceAll(Global.SEPARATOR, ""));
+				StringBuilder tmp = new StringBuilder(taxIncName.getText().replace(Global.SEPARATOR, ""));
 				
 				for (int i = 0; i < fields.length; i++) {
 					
 					System.out.println("............" + i);
 					
-					sb.append(fields[i].getText().replaceAll(Global.SEPARATOR, ""));
+					sb.append(fields[i].getText().replace(Global.SEPARATOR, ""));
 					// The separator also follows the last value, e.g. "A" and "B" give
 					// "A<sep>B<sep>".
 					sb.append(Global.SEPARATOR);

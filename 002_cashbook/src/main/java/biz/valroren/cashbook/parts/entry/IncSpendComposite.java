@@ -44,7 +44,8 @@ public class IncSpendComposite extends Composite {
 	}
 	
 	/**
-	 * Re-layout is needed because the formatted amounts can be wider than the "..." placeholder.
+	 * The parent is laid out again because the formatted amounts can be wider than the "..."
+	 * placeholder.
 	 */
 	public void setVals(BigDecimal inc, BigDecimal spends) {
 		this.inc = inc;
@@ -52,7 +53,7 @@ public class IncSpendComposite extends Composite {
 		lblIncVal.setText(CVisual.format(inc));
 		lblSpendsVal.setText(CVisual.format(spends));
 		
-		this.layout();
+		getParent().layout(true, true);
 	}
 	
 	public BigDecimal getInc() {

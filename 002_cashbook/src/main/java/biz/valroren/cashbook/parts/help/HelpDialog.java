@@ -1,6 +1,13 @@
 package biz.valroren.cashbook.parts.help;
 
+import biz.valroren.cashbook.Global;
 import biz.valroren.cashbook.ImageHandler;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import com.sun.jna.Library;
+import com.sun.jna.Native;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.swt.SWT;
@@ -37,11 +44,41 @@ public class HelpDialog extends Dialog {
 		composite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true,
 				1, 1));
 
+		keepSocketsFromHelpers();
 		Browser browser = new Browser(composite,SWT.NONE);
 		browser.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
-		browser.setUrl(url);
+		// A help page that ships with the program is named by its path in the work folder; the
+		// browser needs it as an absolute URL.
+		browser.setUrl(url.contains(":") ? url : new File(Global.getWorkDir() + url).toURI().toString());
 		getShell().setImage(ImageHandler.getDisabledImage(ImageHandler.IMAGES.IMG_HELP));
 		return parent;
+	}
+
+	/**
+	 * The browser's helper processes inherit every open descriptor not marked close-on-exec. One
+	 * holding the database server's sockets would keep them open after the server stops: the port
+	 * would still take connections that nobody answers, and a new start could not bind it.
+	 */
+	private static void keepSocketsFromHelpers() {
+		File[] fds = new File("/proc/self/fd").listFiles();
+		if (fds == null)
+			return;
+		for (File fd : fds) {
+			try {
+				if (Files.readSymbolicLink(fd.toPath()).toString().startsWith("socket:"))
+					CLibrary.INSTANCE.fcntl(Integer.parseInt(fd.getName()), CLibrary.F_SETFD, CLibrary.FD_CLOEXEC);
+			} catch (Exception e) {
+				// the descriptor was closed meanwhile
+			}
+		}
+	}
+
+	private interface CLibrary extends Library {
+		CLibrary INSTANCE = Native.load("c", CLibrary.class);
+		int F_SETFD = 2;
+		int FD_CLOEXEC = 1;
+
+		int fcntl(int fd, int cmd, int arg);
 	}
 
 	// The dialog shows no buttons; the button bar is removed.

@@ -347,7 +347,8 @@ public class FormHeader extends Composite {
 		params.put("pYearTitle", lblYear.getText());
 		params.put("pYear", txtYear.getText());
 
-		params.put("pSummary1", LocalizedTexts.s("reportTotalSum"));
+		params.put("pSummary1", DaoProvider.readConfiguration(Global.CONF_KEY_TAX_REPORT_NAMES, 4,
+				LocalizedTexts.s("reportTotalSum")));
 
 		// The report locale is fixed to Italy, whatever the interface language.
 		params.put("REPORT_LOCALE", Locale.ITALY);

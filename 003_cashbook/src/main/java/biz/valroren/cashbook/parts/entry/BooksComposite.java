@@ -523,6 +523,17 @@ public class BooksComposite extends Composite {
 				(System.currentTimeMillis() - beginTime)));
 	}
 
+	/**
+	 * Reloads the books and selects one; the types and rows follow it as after a selection. With no
+	 * book left the rows are cleared.
+	 */
+	public void reloadAll() {
+		recalcBalancies();
+		RowList.getInstance().initRows();
+		MoveTypesComposite.getInstance().recalcBalancies();
+		RowList.getInstance().readRows();
+	}
+
 	private void transfer() {
 		TinyLogger.write("\nTransfer pressed...\n");
 		Shell s = new Shell(getDisplay());
@@ -598,7 +609,7 @@ public class BooksComposite extends Composite {
 		// Rows go first so that no rows remain pointing at a removed book.
 		DaoProvider.deleteRowsOfBook(id);
 		DaoProvider.deleteBook(id);
-		setData(DaoProvider.getUserBooks());
+		reloadAll();
 		LOGGER.info(new StringBuilder().append("Book was deleted ...").append(id).toString());
 
 	}

@@ -182,7 +182,8 @@ public class MoveTypesComposite extends Composite {
 		Composite composite = new Composite(this, 0);
 		GridData gdComposite = new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1);
 		composite.setLayoutData(gdComposite);
-		GridLayout glBottom = CVisual.getLayoutNoSpaceFactory(2);
+		// The totals take a row of their own, so the charts' toolbar below them stays in view.
+		GridLayout glBottom = CVisual.getLayoutNoSpaceFactory(1);
 		composite.setLayout(glBottom);
 		// The totals panel must exist before recalcBalancies() runs at the end of the constructor,
 		// because that method writes totals into it.
@@ -494,6 +495,8 @@ public class MoveTypesComposite extends Composite {
 			isc.setVals(inc,spend);
 		} else if (Global.getLogedUserId() != null) {
 			setData(DaoProvider.readMoves());
+			// With no book selected there is nothing to total.
+			isc.setVals(new BigDecimal(0), new BigDecimal(0));
 		}
 
 		LOGGER.info(String.format("----------  Move types readed in %d ms ---------", System.currentTimeMillis()
@@ -508,8 +511,8 @@ public class MoveTypesComposite extends Composite {
 
 	/**
 	 * Builds NAME/VAL slices for a pie chart. Type 1 takes every row, 3 only rows with INC 1, and
-	 * 4 only rows with INC 0; each VAL is that row's BALANCE3. Type 2 gives two slices, spend then
-	 * income, from the totals panel. Any other type returns an empty list. Types 1, 3 and 4 read
+	 * 4 only rows with INC 0; each VAL is the amount of that row's BALANCE3. Type 2 gives two slices,
+	 * spend then income, from the totals panel. Any other type returns an empty list. Types 1, 3 and 4 read
 	 * mData, so setData() must have run first.
 	 */
 	ArrayList<HashMap<String, Object>> getPieValues(int type) {
@@ -521,7 +524,8 @@ public class MoveTypesComposite extends Composite {
 			for (HashMap<String, Object> item : mData) {
 				HashMap<String, Object> newItem = new HashMap<String, Object>();
 				newItem.put("NAME", item.get("NAME"));
-				newItem.put("VAL", item.get("BALANCE3"));
+				BigDecimal val = (BigDecimal) item.get("BALANCE3");
+				newItem.put("VAL", val == null ? null : val.abs());
 				switch (type) {
 				case 1:
 					values.add(newItem);
@@ -545,7 +549,7 @@ public class MoveTypesComposite extends Composite {
 			prjmcInc.put("VAL", isc.getInc());
 			HashMap<String, Object> prjmcSpend = new HashMap<String, Object>();
 			prjmcSpend.put("NAME", LocalizedTexts.s("lblOutcome"));
-			prjmcSpend.put("VAL", isc.getSpend());
+			prjmcSpend.put("VAL", isc.getSpend() == null ? null : isc.getSpend().abs());
 			values.add(prjmcSpend);
 			values.add(prjmcInc);
 		}

@@ -48,6 +48,8 @@ public class SelectorList2 extends Composite {
 	public static final String ID = "ID";
 
 	private String idKey;
+	/** The key the selected ids are stored under in the map. */
+	private String persist;
 
 	private ToolBar mToolBar;
 
@@ -92,6 +94,7 @@ public class SelectorList2 extends Composite {
 	public SelectorList2(Composite parent, int style, java.util.List<HashMap<String, Object>> list, String nameKey, String idKey, String title, String persist) {
 		super(parent, style);
 		this.idKey = idKey;
+		this.persist = persist;
 		this.setLayout(new GridLayout(1, false));
 
 		Composite composite = new Composite(this, SWT.NONE);
@@ -179,9 +182,9 @@ public class SelectorList2 extends Composite {
 			@Override
 			public void run() {
 				tree.selectAll();
-				// The entry under idKey holds the selected ids, or null when nothing with an id is
+				// The entry under persist holds the selected ids, or null when nothing with an id is
 				// selected, never an empty list.
-				map.put(idKey, getSelectedIds());
+				map.put(persist, getSelectedIds());
 			}
 		};
 		mSelectAll.setText(LocalizedTexts.s("lblSelectAll"));
@@ -189,9 +192,9 @@ public class SelectorList2 extends Composite {
 		mSelectNone = new Action("", ImageHandler.getImageDescriptor(ImageHandler.IMAGES.IMG_SELECT_NONE)) {
 			@Override
 			public void run() {
-				// An empty array clears the selection, so idKey is then mapped to null.
+				// An empty array clears the selection, so persist is then mapped to null.
 				tree.setSelection(new TreeItem[] {});
-				map.put(idKey, getSelectedIds());
+				map.put(persist, getSelectedIds());
 
 				LOGGER.setLevel(Global.LEVEL);
 				LOGGER.info("Selection will be cleared ...");
@@ -205,7 +208,7 @@ public class SelectorList2 extends Composite {
 			public void run() {
 				// select ignores its argument and always inverts.
 				select(1);
-				map.put(idKey, getSelectedIds());
+				map.put(persist, getSelectedIds());
 			}
 		};
 
