@@ -7,7 +7,12 @@ import biz.valroren.cashbook.export.ImportParseHandler;
 import biz.valroren.cashbook.handlers.OpenHandler;
 import biz.valroren.cashbook.handlers.SaveHandler;
 import biz.valroren.cashbook.parts.config.AppConfigurationComposite;
+import biz.valroren.cashbook.parts.config.ReportConfigurationComposite;
+import biz.valroren.cashbook.parts.config.ServerConfigurationComposite;
+import biz.valroren.cashbook.parts.config.TaxReportConfComposite;
 import biz.valroren.cashbook.parts.config.UserConfigurationComposite;
+import biz.valroren.cashbook.parts.taxreport.FormHeader;
+import biz.valroren.cashbook.parts.taxreport.TaxReportMain;
 import biz.valroren.cashbook.utils.CFile;
 import biz.valroren.cashbook.utils.DaoProvider;
 
@@ -25,6 +30,9 @@ import java.util.zip.ZipOutputStream;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.eclipse.jface.action.Action;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
@@ -57,6 +65,30 @@ public class ConfigBackupTest extends BothTypesTest {
 			assertEquals(LocalizedTexts.s(c[3]), errors.getText());
 		}
 		assertEquals(1, DaoProvider.verifyLogin(LocalizedTexts.s("demo1"), "secret").size());
+	}
+
+	@Test
+	public void settingsKeepTheirPlacesAndTheTotalCaptionReachesTheTaxPrint() throws Exception {
+		TaxReportConfComposite tax = new TaxReportConfComposite(fixture.shell, 0);
+		Text[] captions = (Text[]) ReportsTest.field(tax, "fields");
+		for (int i = 0; i < captions.length; i++)
+			captions[i].setText("Caption " + i);
+		captions[0].setText("Taxed | income");
+		((Action) ReportsTest.field(tax, "saveAction")).run();
+		assertEquals("Taxed  income", DaoProvider.readConfiguration(Global.CONF_KEY_TAX_REPORT_NAMES, 0, ""));
+		TaxReportMain main = new TaxReportMain(fixture.shell, 0, EntryFixture.tab());
+		assertEquals("Caption 4", LoginTest.find(main, FormHeader.class, 0).getParams().get("pSummary1"));
+
+		ReportConfigurationComposite report = new ReportConfigurationComposite(fixture.shell, 0);
+		((Text) ReportsTest.field(report, "firmName")).setText("Firm | Ltd");
+		((Text) ReportsTest.field(report, "firmAddress1")).setText("Main street");
+		((Action) ReportsTest.field(report, "saveAction")).run();
+		assertEquals("Main street", DaoProvider.readConfiguration("VOUCHER_PARAMETERS", 1, ""));
+
+		// at the default font the server settings keep their natural height
+		Global.FONT_ADJUSTMENT = 0;
+		for (Combo combo : LoginTest.all(new ServerConfigurationComposite(fixture.shell, 0), Combo.class))
+			assertEquals(SWT.DEFAULT, ((GridData) combo.getLayoutData()).heightHint);
 	}
 
 	@Test

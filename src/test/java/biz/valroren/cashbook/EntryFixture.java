@@ -24,6 +24,10 @@ public class EntryFixture {
 		shell = new Shell(Display.getDefault());
 		shell.setSize(1280, 900);
 		new CEntry().createComposite(shell);
+		shell.open();
+		while (shell.getDisplay().readAndDispatch()) {
+		}
+		shell.layout(true, true);
 	}
 
 	/** A part in a stack, as Pactions.createTab makes it. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import biz.valroren.cashbook.handlers.CEntryHandler;
 import biz.valroren.cashbook.parts.entry.BooksComposite;
 import biz.valroren.cashbook.parts.entry.FromTo;
 import biz.valroren.cashbook.parts.entry.MoveTypesComposite;
@@ -13,12 +14,17 @@ import biz.valroren.cashbook.utils.CDate;
 import biz.valroren.cashbook.utils.DaoProvider;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
+import org.eclipse.e4.ui.workbench.modeling.EPartService;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Label;
 import org.junit.Test;
 
 /**
@@ -75,10 +81,17 @@ public class EntryTest extends BothTypesTest {
 
 		// J9: the list shows the rows with their running balance, the books and types follow
 		List<HashMap<String, Object>> rows = rowsOfList();
+		Label spend = (Label) ReportsTest.field(ReportsTest.field(MoveTypesComposite.getInstance(), "isc"), "lblSpendsVal");
+		assertTrue(spend.getText(), spend.getSize().x >= spend.computeSize(SWT.DEFAULT, SWT.DEFAULT).x);
 		assertEquals(2, rows.size());
 		assertEquals(0, new BigDecimal("1500.50").compareTo((BigDecimal) rows.get(0).get("BALANCE")));
 		assertEquals(0, new BigDecimal("1400.50").compareTo((BigDecimal) rows.get(1).get("BALANCE")));
 		assertEquals(0, new BigDecimal("1400.50").compareTo((BigDecimal) BooksComposite.getInstance().getData().get(0).get("BALANCE")));
+
+		// J6: the journals of a type over all books and over one book carry its name
+		Date from = CDate.parse(FromTo.getInstance().getTxtFrom()), to = CDate.parse(FromTo.getInstance().getTxtTo());
+		assertEquals("Salary", DaoProvider.getRowsForOneMoveAllBooks(from, to, salary).get(0).get("MNAME"));
+		assertEquals("Food", DaoProvider.getRowsForOneMoveOneBook(from, to, book, food).get(0).get("MNAME"));
 
 		// J6: rows move to another type, then the emptied type is deleted
 		DaoProvider.createMove("Bonus", 1, 0);
@@ -98,6 +111,24 @@ public class EntryTest extends BothTypesTest {
 		DaoProvider.deleteBook("" + book);
 		BooksComposite.getInstance().recalcBalancies();
 		assertEquals(0, BooksComposite.getInstance().getData().size());
+	}
+
+	@Test
+	public void anotherLoginShowsThatUsersBooksAndRows() throws Exception {
+		createAndSelect();
+		MoveTypesComposite.getInstance().setSelectedItem("ID", DaoProvider.getMoveIdByName("Salary", 1, 0));
+		RowEntry.getInstance().txtAmount.setText("10");
+		RowEntry.getInstance().saveNewRow();
+		Global.userData = DaoProvider.verifyLogin(LocalizedTexts.s("demo2"), "").get(0);
+		DaoProvider.createBook("Shop");
+		DaoProvider.createMove("Sales", 1, 0);
+		DaoProvider.createMove("Goods", 0, 1);
+		EPartService parts = (EPartService) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { EPartService.class }, (proxy, method, args) -> method.getName().equals("findPart") ? EntryFixture.tab() : null);
+		new CEntryHandler().execute(parts);
+		assertEquals("Shop", BooksComposite.getInstance().getSelected().get("NAME"));
+		assertEquals(1, BooksComposite.getInstance().getData().size());
+		assertEquals(0, ((List<?>) ReportsTest.field(RowList.getInstance(), "mData")).size());
 	}
 
 	private Integer createAndSelect() {

@@ -50,7 +50,9 @@ public class LoginTest {
 		Global.MWINDOW = MBasicFactory.INSTANCE.createTrimmedWindow();
 		new ServerController();
 		Shell shell = new Shell(display);
+		Global.lastUser = null;
 		LoginComposite login = new LoginComposite(shell, 0, null);
+		assertEquals(LocalizedTexts.s("titMain"), Global.MWINDOW.getLabel());
 		Text user = find(shell, Text.class, 0);
 		Text password = find(shell, Text.class, 1);
 		user.setText(LocalizedTexts.s("demo1"));

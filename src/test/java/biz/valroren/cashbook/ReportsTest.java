@@ -92,6 +92,9 @@ public class ReportsTest {
 	public void rowsReportAndPortfolioCarryRowsAndTotals() throws Exception {
 		PrintRowsReportPage page = new PrintRowsReportPage(fixture.shell, new ArrayList<>(rows), part(), "Cash", "all");
 		String text = texts((JasperPrint) field(page, "jp"));
+		JRPrintText number = textsMatching((JasperPrint) field(page, "jp"), "1").get(0);
+		JRPrintText date = textsMatching((JasperPrint) field(page, "jp"), "\\d\\d\\.\\d\\d\\.\\d{4}").get(0);
+		assertTrue(number.getX() + number.getWidth() < date.getX());
 		assertTrue(text, text.contains("Lunch") && text.contains("1 400.00") && text.contains(LocalizedTexts.s("reportTotal")));
 		ArrayList<HashMap<String, Object>> portfolio = DaoProvider.getRowsForPortfolio(
 				new java.util.Date(0), new java.util.GregorianCalendar(2099, 0, 1).getTime());
@@ -108,7 +111,15 @@ public class ReportsTest {
 		values.setAccessible(true);
 		new PrintPieGraphPage(fixture.shell, (ArrayList<HashMap<String, Object>>) values.invoke(BooksComposite.getInstance(), ""),
 				part(), "Types", "");
-		assertEquals(2, ((PieDataset) DataStore.chart.getPlot().getClass().getMethod("getDataset").invoke(DataStore.chart.getPlot())).getItemCount());
+		assertEquals(2, pieItems());
+		// the type pies: all types, incomes and spends, and the spends alone show the spend
+		Method pie = MoveTypesComposite.class.getDeclaredMethod("getPieValues", int.class);
+		pie.setAccessible(true);
+		for (int chart : new int[] { 1, 2, 4 }) {
+			new PrintPieGraphPage(fixture.shell, (ArrayList<HashMap<String, Object>>) pie.invoke(MoveTypesComposite.getInstance(), chart),
+					part(), "Types", "");
+			assertEquals(chart == 4 ? 1 : 2, pieItems());
+		}
 		assertTrue(hasImage(JasperFillManager.fillReport(CPrint.jrLoadReport(Global.FORM_MOVE_TYPES_PIE), null, new JREmptyDataSource(1))));
 		ArrayList<HashMap<String, Object>> points = new ArrayList<>();
 		for (HashMap<String, Object> row : rows)
@@ -130,7 +141,23 @@ public class ReportsTest {
 				new PrintTaxReportNoBalancies(fixture.shell, tax, part(), pars), new PrintTaxReportLandscape(fixture.shell, tax, part(), pars) }) {
 			String text = texts(page.jp);
 			assertTrue(text, text.contains("Tax 2026") && text.contains("Lunch") && text.contains("1 500.00") && text.contains("-100.00"));
+			// each date reads on one line
+			for (JRPrintText date : textsMatching(page.jp, "\\d\\d\\.\\d\\d\\.\\d{4}"))
+				assertEquals(date.getFullText(), 14, date.getHeight());
 		}
+	}
+
+	private static int pieItems() throws Exception {
+		return ((PieDataset) DataStore.chart.getPlot().getClass().getMethod("getDataset").invoke(DataStore.chart.getPlot())).getItemCount();
+	}
+
+	/** The printed text elements whose text matches the pattern. */
+	static List<JRPrintText> textsMatching(JasperPrint jp, String pattern) {
+		List<JRPrintText> found = new ArrayList<>();
+		for (JRPrintElement e : jp.getPages().get(0).getElements())
+			if (e instanceof JRPrintText && ((JRPrintText) e).getFullText() != null && ((JRPrintText) e).getFullText().matches(pattern))
+				found.add((JRPrintText) e);
+		return found;
 	}
 
 	static Object field(Object o, String name) throws Exception {

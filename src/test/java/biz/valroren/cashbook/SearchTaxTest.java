@@ -12,13 +12,17 @@ import biz.valroren.cashbook.parts.taxreport.DragSelector;
 import biz.valroren.cashbook.parts.taxreport.GridComposite;
 import biz.valroren.cashbook.parts.taxreport.TaxReportMain;
 import biz.valroren.cashbook.utils.DaoProvider;
+import biz.valroren.cashbook.utils.checkselect.SelectorList2;
 
+import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.jface.action.Action;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -53,7 +57,7 @@ public class SearchTaxTest extends BothTypesTest {
 	}
 
 	@Test
-	public void searchByTextDatesBooksAndTypes() {
+	public void searchByTextDatesBooksAndTypes() throws Exception {
 		Search search = new Search(fixture.shell, 0, EntryFixture.tab());
 		SearchEntry entry = LoginTest.find(search, SearchEntry.class, 0);
 		SearchResult result = LoginTest.find(search, SearchResult.class, 0);
@@ -69,6 +73,22 @@ public class SearchTaxTest extends BothTypesTest {
 		entry.run(null);
 		assertEquals("Dinner", result.mData.get(0).get("TEXT"));
 		assertEquals("Food", result.mData.get(0).get("MNAME"));
+		// the selector's actions write the books where the search reads them
+		Method selectBooks = SearchEntry.class.getDeclaredMethod("selectBooks");
+		selectBooks.setAccessible(true);
+		selectBooks.invoke(entry);
+		Shell selector = (Shell) ReportsTest.field(ReportsTest.field(entry, "selectorShell"), "shell");
+		SelectorList2 books = LoginTest.find(selector, SelectorList2.class, 0);
+		((Action) ReportsTest.field(books, "mSelectAll")).run();
+		entry.run(null);
+		assertEquals(2, result.mData.size());
+		((Action) ReportsTest.field(books, "mSelectNone")).run();
+		entry.run(null);
+		assertEquals(2, result.mData.size());
+		((Action) ReportsTest.field(books, "mReverseSelection")).run();
+		entry.run(null);
+		assertEquals(2, result.mData.size());
+		selector.dispose();
 		entry.getMap().put("M", List.of(salary));
 		entry.run(null);
 		assertEquals(0, result.mData.size());

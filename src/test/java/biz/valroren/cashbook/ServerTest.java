@@ -3,15 +3,21 @@ package biz.valroren.cashbook;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import biz.valroren.cashbook.login.FontChangeComposite;
 import biz.valroren.cashbook.utils.CFile;
 import biz.valroren.cashbook.utils.JdbcProvider;
 import biz.valroren.cashbook.utils.ServerUtils;
+import biz.valroren.cashbook.utils.sql.ServerUtilsHsql;
 
+import java.net.ConnectException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.sql.ResultSet;
 
 import org.eclipse.swt.SWT;
+import org.hsqldb.server.ServerConstants;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -19,8 +25,9 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * J2: the server of each type answers the status query, stops and runs again; J3: the font
- * dialog saves the font file that is loaded at start.
+ * J2: the server of each type answers the status query, stops (freeing its port, also after a
+ * help page was shown) and runs again; J3: the font dialog saves the font file that is loaded at
+ * start.
  */
 public class ServerTest {
 
@@ -33,7 +40,18 @@ public class ServerTest {
 	public void hsqldbServerStopsAndRunsAgain() throws Exception {
 		TestDatabase.start(0);
 		assertNotNull(JdbcProvider.exeQuery(Global.SQL_TEST_FB));
+		// a help page shown meanwhile starts the browser's helper processes
+		Shell shell = new Shell(Display.getDefault());
+		HelpTest.show(shell, "helpUrlLogin");
 		ServerUtils.stop();
+		while (ServerUtilsHsql.getServer().getState() != ServerConstants.SERVER_STATE_SHUTDOWN)
+			Thread.sleep(20);
+		try (Socket socket = new Socket()) {
+			socket.connect(new InetSocketAddress("127.0.0.1", Global.getPort()), 1000);
+			fail("the stopped server's port still takes connections");
+		} catch (ConnectException expected) {
+		}
+		shell.dispose();
 		JdbcProvider.close();
 		assertNull(JdbcProvider.getConnection());
 		ServerUtils.init(Global.getDbName(), Global.getDataLocation(), Global.getPort(), null, null);

@@ -8,6 +8,7 @@ import biz.valroren.cashbook.utils.ProgDial;
 import java.awt.Frame;
 import java.io.File;
 
+import org.eclipse.swt.SWT;
 import org.junit.Test;
 
 /**
@@ -25,6 +26,14 @@ public class SmallProgramsTest {
 		for (Frame f : Frame.getFrames())
 			f.dispose();
 		ProgDial.main(new String[0]);
+		// the bar is painted while its caller keeps the UI thread busy
+		ProgDial dial = new ProgDial();
+		dial.init(2);
+		boolean[] painted = { false };
+		dial.getShell().getChildren()[0].addListener(SWT.Paint, e -> painted[0] = true);
+		dial.update(1);
+		assertTrue(painted[0]);
+		dial.close();
 		biz.valroren.cashbook.tests.jasper.Test.main(new String[0]);
 	}
 }

@@ -165,9 +165,8 @@ public class ReportConfigurationComposite extends Composite {
 		Action action = new Action(LocalizedTexts.s("saveAppConf"),
 				ImageHandler.getImageDescriptor(ImageHandler.IMAGES.IMG_SAVE)) {
 			public void run() {
-				// Every match of Global.SEPARATOR is stripped from each value so user text cannot
-				// add extra fields and shift the rest; replaceAll treats the separator as a
-				// regular expression. The result is 15 values joined by 14 separators.
+				// Every Global.SEPARATOR is stripped from each value so user text cannot add extra
+				// fields and shift the rest. The result is 15 values joined by 14 separators.
 				StringBuilder sb = new StringBuilder(firmName.getText().replace(Global.SEPARATOR, ""));
 				sb.append(Global.SEPARATOR);
 				sb.append(firmAddress1.getText().replace(Global.SEPARATOR, ""));
