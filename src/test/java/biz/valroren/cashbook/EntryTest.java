@@ -24,7 +24,7 @@ import java.util.List;
 
 import org.eclipse.e4.ui.workbench.modeling.EPartService;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Composite;
 import org.junit.Test;
 
 /**
@@ -81,8 +81,8 @@ public class EntryTest extends BothTypesTest {
 
 		// J9: the list shows the rows with their running balance, the books and types follow
 		List<HashMap<String, Object>> rows = rowsOfList();
-		Label spend = (Label) ReportsTest.field(ReportsTest.field(MoveTypesComposite.getInstance(), "isc"), "lblSpendsVal");
-		assertTrue(spend.getText(), spend.getSize().x >= spend.computeSize(SWT.DEFAULT, SWT.DEFAULT).x);
+		Composite totals = (Composite) ReportsTest.field(MoveTypesComposite.getInstance(), "isc");
+		assertTrue(totals.getSize().x >= totals.computeSize(SWT.DEFAULT, SWT.DEFAULT).x);
 		assertEquals(2, rows.size());
 		assertEquals(0, new BigDecimal("1500.50").compareTo((BigDecimal) rows.get(0).get("BALANCE")));
 		assertEquals(0, new BigDecimal("1400.50").compareTo((BigDecimal) rows.get(1).get("BALANCE")));
