@@ -9,7 +9,6 @@ import biz.valroren.cashbook.login.FontChangeComposite;
 import biz.valroren.cashbook.utils.CFile;
 import biz.valroren.cashbook.utils.JdbcProvider;
 import biz.valroren.cashbook.utils.ServerUtils;
-import biz.valroren.cashbook.utils.sql.ServerUtilsHsql;
 
 import java.net.ConnectException;
 import java.net.InetSocketAddress;
@@ -17,7 +16,6 @@ import java.net.Socket;
 import java.sql.ResultSet;
 
 import org.eclipse.swt.SWT;
-import org.hsqldb.server.ServerConstants;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -44,8 +42,7 @@ public class ServerTest {
 		Shell shell = new Shell(Display.getDefault());
 		HelpTest.show(shell, "helpUrlLogin");
 		ServerUtils.stop();
-		while (ServerUtilsHsql.getServer().getState() != ServerConstants.SERVER_STATE_SHUTDOWN)
-			Thread.sleep(20);
+		TestDatabase.awaitHsqldbStopped();
 		try (Socket socket = new Socket()) {
 			socket.connect(new InetSocketAddress("127.0.0.1", Global.getPort()), 1000);
 			fail("the stopped server's port still takes connections");

@@ -15,6 +15,7 @@ import java.sql.Statement;
 
 import org.firebirdsql.gds.impl.GDSType;
 import org.firebirdsql.management.FBManager;
+import org.hsqldb.server.ServerConstants;
 
 /**
  * Test helper: makes a database of connection type 0 (HSQLDB) or 1 (embedded Firebird) from the
@@ -62,6 +63,13 @@ public class TestDatabase {
 			JdbcProvider.exeUpdate("SHUTDOWN");
 		JdbcProvider.close();
 		ServerUtils.stop();
+		awaitHsqldbStopped();
 		Global.userData = null;
+	}
+
+	/** The HSQLDB server stops in its own thread; the next start needs its port and files. */
+	static void awaitHsqldbStopped() {
+		while (ServerUtilsHsql.getServer() != null && ServerUtilsHsql.getServer().getState() != ServerConstants.SERVER_STATE_SHUTDOWN)
+			Thread.onSpinWait();
 	}
 }

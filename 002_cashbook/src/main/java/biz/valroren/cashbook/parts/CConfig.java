@@ -91,9 +91,9 @@ public class CConfig extends Composite {
 			scnConnection.setText(LocalizedTexts.s("serverConfig"));
 			Composite composite = new ServerConfigurationComposite(expandBar, SWT.NONE);
 			scnConnection.setControl(composite);
-			// Section heights are fixed pixel values, not computed from content; a section that
-			// gains widgets may need a larger height.
-			scnConnection.setHeight(150);
+			// This section takes the height of its content, whose controls keep their natural
+			// height at the default font; the other sections have fixed pixel heights.
+			scnConnection.setHeight(composite.computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
 
 			// application
 			ExpandItem scnAppconfig = new ExpandItem(expandBar, SWT.NONE);
