@@ -511,9 +511,9 @@ public class MoveTypesComposite extends Composite {
 
 	/**
 	 * Builds NAME/VAL slices for a pie chart. Type 1 takes every row, 3 only rows with INC 1, and
-	 * 4 only rows with INC 0; each VAL is the amount of that row's BALANCE3. Type 2 gives two slices,
-	 * spend then income, from the totals panel. Any other type returns an empty list. Types 1, 3 and 4 read
-	 * mData, so setData() must have run first.
+	 * 4 only rows with INC 0; each VAL is the amount of that row's BALANCE3, which is negative for
+	 * spends. Type 2 gives two slices, spend then income, from the totals panel. Any other type
+	 * returns an empty list. Types 1, 3 and 4 read mData, so setData() must have run first.
 	 */
 	ArrayList<HashMap<String, Object>> getPieValues(int type) {
 		ArrayList<HashMap<String, Object>> values = new ArrayList<HashMap<String, Object>>();
