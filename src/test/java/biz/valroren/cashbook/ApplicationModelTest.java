@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.eclipse.e4.core.di.annotations.Execute;
 import org.eclipse.e4.ui.internal.workbench.E4XMIResourceFactory;
@@ -26,7 +29,7 @@ import org.junit.Test;
 
 /**
  * The window model that the e4 workbench loads holds the parts the code looks up and a handler
- * with an @Execute method for each command of the main menu.
+ * with an @Execute method for each command of the main menu; its icon placeholders can be seen.
  */
 public class ApplicationModelTest {
 
@@ -65,6 +68,18 @@ public class ApplicationModelTest {
 			for (Method m : c.getMethods())
 				execute |= m.isAnnotationPresent(Execute.class);
 			assertTrue(c.getName(), execute);
+		}
+	}
+
+	@Test
+	public void iconPlaceholdersCanBeSeen() throws Exception {
+		List<File> icons = new ArrayList<>();
+		for (File f : new File(System.getProperty("project.root"), "bundle/icons").listFiles())
+			icons.addAll(f.isDirectory() ? List.of(f.listFiles()) : List.of(f));
+		assertTrue(icons.size() > 40);
+		for (File icon : icons) {
+			BufferedImage image = ImageIO.read(icon);
+			assertTrue(icon.getName(), image.getRGB(8, 8) >>> 24 == 255 && image.getRGB(0, 0) != image.getRGB(8, 8));
 		}
 	}
 }

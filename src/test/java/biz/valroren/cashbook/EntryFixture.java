@@ -22,7 +22,8 @@ public class EntryFixture {
 		Global.MWINDOW = MBasicFactory.INSTANCE.createTrimmedWindow();
 		Global.MWINDOW.setWidth(1280);
 		shell = new Shell(Display.getDefault());
-		shell.setSize(1280, 900);
+		// the entry part's size in the default window (1280 x 960, the part stack 87 % of it)
+		shell.setSize(1100, 865);
 		new CEntry().createComposite(shell);
 		shell.open();
 		while (shell.getDisplay().readAndDispatch()) {

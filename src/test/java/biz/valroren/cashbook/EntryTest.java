@@ -10,6 +10,9 @@ import biz.valroren.cashbook.parts.entry.FromTo;
 import biz.valroren.cashbook.parts.entry.MoveTypesComposite;
 import biz.valroren.cashbook.parts.entry.RowEntry;
 import biz.valroren.cashbook.parts.entry.RowList;
+import biz.valroren.cashbook.parts.search.SearchResult;
+import biz.valroren.cashbook.parts.search.SingleMoveAllBooks;
+import biz.valroren.cashbook.parts.search.SingleMoveOneBook;
 import biz.valroren.cashbook.utils.CDate;
 import biz.valroren.cashbook.utils.DaoProvider;
 
@@ -18,13 +21,19 @@ import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
+import org.eclipse.e4.ui.model.application.ui.basic.MPart;
 import org.eclipse.e4.ui.workbench.modeling.EPartService;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.ToolBar;
 import org.junit.Test;
 
 /**
@@ -88,10 +97,20 @@ public class EntryTest extends BothTypesTest {
 		assertEquals(0, new BigDecimal("1400.50").compareTo((BigDecimal) rows.get(1).get("BALANCE")));
 		assertEquals(0, new BigDecimal("1400.50").compareTo((BigDecimal) BooksComposite.getInstance().getData().get(0).get("BALANCE")));
 
-		// J6: the journals of a type over all books and over one book carry its name
-		Date from = CDate.parse(FromTo.getInstance().getTxtFrom()), to = CDate.parse(FromTo.getInstance().getTxtTo());
-		assertEquals("Salary", DaoProvider.getRowsForOneMoveAllBooks(from, to, salary).get(0).get("MNAME"));
-		assertEquals("Food", DaoProvider.getRowsForOneMoveOneBook(from, to, book, food).get(0).get("MNAME"));
+		// J6: the journals of a type over all books and over one book carry its name, their tabs
+		// its name and the first day
+		String from = FromTo.getInstance().getTxtFrom().getText();
+		MoveTypesComposite.getInstance().setSelectedItem("ID", salary);
+		MPart tab = EntryFixture.tab();
+		SearchResult journal = new SingleMoveAllBooks(fixture.shell, SWT.NONE, null, tab);
+		journal.readRows();
+		assertEquals("Salary", journal.mData.get(0).get("MNAME"));
+		assertEquals(" Salary From " + from, tab.getLabel());
+		MoveTypesComposite.getInstance().setSelectedItem("ID", food);
+		journal = new SingleMoveOneBook(fixture.shell, SWT.NONE, null, tab);
+		journal.readRows();
+		assertEquals("Food", journal.mData.get(0).get("MNAME"));
+		assertEquals(" Cash/Food From " + from, tab.getLabel());
 
 		// J6: rows move to another type, then the emptied type is deleted
 		DaoProvider.createMove("Bonus", 1, 0);
@@ -129,6 +148,28 @@ public class EntryTest extends BothTypesTest {
 		assertEquals("Shop", BooksComposite.getInstance().getSelected().get("NAME"));
 		assertEquals(1, BooksComposite.getInstance().getData().size());
 		assertEquals(0, ((List<?>) ReportsTest.field(RowList.getInstance(), "mData")).size());
+	}
+
+	@Test
+	public void entryPartShowsAllItsFieldsAndActions() throws Exception {
+		createAndSelect();
+		fixture.shell.layout(true, true);
+		for (Control c : LoginTest.all(fixture.shell, Control.class))
+			if (c instanceof ToolBar || c instanceof Text || c instanceof Label && ((Label) c).getImage() != null)
+				assertTrue(c + " " + c.getParent(), inView(c));
+	}
+
+	/** Whether the control and, for a toolbar, its items lie across inside every parent's client area. */
+	private static boolean inView(Control c) {
+		Rectangle inner = c instanceof ToolBar ? ((ToolBar) c).getItem(((ToolBar) c).getItemCount() - 1).getBounds() : null;
+		if (inner != null && inner.x + inner.width > c.getSize().x)
+			return false;
+		for (; !(c instanceof Shell); c = c.getParent()) {
+			Rectangle b = c.getBounds(), area = c.getParent().getClientArea();
+			if (b.x < 0 || b.x + b.width > area.width)
+				return false;
+		}
+		return true;
 	}
 
 	private Integer createAndSelect() {

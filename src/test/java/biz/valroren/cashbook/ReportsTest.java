@@ -96,6 +96,9 @@ public class ReportsTest {
 		JRPrintText date = textsMatching((JasperPrint) field(page, "jp"), "\\d\\d\\.\\d\\d\\.\\d{4}").get(0);
 		assertTrue(number.getX() + number.getWidth() < date.getX());
 		assertTrue(text, text.contains("Lunch") && text.contains("1 400.00") && text.contains(LocalizedTexts.s("reportTotal")));
+		// the rows list's print names its interval
+		String interval = texts((JasperPrint) field(new PrintRowsReportPage(fixture.shell, new ArrayList<>(rows), part()), "jp"));
+		assertTrue(interval, interval.matches("(?s).*From \\d\\d\\.\\d\\d\\.\\d{4} To \\d\\d\\.\\d\\d\\.\\d{4}\n.*"));
 		ArrayList<HashMap<String, Object>> portfolio = DaoProvider.getRowsForPortfolio(
 				new java.util.Date(0), new java.util.GregorianCalendar(2099, 0, 1).getTime());
 		DaoProvider.fillBalance(portfolio, new BigDecimal(0));
@@ -137,10 +140,16 @@ public class ReportsTest {
 				new java.util.GregorianCalendar(2099, 0, 1).getTime() });
 		Map<String, Object> pars = new CPrint().getDefaultParams();
 		pars.put("pName", "Tax 2026");
+		String[] headings = { "repTaxIncDefault", "repTaxOutDefault", "repNoTaxIncDefault", "repNoTaxOutDefault" };
+		for (int i = 0; i < headings.length; i++)
+			pars.put(new String[] { "pIncome", "pSpend", "pIncome1", "pSpend1" }[i], LocalizedTexts.s(headings[i]));
 		for (AbstractPrintPage page : new AbstractPrintPage[] { new PrintTaxReportPage(fixture.shell, tax, part(), pars),
 				new PrintTaxReportNoBalancies(fixture.shell, tax, part(), pars), new PrintTaxReportLandscape(fixture.shell, tax, part(), pars) }) {
 			String text = texts(page.jp);
 			assertTrue(text, text.contains("Tax 2026") && text.contains("Lunch") && text.contains("1 500.00") && text.contains("-100.00"));
+			// each amount heading reads whole
+			for (String heading : headings)
+				assertTrue(text, text.contains(LocalizedTexts.s(heading) + "\n"));
 			// each date reads on one line
 			for (JRPrintText date : textsMatching(page.jp, "\\d\\d\\.\\d\\d\\.\\d{4}"))
 				assertEquals(date.getFullText(), 14, date.getHeight());

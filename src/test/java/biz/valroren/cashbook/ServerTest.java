@@ -23,8 +23,8 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * J2: the server of each type answers the status query, stops (freeing its port, also after a
- * help page was shown) and runs again; J3: the font dialog saves the font file that is loaded at
+ * J2: the server of each type answers the status query, stops (freeing its port, also after the
+ * entry part, the Help part and a help dialog were shown) and runs again; J3: the font dialog saves the font file that is loaded at
  * start.
  */
 public class ServerTest {
@@ -36,10 +36,11 @@ public class ServerTest {
 
 	@Test
 	public void hsqldbServerStopsAndRunsAgain() throws Exception {
-		TestDatabase.start(0);
+		EntryFixture entry = new EntryFixture(0);
 		assertNotNull(JdbcProvider.exeQuery(Global.SQL_TEST_FB));
-		// a help page shown meanwhile starts the browser's helper processes
+		// the Help part and a help dialog shown meanwhile start the browser's helper processes
 		Shell shell = new Shell(Display.getDefault());
+		HelpTest.showHelpPart(shell);
 		HelpTest.show(shell, "helpUrlLogin");
 		ServerUtils.stop();
 		TestDatabase.awaitHsqldbStopped();
@@ -49,6 +50,7 @@ public class ServerTest {
 		} catch (ConnectException expected) {
 		}
 		shell.dispose();
+		entry.shell.dispose();
 		JdbcProvider.close();
 		assertNull(JdbcProvider.getConnection());
 		ServerUtils.init(Global.getDbName(), Global.getDataLocation(), Global.getPort(), null, null);

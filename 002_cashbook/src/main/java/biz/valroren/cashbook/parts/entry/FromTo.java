@@ -121,13 +121,13 @@ public class FromTo extends Composite {
 		saveAction = createSaveAction();
 		
 		composite = new Composite(this, SWT.NONE);
-		composite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
+		composite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, true, 1, 1));
 		composite.setLayout(getInnerLayout());
 		
 		lblMain = CVisual.label("" + LocalizedTexts.s("titTimeInterval"), null, composite, SWT.NONE, SWT.FILL, SWT.BOTTOM, false, false, -1, 
 				CVisual.getLabelHeight(), 1, 1);
 		
-		innerComposite = (Composite) CVisual.setLayoutData(new Composite(composite, SWT.NONE), SWT.FILL, SWT.CENTER, false, false, 600, 31, 1, 1);
+		innerComposite = (Composite) CVisual.setLayoutData(new Composite(composite, SWT.NONE), SWT.FILL, SWT.CENTER, false, false, -1, 31, 1, 1);
 		innerComposite.setLayout(CVisual.getLayoutNoSpaceFactory(11));
 		
 		mCombo = new Combo(innerComposite, SWT.READ_ONLY);

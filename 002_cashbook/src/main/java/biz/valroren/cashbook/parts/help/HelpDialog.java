@@ -44,14 +44,22 @@ public class HelpDialog extends Dialog {
 		composite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true,
 				1, 1));
 
-		keepSocketsFromHelpers();
-		Browser browser = new Browser(composite,SWT.NONE);
+		Browser browser = createBrowser(composite, url);
 		browser.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
-		// A help page that ships with the program is named by its path in the work folder; the
-		// browser needs it as an absolute URL.
-		browser.setUrl(url.contains(":") ? url : new File(Global.getWorkDir() + url).toURI().toString());
 		getShell().setImage(ImageHandler.getDisabledImage(ImageHandler.IMAGES.IMG_HELP));
 		return parent;
+	}
+
+	/**
+	 * A browser in parent that shows url, for this dialog and for the Help part's frame. A help
+	 * page that ships with the program is named by its path in the work folder; the browser needs
+	 * it as an absolute URL.
+	 */
+	public static Browser createBrowser(Composite parent, String url) {
+		keepSocketsFromHelpers();
+		Browser browser = new Browser(parent, SWT.NONE);
+		browser.setUrl(url.contains(":") ? url : new File(Global.getWorkDir() + url).toURI().toString());
+		return browser;
 	}
 
 	/**
