@@ -936,7 +936,8 @@ public class DaoProvider {
     }
 
     /**
-     * SELECT_ROWS_PORTFOLIO names the type NAME; the views of its rows read it as MNAME.
+     * SELECT_ROWS_PORTFOLIO names the type NAME, and HSQL keys the search query's alias MNAME by
+     * its column, NAME; the views of their rows read it as MNAME.
      */
     private static ArrayList<HashMap<String, Object>> typeNameAsMname(ArrayList<HashMap<String, Object>> rows) {
 	for (HashMap<String, Object> row : rows)
@@ -1151,12 +1152,10 @@ public class DaoProvider {
 	    LOGGER.info(query);
 	}
 
-	ArrayList<HashMap<String, Object>> result = JdbcProvider.translateResultSet(rs);
+	ArrayList<HashMap<String, Object>> result = typeNameAsMname(JdbcProvider.translateResultSet(rs));
 	for (int i = 0; i < result.size(); i++) {
 	    // ROWNUM is 1-based; fillBalance below assigns the same numbers again.
 	    result.get(i).put("ROWNUM", (i + 1));
-	    // HSQL keys the alias MNAME by its column, NAME; the result view reads MNAME.
-	    result.get(i).putIfAbsent("MNAME", result.get(i).get("NAME"));
 	}
 	JdbcProvider.closeResultSet(rs);
 	fillBalance(result, bal);
