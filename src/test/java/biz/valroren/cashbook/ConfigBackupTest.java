@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import biz.valroren.cashbook.export.ImportParseHandler;
+import biz.valroren.cashbook.export.Row;
 import biz.valroren.cashbook.handlers.OpenHandler;
 import biz.valroren.cashbook.handlers.SaveHandler;
 import biz.valroren.cashbook.parts.config.AppConfigurationComposite;
@@ -20,10 +21,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
@@ -33,6 +36,7 @@ import org.eclipse.jface.action.Action;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
@@ -131,6 +135,31 @@ public class ConfigBackupTest extends BothTypesTest {
 		try (ZipFile z = new ZipFile(zip)) {
 			assertEquals(1, z.size());
 		}
+	}
+
+	@Test
+	public void restoreMapsOldIdsWholeAndOwnsABadRow() throws Exception {
+		// J13: ids in the old definitions are mapped as whole numbers, each once
+		Row def = new Row();
+		def.set("f02", "1");
+		def.set("f03", "1,12");
+		Hashtable<String, Integer> books = new Hashtable<>(Map.of("1", 5, "12", 7)), moves = new Hashtable<>(Map.of("5", 8));
+		OpenHandler open = new OpenHandler();
+		invoke(open, "readOldDeFs", new ArrayList<>(List.of(def)), books, moves);
+		assertEquals("5,7", DaoProvider.readOldConfiguration().get(0).get("CVALUE"));
+		// a row that cannot be read closes the progress window and marks the restore as failed
+		Row bad = new Row();
+		bad.set("f05", "no date");
+		int shells = Display.getDefault().getShells().length;
+		invoke(open, "readRows", new ArrayList<>(List.of(bad)), books, moves);
+		assertEquals(shells, Display.getDefault().getShells().length);
+		assertTrue((Boolean) ReportsTest.field(open, "rowsFailed"));
+		// J12: a server configuration without a database location reads the built-in default
+		String conf = CFile.readFile(Global.SERVER_CONFIGURATION_FILE);
+		CFile.save(Global.SERVER_CONFIGURATION_FILE, "");
+		Global.DATABASE_LOCATION = null;
+		assertEquals("hsqldb/data/test.fdb", Global.getDataPath());
+		CFile.save(Global.SERVER_CONFIGURATION_FILE, conf);
 	}
 
 	private static void invoke(Object o, String name, Object... args) throws Exception {

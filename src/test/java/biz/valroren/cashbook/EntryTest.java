@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import biz.valroren.cashbook.handlers.CEntryHandler;
+import biz.valroren.cashbook.parts.entry.BookBalanceComposite;
 import biz.valroren.cashbook.parts.entry.BooksComposite;
 import biz.valroren.cashbook.parts.entry.FromTo;
+import biz.valroren.cashbook.parts.entry.MoveDetailDialog;
 import biz.valroren.cashbook.parts.entry.MoveTypesComposite;
 import biz.valroren.cashbook.parts.entry.RowEntry;
 import biz.valroren.cashbook.parts.entry.RowList;
@@ -14,22 +16,29 @@ import biz.valroren.cashbook.parts.search.SearchResult;
 import biz.valroren.cashbook.parts.search.SingleMoveAllBooks;
 import biz.valroren.cashbook.parts.search.SingleMoveOneBook;
 import biz.valroren.cashbook.utils.CDate;
+import biz.valroren.cashbook.utils.CVisual;
 import biz.valroren.cashbook.utils.DaoProvider;
+import biz.valroren.cashbook.utils.NumericFormatListener;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
 import org.eclipse.e4.ui.model.application.ui.basic.MPart;
 import org.eclipse.e4.ui.workbench.modeling.EPartService;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -130,6 +139,40 @@ public class EntryTest extends BothTypesTest {
 		DaoProvider.deleteBook("" + book);
 		BooksComposite.getInstance().recalcBalancies();
 		assertEquals(0, BooksComposite.getInstance().getData().size());
+	}
+
+	@Test
+	public void amountsDatesAndCorrectionsTakeOnlyWhatTheyCanRead() throws Exception {
+		createAndSelect();
+		// J8: a pasted amount is taken whole or not at all; a typed one is cleaned and read
+		Text amount = RowEntry.getInstance().txtAmount;
+		amount.setText("12.5");
+		amount.setText("1abc");
+		assertEquals("12.5", amount.getText());
+		Text typed = new Text(fixture.shell, SWT.NONE);
+		typed.addListener(SWT.KeyUp, new NumericFormatListener(typed));
+		typed.setText("1 234,5");
+		typed.notifyListeners(SWT.KeyUp, new Event());
+		assertEquals("1234.5", typed.getText());
+		assertEquals(CVisual.format(new BigDecimal("1234.5")), typed.getToolTipText());
+		// J7: a date typed with a partial year is completed with the current year
+		String year = new SimpleDateFormat("yyyy").format(new Date());
+		assertEquals("01.01." + year, CDate.validateDate("01.01." + year.substring(0, 2)));
+		// J5: a balance correction without a chosen type stores nothing
+		BookBalanceComposite balance = new BookBalanceComposite(fixture.shell, SWT.NONE, null);
+		((Text) ReportsTest.field(balance, "txtBalance")).setText("30");
+		((org.eclipse.swt.widgets.List) ReportsTest.field(balance, "mMovesList")).deselectAll();
+		balance.process();
+		assertEquals(0, rowsOfList().size());
+		// J6: the new type dialog shows its own buttons and no standard button bar
+		java.lang.reflect.Constructor<MoveDetailDialog> dialog = MoveDetailDialog.class.getDeclaredConstructor(Shell.class);
+		dialog.setAccessible(true);
+		MoveDetailDialog detail = dialog.newInstance(fixture.shell);
+		detail.setBlockOnOpen(false);
+		detail.open();
+		for (Button b : LoginTest.all(detail.getShell(), Button.class))
+			assertTrue(b.getText(), !IDialogConstants.OK_LABEL.equals(b.getText()));
+		detail.close();
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import biz.valroren.cashbook.reports.tax.PrintTaxReportNoBalancies;
 import biz.valroren.cashbook.reports.tax.PrintTaxReportPage;
 import biz.valroren.cashbook.reports.voucher.PrintVoucherPage;
 import biz.valroren.cashbook.utils.DaoProvider;
+import biz.valroren.cashbook.utils.ToWords;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -37,6 +38,8 @@ import net.sf.jasperreports.engine.JasperPrint;
 
 import org.eclipse.e4.ui.model.application.ui.basic.MBasicFactory;
 import org.eclipse.e4.ui.model.application.ui.basic.MPart;
+import org.jfree.chart.axis.ValueAxis;
+import org.jfree.chart.plot.XYPlot;
 import org.jfree.data.general.PieDataset;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -86,6 +89,9 @@ public class ReportsTest {
 		assertTrue(text, text.contains("one thousand five hundred"));
 		assertTrue(text, text.contains("Pay"));
 		assertTrue(text, text.contains(LocalizedTexts.s("reportVoucherTypeInc") + " V7"));
+		// whole millions, and ten millions and more, in words
+		assertEquals(LocalizedTexts.s("twm1"), new ToWords(null).slovy(new BigDecimal(1000000)));
+		assertEquals(LocalizedTexts.s("tw012") + LocalizedTexts.s("twm"), new ToWords(null).slovy(new BigDecimal(12000000)));
 	}
 
 	@Test
@@ -105,6 +111,13 @@ public class ReportsTest {
 		page = new PrintPortfolioReportPage(fixture.shell, portfolio, part(), "Portfolio", "all");
 		text = texts((JasperPrint) field(page, "jp"));
 		assertTrue(text, text.contains("Food\nCash") && text.contains("Lunch") && text.contains("1 400.00"));
+		// a first row with only an income opens both rows prints
+		HashMap<String, Object> income = new HashMap<>(rows.get(0));
+		income.put("SPEND", null);
+		page = new PrintRowsReportPage(fixture.shell, new ArrayList<>(List.of(income)), part());
+		assertTrue(texts((JasperPrint) field(page, "jp")).contains("Pay"));
+		Object other = new biz.valroren.cashbook.reports.PrintRowsReportPage(fixture.shell, new ArrayList<>(List.of(income)), part());
+		assertTrue(texts((JasperPrint) field(other, "jp")).contains("Pay"));
 	}
 
 	@Test
@@ -129,6 +142,15 @@ public class ReportsTest {
 			points.add(new HashMap<>(Map.of("XVAL", row.get("ROWNUM"), "YVAL", row.get("BALANCE"))));
 		new PrintLineGraphPage(fixture.shell, points, part(), "Balance", "", "Rows", "Amount");
 		assertEquals("Balance", DataStore.chart.getTitle().getText());
+		// balances all below zero lie inside the y range; no points still give a chart
+		ArrayList<HashMap<String, Object>> debts = new ArrayList<>();
+		for (int x = 1; x <= 2; x++)
+			debts.add(new HashMap<>(Map.of("XVAL", x, "YVAL", new BigDecimal(-1000 * x))));
+		new PrintLineGraphPage(fixture.shell, debts, part(), "Debt", "", "Rows", "Amount");
+		ValueAxis y = ((XYPlot) DataStore.chart.getPlot()).getRangeAxis();
+		assertTrue(y.getLowerBound() <= -2000 && y.getUpperBound() >= -1000 && y.getUpperBound() < 0);
+		new PrintLineGraphPage(fixture.shell, new ArrayList<>(), part(), "Empty", "", "Rows", "Amount");
+		assertEquals("Empty", DataStore.chart.getTitle().getText());
 		assertTrue(hasImage(JasperFillManager.fillReport(CPrint.jrLoadReport(Global.FORM_MOVE_TYPES_PIE), null, new JREmptyDataSource(1))));
 	}
 

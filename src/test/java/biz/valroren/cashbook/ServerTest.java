@@ -1,11 +1,15 @@
 package biz.valroren.cashbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import biz.valroren.cashbook.login.FontChangeComposite;
+import biz.valroren.cashbook.parts.ServerController;
+import biz.valroren.cashbook.utils.CVisual;
 import biz.valroren.cashbook.utils.CFile;
 import biz.valroren.cashbook.utils.JdbcProvider;
 import biz.valroren.cashbook.utils.ServerUtils;
@@ -16,8 +20,11 @@ import java.net.Socket;
 import java.sql.ResultSet;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.e4.ui.model.application.ui.basic.MBasicFactory;
+import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
 import org.junit.Test;
@@ -59,6 +66,28 @@ public class ServerTest {
 	}
 
 	@Test
+	public void statusPollingEndsWithItsPart() throws Exception {
+		// the part starts the server of a database made beforehand
+		TestDatabase.start(1);
+		TestDatabase.stop();
+		int sleep = Global.SQL_LOOP_SLEEP;
+		Global.SQL_LOOP_SLEEP = 50;
+		Shell shell = new Shell(Display.getDefault());
+		ServerController controller = new ServerController();
+		java.lang.reflect.Field part = ServerController.class.getDeclaredField("mPart");
+		part.setAccessible(true);
+		part.set(controller, MBasicFactory.INSTANCE.createPart());
+		controller.createComposite(shell);
+		// the part is closed before its login dialog could open
+		shell.dispose();
+		for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end;)
+			Display.getDefault().readAndDispatch();
+		Global.SQL_LOOP_SLEEP = sleep;
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			assertFalse(t.getClass().getName(), t.getClass().getName().startsWith(ServerController.class.getName()));
+	}
+
+	@Test
 	public void embeddedFirebirdAnswersAfterARestart() throws Exception {
 		TestDatabase.start(1);
 		ServerUtils.stop();
@@ -79,6 +108,12 @@ public class ServerTest {
 				size11 = b;
 		size11.setSelection(true);
 		size11.notifyListeners(SWT.Selection, null);
+		// a font set by size lives as long as its control
+		Label label = new Label(shell, SWT.NONE);
+		CVisual.setFontSize(label, 11);
+		Font font = label.getFont();
+		label.dispose();
+		assertTrue(font.isDisposed());
 		shell.dispose();
 		assertEquals("11.0|false", CFile.readFile(Global.FONT_CONFIGURATION_FILE).trim());
 		Global.FONT_ADJUSTMENT = 0;

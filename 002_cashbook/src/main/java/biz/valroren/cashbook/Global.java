@@ -304,10 +304,12 @@ public class Global {
 	public static String getDataLocation() {
 		if (DATABASE_LOCATION == null) {
 			// The value is cached only once a fifth field exists, so a shorter file is read again
-			// on every call.
+			// on every call and gives the built-in default meanwhile, as getHost does.
 			String[] conf = CFile.readFile(SERVER_CONFIGURATION_FILE).split(SEPARATOR2);
 			if (conf != null && conf.length >= 5)
 				DATABASE_LOCATION = conf[4].trim();
+			else
+				return DEFAULT_SERVER_CONFIG.split(SEPARATOR2)[4].trim();
 		}
 		return DATABASE_LOCATION;
 	}

@@ -106,7 +106,7 @@ public class ImportParseHandler extends DefaultHandler {
 			// "id" matches in any case. Fields need a lowercase "f" prefix and are stored under
 			// the tag name as written, e.g. "f02".
 			if (tmp.equalsIgnoreCase("id")){
-				row.setId(text);
+				row.setId(row.getId() == null ? text : row.getId() + text);
 			} else
 			if(tmp.startsWith("f")){
 				row.set(tmp.toString(), text);

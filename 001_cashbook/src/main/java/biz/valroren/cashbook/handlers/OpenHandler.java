@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
@@ -105,8 +106,9 @@ public class OpenHandler {
 			
 			TinyLogger.write("Resttore complete  ..\n");
 			
-			String msg = String.format(LocalizedTexts.s("msgRestoreComplete"), Global.userData.get("NAME"));
-			CVisual.infoDialog(msg).open();
+			// A restore whose rows stopped on an error is told as such, not as complete.
+			String msg = String.format(LocalizedTexts.s(rowsFailed ? "msgRestoreFailed" : "msgRestoreComplete"), Global.userData.get("NAME"));
+			(rowsFailed ? CVisual.warningDialog(msg) : CVisual.infoDialog(msg)).open();
 			
 
 		} catch (ParserConfigurationException | SAXException | IOException e) {
@@ -162,6 +164,9 @@ public class OpenHandler {
 		pd.close();
 	}
 
+	// Set when reading the rows stopped on an error.
+	boolean rowsFailed = false;
+
 	private void readRows(ArrayList<Row> rows,
 			Hashtable<String, Integer> bookIdMap,
 			Hashtable<String, Integer> moveIdMaps) {
@@ -169,9 +174,9 @@ public class OpenHandler {
 		BigDecimal spendingsBd = new BigDecimal(0);
 
 
+		ProgDial pd = new ProgDial();
+		pd.init(rows.size());
 		try {
-			ProgDial pd = new ProgDial();
-			pd.init(rows.size());
 			int counter = 0;
 
 			for (Row row : rows) {
@@ -179,7 +184,8 @@ public class OpenHandler {
 
 				String text = row.get("f06") != null ? row.get("f06") : "";
 				// f05 is epoch milliseconds, e.g. 0 gives 1970-01-01 UTC. A missing or non-numeric
-				// value ends the loop: earlier rows stay, and the rest are skipped and logged.
+				// value ends the loop: earlier rows stay, the rest are skipped and logged, and the
+				// restore is reported as failed.
 				Long dateLong = new Long(row.get("f05"));
 				Date date = new Date(dateLong.longValue());
 				Integer bookId = bookIdMap.get(row.get("f02"));
@@ -200,6 +206,8 @@ public class OpenHandler {
 			
 		} catch (Exception e) {
 			TinyLogger.write("Exception on read rows   " + e.getMessage() + "\n");
+			pd.close();
+			rowsFailed = true;
 		}
 
 	}
@@ -222,15 +230,11 @@ public class OpenHandler {
 				
 				String defString = def.get("f03");
 				
-				// replaceAll treats each file id as a regex and replaces every occurrence, even
-				// inside longer numbers. For example, id "1" mapped to 7 turns "12" into "72".
-				// Book ids are replaced before move ids.
-				for (String key: bookIdMap.keySet()){
-					defString = defString.replaceAll(key, bookIdMap.get(key) + "");
-				}
-				for (String key: moveIdMaps.keySet()){
-					defString = defString.replaceAll(key, moveIdMaps.get(key) + "");
-				}
+				// Each whole number that is a file id becomes the new id, in one pass, so "12" stays
+				// apart from id "1" and a replaced id is not replaced again. Book ids are looked up
+				// before move ids.
+				defString = Pattern.compile("\\d+").matcher(defString).replaceAll(m -> bookIdMap.containsKey(m.group())
+						? bookIdMap.get(m.group()) + "" : moveIdMaps.containsKey(m.group()) ? moveIdMaps.get(m.group()) + "" : m.group());
 				
 				DaoProvider.updateConfigParameter(def.get("f02"), defString);
 			}

@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.logging.Logger;
-import java.util.regex.Matcher;
 
 import org.eclipse.swt.widgets.MessageBox;
 
@@ -40,7 +39,7 @@ public class JdbcProvider
 
             // Reconnects when there is no connection or it is closed or invalid. isValid takes its
             // timeout in seconds.
-            if (connection == null || connection.isClosed() || !connection.isValid(1000))
+            if (connection == null || connection.isClosed() || !connection.isValid(1))
             {
                 String connectionUrl = Global.getJdbcString();
                 Class.forName("org.hsqldb.jdbcDriver");
@@ -86,9 +85,8 @@ public class JdbcProvider
     {
 
         String connectionUrl = Global.getJdbcString();
-        // The JDBC string is expected to contain "?". Only the part before it is shown, so the
-        // options after it stay out of the message.
-        String urlMsg = connectionUrl.substring(0, connectionUrl.indexOf("?"));
+        // Only the part before a "?" is shown, so the options after it stay out of the message.
+        String urlMsg = connectionUrl.indexOf("?") < 0 ? connectionUrl : connectionUrl.substring(0, connectionUrl.indexOf("?"));
         String dMsg = LocalizedTexts.s("errConnection") + "\n" //
                 + e.getMessage() + "\n" + "\n" //
                 + urlMsg + "\n" + Global.DATABASE_LOCATION + "\n\n" //
@@ -116,7 +114,7 @@ public class JdbcProvider
             statement = getConnection().createStatement();
             return statement.executeQuery(sql);
         }
-        catch (SQLException e)
+        catch (Exception e)
         {
             showConnectionError(e);
 
@@ -182,22 +180,11 @@ public class JdbcProvider
     }
 
     /**
-     * Writes values into the SQL text instead of binding them. Only String and Integer values use
-     * up a "?", so a value of another type is skipped. Example: ("a=? and b=?", "O'Hara", 5) gives
-     * "a='O''Hara' and b=5". quoteReplacement keeps "$" and "\" in a value literal.
+     * Binds the values as parameters, with the same type rules as prepareStatement.
      */
     public static ResultSet exeQuery2(String sql, Object... pars)
     {
-        // string values are quoted with embedded quotes doubled
-        for (int i = 0; i < pars.length; i++)
-            if (pars[i] instanceof String)
-                sql = sql.replaceFirst("(?:\\?)",
-                        Matcher.quoteReplacement("'" + String.valueOf(pars[i]).replace("'", "''") + "'"));
-            else
-                if (pars[i] instanceof Integer)
-                    sql = sql.replaceFirst("\\?", String.valueOf(pars[i]));
-
-        return exeQuery(sql);
+        return exeQuery(sql, pars);
     }
 
     public static int exeUpdate(String sql, Object... pars)
@@ -209,10 +196,13 @@ public class JdbcProvider
     }
 
     /**
-     * Returns -1 on SQLException. Unlike prepareStatement, no dialog is shown.
+     * Returns -1 on SQLException or when no statement was prepared. Unlike prepareStatement, no
+     * dialog is shown.
      */
     public static int exeUpdate(PreparedStatement st)
     {
+        if (st == null)
+            return -1;
         try
         {
             preparedStatement = st;
@@ -226,10 +216,12 @@ public class JdbcProvider
     }
 
     /**
-     * Returns null on SQLException.
+     * Returns null on SQLException or when no statement was prepared.
      */
     public static ResultSet exeQuery(PreparedStatement st)
     {
+        if (st == null)
+            return null;
         try
         {
             preparedStatement = st;

@@ -28,12 +28,11 @@ public class NumericFormatListener implements Listener
 	{
 	    // delete white spaces
 	    if (s.contains(" "))
-		t.setText(s.replaceAll(" ", ""));
+		t.setText(s = s.replaceAll(" ", ""));
 
 	    // fix the hiden trap not to use , instead of .
 	    if (s.contains(","))
-		t.setText(s.replaceAll(",", "."));
-	    // s still holds the trimmed text read before the replacements above.
+		t.setText(s = s.replaceAll(",", "."));
 	    BigDecimal b = new BigDecimal(s);
 
 	    String formated = CVisual.format(b);

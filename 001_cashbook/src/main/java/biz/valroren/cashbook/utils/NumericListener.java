@@ -26,15 +26,15 @@ public class NumericListener implements Listener
 
     public void handleEvent(Event e)
     {
-	// everything that has been text until now
-	String s = t.getText().trim();
+	// the text that stays beside the inserted one
+	String s = (t.getText().substring(0, e.start) + t.getText().substring(e.end)).trim();
 
 	// contents of the verify field
 	String string = e.text;
 	// split to single characters?
 	char[] chars = new char[string.length()];
-	// On a delete e.text is empty, so the loop does not run and doit keeps its default. Each
-	// accepting rule returns at once.
+	// On a delete e.text is empty, so the loop does not run and doit keeps its default. Every
+	// character must pass a rule, or the whole insert is refused.
 	string.getChars(0, chars.length, chars, 0);
 
 	// loop thru the characters, now only for numerics
@@ -45,10 +45,10 @@ public class NumericListener implements Listener
 		if (i == 0)
 		{// if not -|-, not any -
 		    e.doit = true;
-		    return;
+		    continue;
 		}
 
-	    // Colours by the text as it was before this insert.
+	    // Colours by the text beside this insert.
 	    if (s.contains("-"))
 		t.setForeground(new Color(t.getDisplay(), Global.RGB_DARK_RED));
 	    else
@@ -59,7 +59,7 @@ public class NumericListener implements Listener
 		{
 		    // if not .|. , not any .
 		    e.doit = true;
-		    return;
+		    continue;
 		}
 
 	    // A comma is turned into a point in the event text, so the field stores ".".
@@ -68,19 +68,20 @@ public class NumericListener implements Listener
 		{
 		    // if not .|. , not any .
 		    // replace , if not contains
-		    e.text = ".";
+		    e.text = e.text.replace(',', '.');
 		    e.doit = true;
-		    return;
+		    continue;
 		}
 
 	    // accept 0-9
 	    if ('0' <= chars[i] && chars[i] <= '9')
 	    {
 		e.doit = true;
-		return;
+		continue;
 	    }
 	    // on others, prevent the event!
 	    e.doit = false;
+	    return;
 	}
     }
 }

@@ -50,7 +50,7 @@ public class SQLTexts {
                         + "SUM(R.INCOME * M.OUT) AS OUTCOME, "
                         + "0 AS BALANCE,"
                         + "SUM(R.OUTCOME* M.INC) AS NEG_MOVE, "
-                        + "SUM(R.OUTCOME* M.INC) AS NEG_SPEND "
+                        + "SUM(R.OUTCOME* M.OUT) AS NEG_SPEND "
                         + "FROM TBL_CASH_ROWS R "
                         + "  "
                         + "LEFT JOIN TBL_MOVE_TYPES M  "
@@ -337,7 +337,7 @@ public class SQLTexts {
          * appended to scope it.
          */
         GET_LAST_BALLANCE(
-                "SELECT SUM(R.INCOME * M.INC) AS MOVE,  SUM(R.INCOME * M.OUT) AS SPEND, SUM(R.OUTCOME* M.INC) AS NEG_MOVE, SUM(R.OUTCOME* M.INC) AS NEG_SPEND, MAX(M.INC) AS INC, "
+                "SELECT SUM(R.INCOME * M.INC) AS MOVE,  SUM(R.INCOME * M.OUT) AS SPEND, SUM(R.OUTCOME* M.INC) AS NEG_MOVE, SUM(R.OUTCOME* M.OUT) AS NEG_SPEND, MAX(M.INC) AS INC, "
                         + " MAX(M.OUT) AS OUT, MAX(R.M_ID) AS MOVE_ID ,  MAX(R.B_ID) AS BOOK_ID , MAX(R.U_ID) AS USER_ID , MAX(M.NAME) AS MOVE_NAME "
                         + "FROM TBL_CASH_ROWS R " + "LEFT JOIN TBL_MOVE_TYPES M "
                         + " ON M.ID = R.M_ID"),

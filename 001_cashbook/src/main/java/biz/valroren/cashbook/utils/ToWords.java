@@ -78,7 +78,7 @@ public class ToWords {
 		LocalizedTexts.s("twt9"), //9000
 		};
 	
-	LocalizedTexts.s("twm");
+	String million = LocalizedTexts.s("twm");  // for 10 and more millions
 	
 	String miliony[] = {	
 		LocalizedTexts.s("twm1"),  // 1000000
@@ -244,9 +244,10 @@ public class ToWords {
 	if(delka>3) { // have tisice
 	    switch(digits.charAt(delka-4)) {
 	    // A zero thousands digit still needs the bare thousand word when a higher thousands digit
-	    // follows, e.g. 20000 gives desitky[1] + thousand.
+	    // follows, e.g. 20000 gives desitky[1] + thousand, but not when all three are zero, as in
+	    // 1000000.
 	    case '0':
-		part2 = thousand;
+		part2 = delka > 6 && digits.substring(delka - 6, delka - 3).equals("000") ? "" : thousand;
 		break;
 	    case '1':
 		part2 = tisice[0];
@@ -388,9 +389,10 @@ public class ToWords {
 	// milions
 	 String part3 = new String();
 	 
-	 if(delka>6) { // have miliony
-	     // Only the seventh digit from the right is read for millions; no higher digit is
-	     // examined.
+	 if(delka>7) // 10 and more millions are spelled as a number with the bare million word
+	     part3 = slovy(new BigDecimal(digits.substring(0, delka-6))) + million;
+	 else if(delka>6) { // have miliony
+	     // Below ten millions the seventh digit from the right picks the millions word.
 	     switch(digits.charAt(delka-7)) {
 	     case '1':    // milion
 		 part3 = miliony[0] + part3;

@@ -207,7 +207,7 @@ public class CDate
                     }
                     break;
                 case 8:
-                    if (dateNow.length() > 10)
+                    if (dateNow.length() > 9)
                     {
                         if (!Character.isDigit(s.charAt(5)))
                         {
@@ -226,7 +226,7 @@ public class CDate
                     }
                     break;
                 case 9:
-                    if (dateNow.length() > 10)
+                    if (dateNow.length() > 9)
                     {
                         if (!Character.isDigit(s.charAt(5)))
                         {

@@ -227,6 +227,8 @@ public class CVisual {
             }
             Font font = new Font(c.getDisplay(), f);
             c.setFont(font);
+            // the font lives as long as its control
+            c.addDisposeListener(e -> font.dispose());
         }
         if (c instanceof Composite) {
             Composite cx = (Composite) c;

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.logging.Logger;
 
 import org.eclipse.swt.widgets.Text;
@@ -61,8 +62,8 @@ public class CollectionUtils
         for (int i = 0; i < mData.size(); i++)
         {
             HashMap<String, Object> item = mData.get(i);
-            // An item without NAME throws NullPointerException. The first match wins.
-            if (item.get(NAME).equals(name))
+            // An item without NAME matches no name. The first match wins.
+            if (Objects.equals(item.get(NAME), name))
             {
                 return item;
             }
@@ -154,7 +155,7 @@ public class CollectionUtils
         {
             try
             {
-                out.add(bigDecimal ? CVisual.parseDecimal(item) : Long.valueOf(Long.parseLong(item)));
+                out.add(bigDecimal ? CVisual.parseDecimal(item.trim()) : Long.valueOf(Long.parseLong(item.trim())));
             } catch (NumberFormatException e)
             {
                 LOGGER.info("Number format exception on.." + inc);

@@ -67,6 +67,7 @@ public class DaoProvider {
     public static List<HashMap<String, Object>> getUserData() {
 	ResultSet rs = JdbcProvider.exeQuery(SQ.GET_USER_INFO.s(), Global.getLogedUserId());
 	ArrayList<HashMap<String, Object>> result = JdbcProvider.translateResultSet(rs);
+	JdbcProvider.closeResultSet(rs);
 	return result;
     }
 
@@ -78,6 +79,7 @@ public class DaoProvider {
     public static ArrayList<HashMap<String, Object>> getUsersCount(String name) {
 	ResultSet rs = JdbcProvider.exeQuery(SQ.GET_USER_BY_NAME.s(), name);
 	ArrayList<HashMap<String, Object>> result = JdbcProvider.translateResultSet(rs);
+	JdbcProvider.closeResultSet(rs);
 	return result;
     }
 

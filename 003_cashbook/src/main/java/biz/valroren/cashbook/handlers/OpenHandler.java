@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
@@ -105,10 +106,11 @@ public class OpenHandler {
 			
 			 
 			 TinyLogger.write("Resttore complete  ..\n");
-			 String msg = String.format(LocalizedTexts.s("msgRestoreComplete"), Global.userData.get("NAME"));
+			 // A restore whose rows stopped on an error is told as such, not as complete.
+			 String msg = String.format(LocalizedTexts.s(rowsFailed ? "msgRestoreFailed" : "msgRestoreComplete"), Global.userData.get("NAME"));
 			 LOGGER.log(Level.INFO, String.format("--------------- Restore finished in %d ms --------------------------------------------", (System.currentTimeMillis()-beginTime)));
 
-			 mb = CVisual.infoDialog(msg);
+			 mb = rowsFailed ? CVisual.warningDialog(msg) : CVisual.infoDialog(msg);
 			 mb.open();
 			 
 			 new CEntryHandler().execute(Global.EPARTSERVICE);
@@ -161,6 +163,8 @@ public class OpenHandler {
 	
 
 	int counter =0; 
+	// Set when reading the rows stopped on an error.
+	boolean rowsFailed = false;
 	private void readRows(ArrayList<Row> rows,
 			Hashtable<String, Integer> bookIdMap,
 			Hashtable<String, Integer> moveIdMaps) {
@@ -173,15 +177,15 @@ public class OpenHandler {
 		
 		
 		final BigDecimal zero = new BigDecimal(0);
+		ProgDial pd = new ProgDial();
+		pd.init(rows.size());
 		try {
-			ProgDial pd = new ProgDial();
-			pd.init(rows.size());
 			counter = 0;
 			for (Row row : rows) {
 				++counter;
 				String text = row.get("f06")!=null?row.get("f06"):"";
 				// f05 holds epoch milliseconds as written by SaveHandler. A missing or non-numeric
-				// value throws and ends the loop.
+				// value throws and ends the loop, and the restore is reported as failed.
 				Long dateLong = new Long(row.get("f05"));
 				Date date = new Date(dateLong);
 				// A book or move id missing from the maps yields null here.
@@ -212,6 +216,8 @@ public class OpenHandler {
 			TinyLogger.write("Readed ...  "+counter+" rows\n");
 		} catch (Exception e ) {
 			TinyLogger.write("Exception on read rows   "+e.getMessage()+"\n");
+			pd.close();
+			rowsFailed = true;
 		}
 	}
 
@@ -227,15 +233,10 @@ public class OpenHandler {
 
 			if (def.get("f03") != null) {
 				String defString = def.get("f03");
-				// Each occurrence of an old id in f03, including substrings, becomes the new id.
-				// Keys act as regex patterns, and book ids are replaced before move ids.
-				for (String key:bookIdMap.keySet()){
-					defString = defString.replaceAll(key, bookIdMap.get(key)+"");
-				}
-
-				for (String key:moveIdMaps.keySet()){
-					defString = defString.replaceAll(key, moveIdMaps.get(key)+"");
-				}
+				// Each whole number in f03 that is an old id becomes the new id, in one pass, so a
+				// replaced id is not replaced again. Book ids are looked up before move ids.
+				defString = Pattern.compile("\\d+").matcher(defString).replaceAll(m -> bookIdMap.containsKey(m.group())
+						? bookIdMap.get(m.group()) + "" : moveIdMaps.containsKey(m.group()) ? moveIdMaps.get(m.group()) + "" : m.group());
 
 				DaoProvider.updateConfigParameter(def.get("f02"), defString);
 			}

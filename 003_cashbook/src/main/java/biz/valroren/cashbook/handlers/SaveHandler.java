@@ -71,13 +71,12 @@ public void execute(EPartService partService) {
 			MessageBox mb = CVisual.questionDialog(String.format(LocalizedTexts.s("questFileExists"),fileName));
 			int response = mb.open();
 			
-			if (response == SWT.YES) {
-				saveAllData(f);
+			if (response == SWT.YES && !saveAllData(f)) {
+				return;
 			}
 			
-		} else {
-			saveAllData(f);
-			
+		} else if (!saveAllData(f)) {
+			return;
 		}
 		
 		// The length is in bytes and is 0 if the file does not exist.
@@ -89,11 +88,12 @@ public void execute(EPartService partService) {
 	}
 
 /**
- * Writes root with books, moves, rows, defs and defs-cashbook in that order. A failure is only
- * printed, and execute still shows its info dialog.
+ * Writes root with books, moves, rows, defs and defs-cashbook in that order. A failed write is
+ * shown in a warning and gives false, so execute shows no info dialog.
  */
-private void saveAllData(File f) {
+private boolean saveAllData(File f) {
 	FileWriter fw;
+	boolean written = false;
 	try {
 		fw = new FileWriter(f);
 		
@@ -109,13 +109,18 @@ private void saveAllData(File f) {
 
 		fw.flush();
 		fw.close();
+		written = true;
 		
 		new CEntryHandler().execute(Global.EPARTSERVICE);
 		
 	} catch (Exception e) {
 		e.printStackTrace();
+		if (!written) {
+			CVisual.warningDialog(String.format(LocalizedTexts.s("msgSaveFailed"), f.getAbsolutePath(), e.getMessage())).open();
+			return false;
+		}
 	} 
-	
+	return true;
 }
 
 private void saveBooks(FileWriter fw) throws IOException {

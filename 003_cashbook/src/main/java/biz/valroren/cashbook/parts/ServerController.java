@@ -271,9 +271,9 @@ public class ServerController {
 			@Override
 			public void run() {
 
-				// Runs until the JVM ends. Each pass blocks in syncExec until the UI thread has
-				// done the check, then waits SQL_LOOP_SLEEP.
-				while (true) {
+				// Runs until the part is closed and its label disposed. Each pass blocks in syncExec
+				// until the UI thread has done the check, then waits SQL_LOOP_SLEEP.
+				while (!lblStatus.isDisposed()) {
 					
 					if(d != null) 		
 						d.syncExec(new Runnable() {
@@ -331,7 +331,6 @@ public class ServerController {
 								} catch(Exception e) {
 									LOG.log(Level.WARNING, e.getMessage());
 									e.printStackTrace();
-									stop();
 								}
 							}
 						});

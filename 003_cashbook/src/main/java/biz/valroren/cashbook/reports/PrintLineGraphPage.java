@@ -51,7 +51,7 @@ public class PrintLineGraphPage extends Composite {
 	private String yLabel;
 	
 	double mLowest=Double.MAX_VALUE;	
-	double mHighest=Double.MIN_VALUE;
+	double mHighest=-Double.MAX_VALUE;
 	double tick = 1;
 	double countX = 25;
 	
@@ -109,9 +109,11 @@ public class PrintLineGraphPage extends Composite {
 		NumberAxis yAxis = (NumberAxis) (plot.getRangeAxis());
 		yAxis.setStandardTickUnits(NumberAxis.createIntegerTickUnits());
 		yAxis.setAutoRange(true);
-		// Pads the data span by 0.1 % on each side, so 1000..2000 becomes 999..2002. setRange
-		// turns auto range off again, so this fixed range wins.
-		yAxis.setRange( new Range(mLowest*0.999f, mHighest*1.001f) );
+		// Pads the data span by 0.1 % of each bound outwards, so 1000..2000 becomes 999..2002 and
+		// -2000..-1000 becomes -2002..-999. setRange turns auto range off again, so this fixed
+		// range wins. No points keep the auto range.
+		if (mLowest <= mHighest)
+			yAxis.setRange( new Range(mLowest - Math.abs(mLowest)*0.001, mHighest + Math.abs(mHighest)*0.001) );
 		
 		
 		NumberAxis xAxis = (NumberAxis) (plot.getDomainAxis());

@@ -92,13 +92,16 @@ public class PrintRowsReportPage extends Composite {
 
 			TinyLogger.write("2  ...\n");
 
+			// No data source prints the opening balance and the totals alone.
+			if (mDataSource == null)
+				mDataSource = new ArrayList<HashMap<String, Object>>();
 			// The opening balance is worked back from the first row as BALANCE - INCOME + SPEND.
-			// For example, 150 - 50 + 0 gives 100. All three values in the first row must be
-			// non-null BigDecimals.
+			// For example, 150 - 50 + 0 gives 100. A null INCOME or SPEND counts as zero.
 			if (mDataSource != null && mDataSource.size() > 0) {
 				HashMap<String, Object> fItem = mDataSource.get(0);
-				balance = ((BigDecimal) fItem.get("BALANCE")).subtract((BigDecimal) fItem.get("INCOME"))
-						.add((BigDecimal) fItem.get("SPEND"));
+				BigDecimal fInc = (BigDecimal) fItem.get("INCOME"), fSpend = (BigDecimal) fItem.get("SPEND");
+				balance = ((BigDecimal) fItem.get("BALANCE")).subtract(fInc == null ? BigDecimal.ZERO : fInc)
+						.add(fSpend == null ? BigDecimal.ZERO : fSpend);
 			}
 
 			BigDecimal inc = new BigDecimal(0);

@@ -137,7 +137,7 @@ public class CDate {
 				}
 				break;
 			case 8:
-				if (dateNow.length() > 10) {
+				if (dateNow.length() > 9) {
 					if (!Character.isDigit(s.charAt(5))) {
 						out = s + dateNow.substring(8);
 					} else {
@@ -152,7 +152,7 @@ public class CDate {
 				}
 				break;
 			case 9:
-				if (dateNow.length() > 10) {
+				if (dateNow.length() > 9) {
 					if (!Character.isDigit(s.charAt(5))) {
 						out = s + dateNow.substring(9);
 					} else {

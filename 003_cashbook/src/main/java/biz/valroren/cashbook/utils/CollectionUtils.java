@@ -3,6 +3,7 @@ package biz.valroren.cashbook.utils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 import java.util.logging.Logger;
 
 /**wraps a list of hash map rows and looks them up by NAME and ID keys
@@ -50,7 +51,7 @@ public class CollectionUtils {
 	public HashMap<String,Object> getByName(String name){
 		for (int i=0; i < mData.size();i++){
 			HashMap<String,Object> item=mData.get(i);
-			if (item.get("NAME").equals(name))
+			if (Objects.equals(item.get("NAME"), name))
 				return item;
 		}
 		return null;		
@@ -116,7 +117,7 @@ public class CollectionUtils {
 		List<Number> out= new ArrayList<Number>();
 		for (String item : arr){
 			try {
-				out.add(bigDecimal ? CVisual.parseDecimal(item):Long.parseLong(item));
+				out.add(bigDecimal ? CVisual.parseDecimal(item.trim()):Long.parseLong(item.trim()));
 			} catch (NumberFormatException e){
 				LOGGER.info("Number format exception on.."+inc);
 			}

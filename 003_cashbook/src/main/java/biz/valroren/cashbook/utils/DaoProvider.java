@@ -369,11 +369,11 @@ public class DaoProvider {
 
 	/**
 	 * The lookup also inserts the key with an empty value when it is absent, so this check has
-	 * that side effect.
+	 * that side effect; an empty value counts as absent.
 	 */
 	public static boolean existsConf(String key) {
 		String par = readConfiguration(key, null);
-		if (par != null)
+		if (par != null && par.trim().length() > 0)
 			return true;
 		return false;
 	}

@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.logging.Logger;
-import java.util.regex.Matcher;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.MessageBox;
@@ -59,8 +58,8 @@ public class JdbcProvider {
 	public static Connection getConnection() {
 		try {
 			// Reconnects lazily when there is no connection, it is closed, or it fails validation.
-			// isValid takes seconds, so this check may wait up to 1000 s.
-			if (c == null || c.isClosed() || !c.isValid(1000)) {
+			// isValid takes seconds, so this check waits at most 1 s.
+			if (c == null || c.isClosed() || !c.isValid(1)) {
 				String connectionUrl = Global.getJdbcString();
 				Class.forName(getClassName());
 				c = DriverManager.getConnection(connectionUrl);
@@ -116,9 +115,8 @@ public class JdbcProvider {
 	 */
 	public static void showConnectionError(Exception e) {
 		String connectionUrl = Global.getJdbcString();
-		// Expects a '?' in the URL and shows only the part before it, the same part getConnection
-		// logs.
-		String urlMsg = connectionUrl.substring(0, connectionUrl.indexOf("?"));
+		// Shows only the part before a '?', the same part getConnection logs.
+		String urlMsg = connectionUrl.indexOf("?") < 0 ? connectionUrl : connectionUrl.substring(0, connectionUrl.indexOf("?"));
 		String dMsg = LocalizedTexts.s("errConnection") + "\n" + e.getMessage() + "\n" + "\n" + urlMsg + "\n" + Global.DATABASE_LOCATION + "\n\n" + LocalizedTexts.s("errConnection2");
 		CVisual.warningDialog(dMsg).open();
 		TinyLogger.write(dMsg);
@@ -140,7 +138,7 @@ public class JdbcProvider {
 			// Kept in s so closeStatement(null) can close it later.
 			s = getConnection().createStatement();
 			rs = s.executeQuery(sql);
-		} catch (SQLException e) {
+		} catch (Exception e) {
 			showConnectionError(e);
 			e.printStackTrace();
 			return null;
@@ -208,26 +206,21 @@ public class JdbcProvider {
 
 	public static ResultSet exeQuery2(String sql, Object... pars) {
 
-		// Inlines values into the SQL text, each replacing the first remaining '?'. Strings are
-		// quoted with inner quotes doubled, so it's becomes 'it''s'. quoteReplacement keeps '$'
-		// and '\' literal. Other types leave their '?' in place.
-		for (int i = 0; i < pars.length; i++) {
-			if (pars[i] instanceof String)
-				sql = sql.replaceFirst("(?:\\?)", Matcher.quoteReplacement("'" + ((String) pars[i]).replace("'", "''") + "'"));
-			else if (pars[i] instanceof Integer)
-				sql = sql.replaceFirst("(?:\\?)", String.valueOf(pars[i]));
-		}
-		return exeQuery(sql);
+		// Binds the values as parameters, with the same type rules as prepareStatement.
+		return exeQuery(sql, pars);
 	}
 
 	/**
-	 * Returns the row count, or -1 when preparing or executing failed. The statement is not closed
+	 * Returns the row count, or -1 when preparing or executing failed. The statement is closed
 	 * here.
 	 */
 	public static int exeUpdate(String sql, Object... pars) {
 		PreparedStatement st = prepareStatement(sql, pars);
 		ps = st;
-		return exeUpdate(st);
+		int count = exeUpdate(st);
+		if (st != null)
+			closeStatement(st);
+		return count;
 	}
 
 	public static int exeUpdate(PreparedStatement st) {

@@ -24,10 +24,10 @@ public class NumericFormatListener implements Listener{
 		String s=t.getText().trim();
 		try{
 			if(s.contains(" ")){
-				t.setText(s.replaceAll(" ", ""));
+				t.setText(s = s.replaceAll(" ", ""));
 			}
 			if(s.contains(",")){
-				t.setText(s.replaceAll(",", "."));
+				t.setText(s = s.replaceAll(",", "."));
 			}
 			BigDecimal b=new BigDecimal(s);
 			

@@ -219,7 +219,8 @@ public class ServerController {
 		final Display d = Display.getCurrent();
 		Thread t = new Thread() {
 			public void run() {
-				while(true) {
+				// Ends once the part is closed and its label disposed.
+				while(!lblStatus.isDisposed()) {
 					if(d != null)
 						d.syncExec(new Runnable() {
 							public void run() {
@@ -274,8 +275,7 @@ public class ServerController {
 										testAction.setToolTipText(lblStatus.getText());
 								} catch(Exception e) {
 									LOG.log(Level.WARNING, e.getMessage());
-									e.printStackTrace(); // Kills thread
-									stop();
+									e.printStackTrace();
 								}
 							}});
 				try {

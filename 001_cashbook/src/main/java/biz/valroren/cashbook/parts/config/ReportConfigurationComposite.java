@@ -161,32 +161,31 @@ public class ReportConfigurationComposite extends Composite {
 
         // All eleven values are stored as one string, joined by Global.SEPARATOR in a fixed order.
         // That order must match the indexes in the load action. The separator is stripped from
-        // each value first, so user text cannot add a field. replaceAll treats Global.SEPARATOR as
-        // a regular expression. Example: a firm name "A" with every other field empty gives "A"
-        // followed by ten separators.
-        StringBuilder sb = new StringBuilder(firmName.getText().replaceAll(Global.SEPARATOR, ""));
+        // each value first, so user text cannot add a field. Example: a firm name "A" with every
+        // other field empty gives "A" followed by ten separators.
+        StringBuilder sb = new StringBuilder(firmName.getText().replace(Global.SEPARATOR, ""));
         sb.append(Global.SEPARATOR);
-        sb.append(firmAddress1.getText().replaceAll(Global.SEPARATOR, ""));
+        sb.append(firmAddress1.getText().replace(Global.SEPARATOR, ""));
         sb.append(Global.SEPARATOR);
-        sb.append(firmAddress2.getText().replaceAll(Global.SEPARATOR, ""));
+        sb.append(firmAddress2.getText().replace(Global.SEPARATOR, ""));
         sb.append(Global.SEPARATOR);
-        sb.append(firmCity.getText().replaceAll(Global.SEPARATOR, ""));
+        sb.append(firmCity.getText().replace(Global.SEPARATOR, ""));
         sb.append(Global.SEPARATOR);
-        sb.append(firmZip.getText().replaceAll(Global.SEPARATOR, ""));
+        sb.append(firmZip.getText().replace(Global.SEPARATOR, ""));
         sb.append(Global.SEPARATOR);
-        sb.append(firmState.getText().replaceAll(Global.SEPARATOR, ""));
+        sb.append(firmState.getText().replace(Global.SEPARATOR, ""));
         sb.append(Global.SEPARATOR);
-        sb.append(prepared.getText().replaceAll(Global.SEPARATOR, ""));
+        sb.append(prepared.getText().replace(Global.SEPARATOR, ""));
         sb.append(Global.SEPARATOR);
-        sb.append(approved.getText().replaceAll(Global.SEPARATOR, ""));
+        sb.append(approved.getText().replace(Global.SEPARATOR, ""));
         sb.append(Global.SEPARATOR);
-        sb.append(recieved.getText().replaceAll(Global.SEPARATOR, ""));
+        sb.append(recieved.getText().replace(Global.SEPARATOR, ""));
         sb.append(Global.SEPARATOR);
         // The copy count goes in slot 9 and the currency in slot 10, even though the currency
         // field is shown above the combo.
-        sb.append(combo.getText().replaceAll(Global.SEPARATOR, ""));
+        sb.append(combo.getText().replace(Global.SEPARATOR, ""));
         sb.append(Global.SEPARATOR);
-        sb.append(currency.getText().replaceAll(Global.SEPARATOR, ""));
+        sb.append(currency.getText().replace(Global.SEPARATOR, ""));
 
         DaoProvider.updateConfigParameter("VOUCHER_PARAMETERS", sb.toString());
 
@@ -202,9 +201,9 @@ public class ReportConfigurationComposite extends Composite {
     Action action = new Action(LocalizedTexts.s("loadAppConf")) {
       @Override
       public void run() {
-        // String.split drops trailing empty strings, so conf can have fewer than eleven elements.
-        // Fields whose index is not reached keep their current text.
-        String[] conf = DaoProvider.readConfiguration("VOUCHER_PARAMETERS", "||||||").split(Global.SEPARATOR2);
+        // The limit -1 keeps trailing empty strings; a shorter record can still have fewer than
+        // eleven elements. Fields whose index is not reached keep their current text.
+        String[] conf = DaoProvider.readConfiguration("VOUCHER_PARAMETERS", "||||||").split(Global.SEPARATOR2, -1);
         // Index-driven switch: each position maps to one widget. Elements past index 10 match no
         // case and are ignored.
         for (int i = 0; i < conf.length; i++) {

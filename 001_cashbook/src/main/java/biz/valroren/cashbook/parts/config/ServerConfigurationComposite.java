@@ -242,6 +242,9 @@ public class ServerConfigurationComposite extends Composite {
 			 } else {		
 				 CVisual.warningDialog(LocalizedTexts.s("msgConnNotOk")).open();
 			 }
+			 // the test connection is the caller's to close
+			 if (c != null)
+				 c.close();
 		} catch (Throwable e) {
 			MessageBox dialog = new MessageBox(getShell(), SWT.OK | SWT.ICON_ERROR);
 			dialog.setText("My info");

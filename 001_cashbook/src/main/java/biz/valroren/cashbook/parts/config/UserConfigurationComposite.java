@@ -98,7 +98,7 @@ public class UserConfigurationComposite extends Composite {
 			return;
 		}
 
-		if (!txtNewPassword.getText().trim().equals(txtNewPasswordVerify.getText())) {
+		if (!txtNewPassword.getText().trim().equals(txtNewPasswordVerify.getText().trim())) {
 			errors.setText(LocalizedTexts.s("errorPasswordVerify"));
 			return;
 		}

@@ -62,10 +62,11 @@ public class MoveDetailDialog extends Dialog {
 	}
 
 	/**
-	 * With no standard button bar, callers asking for the standard bar or buttons get null.
+	 * No standard button bar is created, so callers asking for the standard bar or buttons get
+	 * null.
 	 */
 	@Override
-	protected Control getButtonBar() {
+	protected Control createButtonBar(Composite parent) {
 		return null;
 	}
 

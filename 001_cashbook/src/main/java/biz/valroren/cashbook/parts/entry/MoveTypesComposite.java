@@ -293,6 +293,9 @@ public class MoveTypesComposite extends Composite {
                         md.getBtnSave().addSelectionListener(new SelectionAdapter() {
                                                                  @Override
                                                                  public void widgetSelected(SelectionEvent e) {
+                                                                     // No other type of this direction leaves nothing to move to.
+                                                                     if (md.getCombo().getSelectionIndex() < 0)
+                                                                         return;
                                                                      // The combo items come from result's NAME values in
                                                                      // the same order, so the lookup by name finds the
                                                                      // chosen target record.
@@ -316,6 +319,7 @@ public class MoveTypesComposite extends Composite {
                         );
 
                         md.open();
+                        dialogShell.dispose();
 
                     }
                 }

@@ -326,6 +326,7 @@ public class RowList extends Composite {
 			red.create();
 			red.getComposite().setItem(selRow);
 			red.open();
+			s.dispose();
 			// After the dialog, the rows and the book and move-type balances are refreshed, since
 			// an edit can change amounts.
 			readRows();
@@ -360,9 +361,13 @@ public class RowList extends Composite {
 
 	/**
 	 * Prints every row currently in the viewer, with no selection needed. A book must be selected,
-	 * because its NAME becomes the tab label.
+	 * because its NAME becomes the tab label; without one a warning is shown.
 	 */
 	private void printReport() {
+		if (BooksComposite.getInstance().getSelected() == null) {
+			CVisual.warningDialog(LocalizedTexts.s("lblNoRecord")).open();
+			return;
+		}
 		// The cast expects the viewer input to be an ArrayList of row maps.
 		ArrayList<HashMap<String, Object>> source = (ArrayList<HashMap<String, Object>>) treeViewer.getInput();
 		MPart p = Pactions.createTab(CEntry.getPartService(), Global.PRINT_ID + (counter++));

@@ -271,6 +271,7 @@ public class SearchResult extends Composite {
 			selRow.put("AMOUNT", selRow.get("INCOME"));
 			red.getComposite().setItem(selRow);
 			red.open();
+			s.dispose();
 			// After open() returns, the search list, both balance composites and the main row list
 			// are refreshed, whether or not the row changed.
 			this.readRows();

@@ -217,9 +217,9 @@ public class ReportConfigurationComposite extends Composite {
 				// The default is used when no value is stored yet.
 				String cparam = DaoProvider.readConfiguration("VOUCHER_PARAMETERS", "||||||||");
 	
-				// String.split drops trailing empty strings, so empty trailing fields leave their
-				// widgets unchanged instead of clearing them.
-				String[] conf = cparam.split(Global.SEPARATOR2);
+				// The limit -1 keeps trailing empty strings, so empty trailing fields clear their
+				// widgets.
+				String[] conf = cparam.split(Global.SEPARATOR2, -1);
 				
 				// A shorter array fills only the leading fields; pieces beyond index 14 are
 				// ignored.

@@ -324,6 +324,7 @@ public class RowList extends Composite {
 		red.getComposite().setItem(selRow);
 
 		red.open();
+		s.dispose();
 
 		// The rows are re-read and both balance panels recalculated after open returns, whether or
 		// not anything was changed.
@@ -371,6 +372,11 @@ public class RowList extends Composite {
 	 */
 	@SuppressWarnings("unchecked")
 	private void printReport() {
+		// The report is named after the selected book, so it needs one.
+		if (BooksComposite.getInstance().getSelected() == null) {
+			CVisual.warningDialog(LocalizedTexts.s("lblNoRecord")).open();
+			return;
+		}
 		// The report uses the rows currently in the viewer, which is an empty list after initRows.
 		ArrayList<HashMap<String, Object>> source = (ArrayList<HashMap<String, Object>>) treeViewer.getInput();
 
@@ -378,7 +384,6 @@ public class RowList extends Composite {
 		p.getTags().add("removeOnHide");
 		PrintRowsReportPage pvp = new PrintRowsReportPage(Display.getCurrent().getActiveShell(), source, p);
 		p.setWidget(pvp);
-		// This requires a selected book, because getSelected() is dereferenced directly.
 		p.setLabel(BooksComposite.getInstance().getSelected().get("NAME") + "");
 		CEntry.getPartService().activate(p);
 
@@ -454,14 +459,15 @@ public class RowList extends Composite {
 		ArrayList<HashMap<String, Object>> values = new ArrayList<HashMap<String, Object>>();
 		// Each point maps ROWNUM to XVAL and BALANCE to YVAL. For example, row 3 with balance 250
 		// becomes the point (3, 250).
-		for (HashMap<String, Object> item : mData) {
-			HashMap<String, Object> newItem = new HashMap<String, Object>();
-			newItem.put("XVAL", item.get("ROWNUM"));
-			newItem.put("YVAL", item.get("BALANCE"));
-			values.add(newItem);
-		}
+		if (mData != null)
+			for (HashMap<String, Object> item : mData) {
+				HashMap<String, Object> newItem = new HashMap<String, Object>();
+				newItem.put("XVAL", item.get("ROWNUM"));
+				newItem.put("YVAL", item.get("BALANCE"));
+				values.add(newItem);
+			}
 
-		// An empty mData shows the no-record warning instead of a graph.
+		// An empty or unread mData shows the no-record warning instead of a graph.
 		if ((values == null) || (values.size() == 0)) {
 			CVisual.warningDialog(LocalizedTexts.s("lblNoRecord")).open();
 		} else {

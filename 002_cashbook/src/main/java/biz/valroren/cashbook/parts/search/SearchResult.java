@@ -400,6 +400,7 @@ public class SearchResult extends Composite {
       selRow.put("AMOUNT", val);
       red.getComposite().setItem(selRow);
       red.open();
+      s.dispose();
       // Refreshes after open() returns so the list shows what the dialog saved.
       readRows();
       // The entry part's widgets may already be disposed; they are refreshed only while it is
@@ -518,10 +519,6 @@ public class SearchResult extends Composite {
       newItem.put("XVAL", item.get(ROWNUM));
       newItem.put("YVAL", item.get(BALANCE));
       values.add(newItem);
-    }
-    String tod = FromTo.getInstance().getTxtTo().getText();
-    if (tod.equals(FromTo.LAST_DATE)) {
-      tod = CDate.formatDate(new Date());
     }
     String title = getLabel();
     MPart p = Pactions.createTab(CEntry.getPartService(), String.valueOf(Global.PRINT_ID) + counter++);

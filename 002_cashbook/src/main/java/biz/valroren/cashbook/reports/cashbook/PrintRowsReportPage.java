@@ -83,11 +83,12 @@ public class PrintRowsReportPage extends Composite {
             ArrayList<DataBean> dataBeanList = new ArrayList<DataBean>();
             BigDecimal balance = new BigDecimal(0);
             TinyLogger.write("2  ...\n");
-            // opening balance is derived from the first row
+            // opening balance is derived from the first row; a null INCOME or SPEND counts as zero
             if ((this.mDataSource != null) && (this.mDataSource.size() > 0)) {
                 HashMap<String, Object> fItem = this.mDataSource.get(0);
-                balance = ((BigDecimal) fItem.get("BALANCE")).subtract((BigDecimal) fItem.get("INCOME"))
-                        .add((BigDecimal) fItem.get("SPEND"));
+                BigDecimal fInc = (BigDecimal) fItem.get("INCOME"), fSpend = (BigDecimal) fItem.get("SPEND");
+                balance = ((BigDecimal) fItem.get("BALANCE")).subtract(fInc == null ? BigDecimal.ZERO : fInc)
+                        .add(fSpend == null ? BigDecimal.ZERO : fSpend);
             }
             BigDecimal inc = new BigDecimal(0);
             BigDecimal spend = new BigDecimal(0);

@@ -143,10 +143,10 @@ public class ReportConfigurationComposite extends Composite {
             public void run() {
                 // This default applies when the parameter has never been saved.
                 String st = DaoProvider.readConfiguration("VOUCHER_PARAMETERS", "||||||");
-                // String.split drops trailing empty strings. Fields past the last non-empty part,
-                // or past the end of a shorter record, keep whatever text they already had. Extra
+                // The limit -1 keeps trailing empty strings, so empty fields are cleared. Fields
+                // past the end of a shorter record keep whatever text they already had. Extra
                 // parts fall to the default case and are ignored.
-                String[] conf = st.split(Global.SEPARATOR2);
+                String[] conf = st.split(Global.SEPARATOR2, -1);
                 for (int i = 0; i < conf.length; i++) {
                     // The index is the field's position in the saved record, in the same order the
                     // save action writes them.

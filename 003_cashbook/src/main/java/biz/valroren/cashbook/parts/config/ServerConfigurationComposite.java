@@ -357,6 +357,9 @@ public class ServerConfigurationComposite extends Composite {
       } else {
         CVisual.warningDialog(LocalizedTexts.s("msgConnNotOk")).open();
       }
+      // the test connection is the caller's to close
+      if (c != null)
+        c.close();
     } catch (Throwable e) {
       CVisual.warningDialog(LocalizedTexts.s("msgConnNotOk")).open();
     }

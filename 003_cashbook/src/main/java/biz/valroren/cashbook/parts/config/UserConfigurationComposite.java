@@ -130,7 +130,7 @@ public class UserConfigurationComposite extends org.eclipse.swt.widgets.Composit
 		}
 
 		// neu = txt-neupas + verify
-		if (!txtNewPassword.getText().trim().equals(txtNewPasswordVerify.getText()) ) {
+		if (!txtNewPassword.getText().trim().equals(txtNewPasswordVerify.getText().trim()) ) {
 			errors.setText(LocalizedTexts.s("errorPasswordVerify"));
 			return;
 		} 

@@ -221,7 +221,11 @@ public class BookBalanceComposite extends Composite {
 
 		HashMap<String, Object> book = BooksComposite.getInstance().getSelected();
 
-		// The selection index is -1 when no move is selected.
+		// The selection index is -1 when no move is selected; the list then takes the focus.
+		if (mMovesList.getSelectionIndex() < 0) {
+			mMovesList.forceFocus();
+			return;
+		}
 		HashMap<String, Object> move = mMoves.getMcu().getByIndex(mMovesList.getSelectionIndex());
 
 		BigDecimal newBalance = CVisual.parseDecimal(txtBalance.getText());

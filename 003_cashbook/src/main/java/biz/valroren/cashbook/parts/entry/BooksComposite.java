@@ -354,9 +354,8 @@ public class BooksComposite extends Composite {
 
 	/**
 	 * Asks for a new name for the selected book and stores it. A null result means the dialog was
-	 * cancelled. If the trimmed name already belongs to a book, a warning is shown and the dialog
-	 * opens again. Each retry is a nested call. Keeping the current name also counts as an
-	 * existing book.
+	 * cancelled. If the trimmed name already belongs to another book, a warning is shown and the dialog
+	 * opens again. Each retry is a nested call. Keeping the current name is no clash.
 	 */
 	private void renameBook() {
 		HashMap<String, Object> sel = getSelected();
@@ -369,7 +368,8 @@ public class BooksComposite extends Composite {
 
 			if (name != null) {
 				name = name.trim();
-				if (DaoProvider.getBookIdByName(name) != null) {
+				Integer exists = DaoProvider.getBookIdByName(name);
+				if (exists != null && !String.valueOf(exists).equals(String.valueOf(sel.get("ID")))) {
 					CVisual.warningDialog(LocalizedTexts.s("msgBookExists")).open();
 					renameBook();
 					return;
@@ -540,6 +540,7 @@ public class BooksComposite extends Composite {
 		TransferDialog td = new TransferDialog(s);
 		td.create();
 		td.open();
+		s.dispose();
 	}
 
 	private void balanceCorrection() {
@@ -548,6 +549,7 @@ public class BooksComposite extends Composite {
 		BookBalanceDialog bd = new BookBalanceDialog(s);
 		bd.create();
 		bd.open();
+		s.dispose();
 	}
 
 	/**

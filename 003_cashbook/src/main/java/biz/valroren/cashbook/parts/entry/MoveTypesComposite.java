@@ -335,6 +335,9 @@ public class MoveTypesComposite extends Composite {
 						md.getBtnSave().addSelectionListener(new SelectionAdapter() {
 							@Override
 							public void widgetSelected(SelectionEvent e) {
+								// No other type of this direction leaves nothing to move to.
+								if (md.getCombo().getSelectionIndex() < 0)
+									return;
 								String selected = comboItems[md.getCombo().getSelectionIndex()];
 								HashMap<String, Object> item = CVisual.getItem(result, "NAME",
 										selected);
@@ -349,6 +352,7 @@ public class MoveTypesComposite extends Composite {
 							}
 						});
 						md.open();
+						dialogShell.dispose();
 					}
 				}
 			});
@@ -409,10 +413,10 @@ public class MoveTypesComposite extends Composite {
 				LOGGER.info("Move will be renamed ..." + name);
 				TinyLogger.write("Book will be renamed ...\n" + name);
 				String id = String.valueOf(getSelected().get("ID"));
-				// Names only have to be unique among types with the same INC and OUT. The trimmed
-				// name is the one checked and stored.
+				// Names only have to be unique among types with the same INC and OUT, the renamed type
+				// itself aside. The trimmed name is the one checked and stored.
 				Integer exists = DaoProvider.getMoveIdByName(name, getSelected().get("INC"), getSelected().get("OUT"));
-				if (exists == null) {
+				if (exists == null || id.equals(String.valueOf(exists))) {
 					DaoProvider.renameMove(name, id);
 					recalcBalancies();
 					LOGGER.info("Move has been renamed ..." + name);

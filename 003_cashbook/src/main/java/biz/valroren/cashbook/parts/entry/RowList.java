@@ -408,6 +408,7 @@ public class RowList extends Composite {// NO_UCD (use default)
 
 		red.getComposite().setItem(selRow);
 		red.open();
+		s.dispose();
 
 		// After the dialog returns, the rows are reloaded and book and move-type balances
 		// recomputed, so every view shows the edited values.
@@ -450,6 +451,11 @@ public class RowList extends Composite {// NO_UCD (use default)
 	 */
 	@SuppressWarnings("unchecked")
 	private void printReport() {
+		// The report is named after the selected book, so it needs one.
+		if (BooksComposite.getInstance().getSelected() == null) {
+			CVisual.warningDialog(LocalizedTexts.s("lblNoRecord")).open(); //$NON-NLS-1$
+			return;
+		}
 		// Show all displayed rows
 		ArrayList<HashMap<String, Object>> source = (ArrayList<HashMap<String, Object>>) treeViewer.getInput();
 		MPart p = Pactions.createTab(CEntry.getPartService(),Global.PRINT_ID + "" + (counter++));
@@ -517,6 +523,11 @@ public class RowList extends Composite {// NO_UCD (use default)
 	}
 
 	private void lineGraph() {
+		// No rows read yet gives no graph.
+		if (mData == null) {
+			CVisual.warningDialog(LocalizedTexts.s("lblNoRecord")).open(); //$NON-NLS-1$
+			return;
+		}
 		// For chart number
 		ArrayList<HashMap<String, Object>> values = new ArrayList<HashMap<String, Object>>();
 

@@ -381,6 +381,7 @@ public class SearchResult extends Composite
 			selRow.put("AMOUNT", val);
 			red.getComposite().setItem(selRow);
 			red.open();
+			s.dispose();
 			// After open returns, this list, the book and move-type balances and the entry row
 			// list are all reloaded, whatever the dialog result.
 			readRows();        
