@@ -18,6 +18,7 @@ import java.net.ConnectException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.sql.ResultSet;
+import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.e4.ui.model.application.ui.basic.MBasicFactory;
@@ -77,9 +78,15 @@ public class ServerTest {
 		java.lang.reflect.Field part = ServerController.class.getDeclaredField("mPart");
 		part.setAccessible(true);
 		part.set(controller, MBasicFactory.INSTANCE.createPart());
+		List<Shell> before = List.of(Display.getDefault().getShells());
 		controller.createComposite(shell);
-		// the part is closed before its login dialog could open
 		shell.dispose();
+		// the login dialog that the part opens is closed
+		Display.getDefault().timerExec(300, () -> {
+			for (Shell other : Display.getDefault().getShells())
+				if (!before.contains(other))
+					other.close();
+		});
 		for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end;)
 			Display.getDefault().readAndDispatch();
 		Global.SQL_LOOP_SLEEP = sleep;
