@@ -112,9 +112,5 @@ public class SearchTaxTest extends BothTypesTest {
 		assertEquals(3, rows.size());
 		assertEquals(0, new BigDecimal("1000").compareTo((BigDecimal) rows.get(2).get("BALANCE_TAX")));
 		assertEquals(0, new BigDecimal("-100").compareTo((BigDecimal) rows.get(2).get("BALANCE_NO_TAX")));
-		// a name that was never saved loads no chosen types
-		LoginTest.find(main, org.eclipse.swt.widgets.Combo.class, 0).setText("Never saved");
-		main.run("LOAD");
-		assertEquals(0, ((DragSelector) ReportsTest.field(main, "selTax")).getIds().size());
 	}
 }

@@ -456,7 +456,7 @@ public class TaxReportMain extends Composite implements MyExecutable {
     LOGGER.setLevel(Global.LEVEL);
     name = persistComposite.getNameFromCombo();
     LOGGER.info(">>>>>> Load processed >>>>>>>>>>>  " + name);
-    String conf = DaoProvider.readConfiguration("TAX_REPORT" + name, "");
+    String conf = DaoProvider.readConfiguration("TAX_REPORT" + name, null);
     LOGGER.info(">>>>>> Readed >>>>>>>>>>>  " + conf);
     formHeader.restore(conf);
 
