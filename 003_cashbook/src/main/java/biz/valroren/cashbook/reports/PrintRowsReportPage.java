@@ -97,7 +97,7 @@ public class PrintRowsReportPage extends Composite {
 				mDataSource = new ArrayList<HashMap<String, Object>>();
 			// The opening balance is worked back from the first row as BALANCE - INCOME + SPEND.
 			// For example, 150 - 50 + 0 gives 100. A null INCOME or SPEND counts as zero.
-			if (mDataSource != null && mDataSource.size() > 0) {
+			if (mDataSource.size() > 0) {
 				HashMap<String, Object> fItem = mDataSource.get(0);
 				BigDecimal fInc = (BigDecimal) fItem.get("INCOME"), fSpend = (BigDecimal) fItem.get("SPEND");
 				balance = ((BigDecimal) fItem.get("BALANCE")).subtract(fInc == null ? BigDecimal.ZERO : fInc)

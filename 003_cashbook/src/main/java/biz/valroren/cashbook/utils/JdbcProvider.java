@@ -116,7 +116,8 @@ public class JdbcProvider {
 	public static void showConnectionError(Exception e) {
 		String connectionUrl = Global.getJdbcString();
 		// Shows only the part before a '?', the same part getConnection logs.
-		String urlMsg = connectionUrl.indexOf("?") < 0 ? connectionUrl : connectionUrl.substring(0, connectionUrl.indexOf("?"));
+		int paramStart = connectionUrl.indexOf("?");
+		String urlMsg = paramStart < 0 ? connectionUrl : connectionUrl.substring(0, paramStart);
 		String dMsg = LocalizedTexts.s("errConnection") + "\n" + e.getMessage() + "\n" + "\n" + urlMsg + "\n" + Global.DATABASE_LOCATION + "\n\n" + LocalizedTexts.s("errConnection2");
 		CVisual.warningDialog(dMsg).open();
 		TinyLogger.write(dMsg);
