@@ -25,7 +25,7 @@ public class LocalizedTextsTest {
 		File root = new File(System.getProperty("project.root"));
 		TreeSet<String> keys = new TreeSet<>();
 		Pattern call = Pattern.compile("LocalizedTexts\\.s\\(\\s*\"([^\"]+)\"");
-		try (Stream<Path> files = Files.walk(new File(root, "target/merged-src").toPath())) {
+		try (Stream<Path> files = Files.walk(new File(root, "src/main/java").toPath())) {
 			for (Path p : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".java"))::iterator) {
 				Matcher m = call.matcher(Files.readString(p));
 				while (m.find())
