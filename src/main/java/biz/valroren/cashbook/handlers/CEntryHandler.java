@@ -47,7 +47,7 @@ public class CEntryHandler {
 		// With no main window recorded, part.0 is queued for display first. Runnables posted by
 		// asyncExec run in order, so the entry part below is still activated last.
 		if (Global.MWINDOW == null) {
-			MPart part_ = (MPart) ePartService.findPart("aa-cashbook.part.0");
+			MPart part_ = ePartService.findPart("aa-cashbook.part.0");
 			Display.getCurrent().asyncExec(new Runnable() {
 				@Override
 				public void run() {
@@ -57,7 +57,7 @@ public class CEntryHandler {
 			});
 		}
 
-		final MPart part = (MPart) ePartService.findPart(PART_ID);
+		final MPart part = ePartService.findPart(PART_ID);
 		// Runs later on the UI thread, after the part.0 runnable queued above, if any.
 		Display.getCurrent().asyncExec(new Runnable() {
 			@Override
@@ -83,7 +83,7 @@ public class CEntryHandler {
 		// show the entry part and offer definitions for empty groups
 		TinyLogger.write("config pressed\n");
 		
-		MPart part = (MPart) epartService.findPart(PART_ID);
+		MPart part = epartService.findPart(PART_ID);
 		part.setVisible(true);
 		part.setLabel(LocalizedTexts.s("titCashBook"));
 		epartService.activate(part);

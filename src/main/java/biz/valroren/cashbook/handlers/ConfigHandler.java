@@ -34,7 +34,7 @@ public class ConfigHandler {
 		 */
 		TinyLogger.write("config pressed\n");
 
-		final MPart part = (MPart) ePartService.findPart(PART_ID);
+		final MPart part = ePartService.findPart(PART_ID);
 
 		// close existing tab
 		if (part != null) {

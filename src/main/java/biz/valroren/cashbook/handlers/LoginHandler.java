@@ -30,7 +30,7 @@ public class LoginHandler {
 		// check if server controller exists
 		if (ServerController.getInstance() == null) {
 			// controller does not exist yet
-			final MPart part = (MPart) ePartService.findPart("aa-cashbook.part.1");
+			final MPart part = ePartService.findPart("aa-cashbook.part.1");
 
 			// Only the first login shows part.1 and constructs the controller. Later logins reuse
 			// the existing instance.

@@ -281,7 +281,7 @@ public class LoginComposite extends Composite {
 	// add new user 
 	private void addUser() {
 		// check if user with this name already exists
-		HashMap<String, Object> o = (HashMap<String, Object>) DaoProvider.getUsersCount(txtUserName.getText()).get(0); 
+		HashMap<String, Object> o = DaoProvider.getUsersCount(txtUserName.getText()).get(0); 
 		// The count is read through its text form, so any numeric column type works; a non-numeric
 		// value throws NumberFormatException. get(0) expects the count query to return at least
 		// one row.

@@ -302,7 +302,7 @@ public class KalendarDialogOne extends Dialog implements MouseListener {
 			// a null mText, keeps today.
 			String ds = mText.getText().trim();
 			DateFormat df = new SimpleDateFormat(OUPUT_FORMAT);
-			Date d = (Date) df.parse(ds);
+			Date d = df.parse(ds);
 			now.setTime(d);
 			nowDate = d;
 		} catch (Exception e1) {

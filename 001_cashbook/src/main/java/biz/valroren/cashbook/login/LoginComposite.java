@@ -254,7 +254,7 @@ private Action demo1Action(){
    * password. getUsersCount must return at least one row whose "C" value is a Long.
    */
   private void addUser() {
-    HashMap<String, Object> o = (HashMap<String, Object>) DaoProvider.getUsersCount(txtUserName.getText()).get(0);
+    HashMap<String, Object> o = DaoProvider.getUsersCount(txtUserName.getText()).get(0);
     Long count = (Long) o.get("C");
     TinyLogger.write("Count of users  is " + count + "\n");
     if (count.intValue() > 0) {

@@ -307,7 +307,7 @@ public class LoginComposite extends Composite
     private void addUser()
     {
         @SuppressWarnings("unchecked")
-        HashMap<String, Object> o = (HashMap<String, Object>) DaoProvider.getUsersCount(txtUserName.getText()).get(0);
+        HashMap<String, Object> o = DaoProvider.getUsersCount(txtUserName.getText()).get(0);
         // The count is parsed from its string form, so a non-numeric or missing value throws
         // NumberFormatException.
         Long count = new Long(o.get("C") + "");

@@ -285,7 +285,7 @@ public class TaxReportMain extends Composite implements MyExecutable {
       CVisual.warningDialog(LocalizedTexts.s("lblNoRecord")).open();
       return;
     }
-    HashMap<String,Object> row = (HashMap<String,Object>) gridComposite.getSelectedRecord();
+    HashMap<String,Object> row = gridComposite.getSelectedRecord();
     // A disposed FromTo is only logged; the switch still goes ahead.
     if (FromTo.getInstance().isDisposed())
       TinyLogger.write("\nIs disposed...\n");
@@ -308,7 +308,7 @@ public class TaxReportMain extends Composite implements MyExecutable {
       CVisual.warningDialog(LocalizedTexts.s("lblNoRecord")).open();
       return;
     }
-    HashMap<String,Object> selRow = (HashMap<String,Object>) gridComposite.getSelectedRecord();
+    HashMap<String,Object> selRow = gridComposite.getSelectedRecord();
     Shell shell = new Shell(this.getDisplay());
     RowEditDialog red = new RowEditDialog(shell.getShell());
     red.create();
@@ -503,7 +503,7 @@ public class TaxReportMain extends Composite implements MyExecutable {
     String key = "ID";
     // The selection is captured before the grid is reloaded, so the same record can be reselected
     // by ID afterwards.
-    HashMap<String,Object> sel = (HashMap<String,Object>) gridComposite.getSelectedRecord();
+    HashMap<String,Object> sel = gridComposite.getSelectedRecord();
     
     LOGGER.setLevel(Global.LEVEL);
     LOGGER.info("Rows of grid will be refreshed .............");
