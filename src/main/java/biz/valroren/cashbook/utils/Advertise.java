@@ -63,8 +63,7 @@ public class Advertise
     public static String getUrl()
     {
         // The URL is a localized text, so each language can point to a different page.
-        String url = LocalizedTexts.s(Global.HELP_PREFIX + "sysAdvertise");
-        return url;
+        return LocalizedTexts.s(Global.HELP_PREFIX + "sysAdvertise");
     }
 
 }

@@ -209,8 +209,7 @@ public class CFile {
 			dialog.setFilterExtensions(ext);
 			dialog.setFileName(fileName);
 			/* ------------ opens filed dialog -------------- */
-			String out = dialog.open();
-			return out;
+			return dialog.open();
 		} catch (Exception e) {
 			/* ---- returns null if the dialog fails ---- */
 			return null;

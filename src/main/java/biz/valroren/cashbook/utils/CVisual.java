@@ -313,8 +313,7 @@ public class CVisual {
     public static BigDecimal parseDecimal( String s ){
 
         try{
-            BigDecimal bd = new BigDecimal(s.trim());                
-            return bd;
+            return new BigDecimal(s.trim());
         }
         catch(Exception e ){
             TinyLogger.write("Error on parsing string ... \n" + s +"\n");

@@ -69,8 +69,7 @@ public class FieldLabelAdapter implements DelegatingStyledCellLabelProvider.ISty
 	public StyledString getStyledText(Object element) {
 		String txt = getText(element);
 		// getText never returns null, so building the StyledString does not fail on null.
-		StyledString sText = new StyledString(txt);
-		return sText;
+		return new StyledString(txt);
 	}
 
 	/**

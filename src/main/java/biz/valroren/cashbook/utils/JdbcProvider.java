@@ -84,8 +84,7 @@ public class JdbcProvider {
 		String connectionUrl = Global.getJdbcString(addresss);
 		try {
 			Class.forName(getClassName());
-			Connection cx = DriverManager.getConnection(connectionUrl);
-			return cx;
+			return DriverManager.getConnection(connectionUrl);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -155,8 +155,7 @@ public class DaoProvider {
 
 	public static ArrayList<HashMap<String, Object>> readMoves(Object inc, Object out, Object restriction) {
 		ResultSet rs = JdbcProvider.exeQuery(SQ.GET_USER_MOVES_FOR_TRANSFER.s(), Global.getLogedUserId(), inc, out, restriction);
-		ArrayList<HashMap<String, Object>> result = JdbcProvider.translateResultSet(rs);
-		return result;
+		return JdbcProvider.translateResultSet(rs);
 	}
 
 	public static Integer getMoveIdByName(Object name, Object inc, Object out) {

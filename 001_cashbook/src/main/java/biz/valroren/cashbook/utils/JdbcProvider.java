@@ -70,8 +70,7 @@ public class JdbcProvider
         try
         {
             Class.forName("org.hsqldb.jdbcDriver");
-            Connection c = DriverManager.getConnection(connectionUrl);
-            return c;
+            return DriverManager.getConnection(connectionUrl);
         }
         catch (Exception e)
         {

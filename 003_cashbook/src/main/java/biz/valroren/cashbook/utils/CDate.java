@@ -19,8 +19,7 @@ import org.eclipse.swt.widgets.Text;
 
 public class CDate {
 	public static Date dateToDate(java.sql.Date d) {
-		Date out = new Date(d.getTime());
-		return out;
+		return new Date(d.getTime());
 	}
 
 	public static String formatDate(Timestamp t) {
@@ -42,14 +41,12 @@ public class CDate {
 
 	public static String formatDate(Date d) {
 		SimpleDateFormat sf = new SimpleDateFormat(Global.DATE_FORMAT);
-		String dateString = sf.format(d);
-		return dateString;
+		return sf.format(d);
 	}
 
 	public static String fTimest(Date d) {
 		SimpleDateFormat sf = new SimpleDateFormat(Global.DATE_FORMAT_TIMESTAMP);
-		String dateString = sf.format(d);
-		return dateString;
+		return sf.format(d);
 	}
 
 	/**

@@ -148,8 +148,7 @@ public class CPrint {
 			JasperCompileManager.compileReportToFile(dPath, cPath);
 			TinyLogger.write(new StringBuilder("Design was compiled   ").append((new Date().getTime() - i)).append(" ms\n").toString());
 
-			JasperReport jr = (JasperReport) JRLoader.loadObject(compiled);
-			return jr;
+			return (JasperReport) JRLoader.loadObject(compiled);
 		} catch (JRException e) {
 			e.printStackTrace();
 		}

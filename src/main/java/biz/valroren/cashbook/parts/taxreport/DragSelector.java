@@ -143,7 +143,6 @@ public class DragSelector extends Composite {
 	 */
 	public List<Object> getIds() {
 		List<HashMap<String, Object>> items = contentProvider.gettData();
-		List<Object> ids = new CollectionUtils(items).getIds();
-		return ids;
+		return new CollectionUtils(items).getIds();
 	}
 }

@@ -240,8 +240,7 @@ public class SelectorList2 extends Composite {
 	}
 
 	public List<HashMap<String, Object>> getSelection() {
-		List<HashMap<String, Object>> items = CVisual.getMultiSelected(tree);
-		return items;
+		return CVisual.getMultiSelected(tree);
 	}
 
 	public List<Object> getSelectedIds() {
