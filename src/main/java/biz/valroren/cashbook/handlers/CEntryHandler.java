@@ -47,12 +47,12 @@ public class CEntryHandler {
 		// With no main window recorded, part.0 is queued for display first. Runnables posted by
 		// asyncExec run in order, so the entry part below is still activated last.
 		if (Global.MWINDOW == null) {
-			MPart part_ = ePartService.findPart("aa-cashbook.part.0");
+			MPart loggerPart = ePartService.findPart("aa-cashbook.part.0");
 			Display.getCurrent().asyncExec(new Runnable() {
 				@Override
 				public void run() {
-					part_.setVisible(true);
-					ePartService.activate(part_);
+					loggerPart.setVisible(true);
+					ePartService.activate(loggerPart);
 				}
 			});
 		}

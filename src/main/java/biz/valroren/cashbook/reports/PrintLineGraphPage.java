@@ -144,10 +144,10 @@ public class PrintLineGraphPage extends Composite {
 		
 		// Series 0 is the data line, drawn 3 px wide in magenta.
 		XYLineAndShapeRenderer renderer = (XYLineAndShapeRenderer)plot.getRenderer(0);
-		BasicStroke bs2 = new BasicStroke(3f,
+		BasicStroke dataStroke = new BasicStroke(3f,
 				BasicStroke.CAP_SQUARE, BasicStroke.JOIN_MITER 
 				);
-		renderer.setSeriesStroke(0, bs2);		
+		renderer.setSeriesStroke(0, dataStroke);		
 		renderer.setSeriesPaint(0, Color.decode("0xC00080"));
 		renderer.setSeriesShapesVisible(0, true);
 		renderer.setSeriesShape(0, ShapeUtilities.createDiamond(0));
@@ -157,18 +157,17 @@ public class PrintLineGraphPage extends Composite {
 		renderer.setBaseShapesVisible(true);
 		renderer.setBaseShapesFilled(true);
 		
-		// This is the same renderer as above. It styles series 1, the grey 4 px shadow line.
-		XYLineAndShapeRenderer renderer1 = (XYLineAndShapeRenderer)plot.getRenderer(0);
-		BasicStroke bs21 = new BasicStroke(4f, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_MITER );
-		renderer1.setSeriesStroke(1, bs21);		
-	    renderer1.setSeriesPaint(1, Color.decode("0x909090"));
-		renderer1.setSeriesShapesVisible(1, true);
-		renderer1.setSeriesShape(1, ShapeUtilities.createDiamond(0));
-		renderer1.setDrawOutlines(true);
-		renderer1.setUseFillPaint(true);
-		renderer1.setBaseFillPaint(Color.blue);
-		renderer1.setBaseShapesVisible(true);
-		renderer1.setBaseShapesFilled(true);
+		// Series 1 is the grey 4 px shadow line.
+		BasicStroke shadowStroke = new BasicStroke(4f, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_MITER );
+		renderer.setSeriesStroke(1, shadowStroke);		
+	    renderer.setSeriesPaint(1, Color.decode("0x909090"));
+		renderer.setSeriesShapesVisible(1, true);
+		renderer.setSeriesShape(1, ShapeUtilities.createDiamond(0));
+		renderer.setDrawOutlines(true);
+		renderer.setUseFillPaint(true);
+		renderer.setBaseFillPaint(Color.blue);
+		renderer.setBaseShapesVisible(true);
+		renderer.setBaseShapesFilled(true);
 		
 		
 		

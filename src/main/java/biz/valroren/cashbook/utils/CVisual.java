@@ -466,7 +466,7 @@ public class CVisual {
         gd_of.widthHint = width;
         gd_of.horizontalIndent = horizontalSpace;
         
-        OleFrame of = new OleFrame(composite,0);
+        OleFrame of = new OleFrame(composite, SWT.NONE);
         of.setLayoutData(gd_of);
 
             // Embeds the Windows browser control through OLE. It must be activated in place before
@@ -666,25 +666,25 @@ public class CVisual {
         return null;
     }
     
-    public static Label label(String text, Image pict, Composite parent, int st0,int st1, int st2, boolean fillH, boolean fillV,int width, int height, int x, int y){
+    public static Label label(String text, Image pict, Composite parent, int style,int horizontalAlignment, int verticalAlignment, boolean fillH, boolean fillV,int width, int height, int horizontalSpan, int verticalSpan){
         
-        Label l = new Label( parent,st0);
+        Label l = new Label( parent,style);
         if( text!= null )
             l.setText(text);
         if( pict != null )
             l.setImage(pict);
-        setLayoutData(l, st1, st2, fillH, fillV, width, height, x, y);
+        setLayoutData(l, horizontalAlignment, verticalAlignment, fillH, fillV, width, height, horizontalSpan, verticalSpan);
         return l;
     }
     
-    public static Button button(String text, Image pict, Composite parent, int st0, int st1, int st2, boolean fillH, boolean fillV,int width, int height, int x, int y){
+    public static Button button(String text, Image pict, Composite parent, int style, int horizontalAlignment, int verticalAlignment, boolean fillH, boolean fillV,int width, int height, int horizontalSpan, int verticalSpan){
         
-        Button b = new Button( parent,st0);
+        Button b = new Button( parent,style);
         if( text!= null )
             b.setText(text);
         if( pict!= null )
             b.setImage(pict);
-        setLayoutData(b, st1, st2, fillH, fillV, width, height, x, y);
+        setLayoutData(b, horizontalAlignment, verticalAlignment, fillH, fillV, width, height, horizontalSpan, verticalSpan);
         return b;
     }
     
@@ -709,12 +709,11 @@ public class CVisual {
      }
     
     /**
-     * x and y are the horizontal and vertical cell spans. A width or height of 0 or -1 leaves the
-     * hint at its default. A height of -1 instead sets the hint from the font adjustment: with
-     * FONT_ADJUSTMENT 12 the hint is 22.
+     * A width or height of 0 or -1 leaves the hint at its default. A height of -1 instead sets the
+     * hint from the font adjustment: with FONT_ADJUSTMENT 12 the hint is 22.
      */
-    public static Control setLayoutData(Control c, int st1, int st2, boolean fillH, boolean fillV,int width, int height, int x, int y){
-        GridData gd = new GridData(st1, st2, fillH, fillV,x,y);
+    public static Control setLayoutData(Control c, int horizontalAlignment, int verticalAlignment, boolean fillH, boolean fillV,int width, int height, int horizontalSpan, int verticalSpan){
+        GridData gd = new GridData(horizontalAlignment, verticalAlignment, fillH, fillV,horizontalSpan,verticalSpan);
         if( width != 0 )
             if( width != -1)
                 gd.widthHint = width;

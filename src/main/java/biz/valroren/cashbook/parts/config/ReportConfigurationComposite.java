@@ -43,7 +43,7 @@ public class ReportConfigurationComposite extends Composite {
 	private Text currency;
 	private Text txtFirstTaxName;
 	private Text txtSeondTaxName;
-	private Text txtFirstVTaxalue;
+	private Text txtFirstTaxValue;
 	private Text txtSecondTaxValue;
 
 	private CCombo combo;
@@ -142,8 +142,8 @@ public class ReportConfigurationComposite extends Composite {
 
 		CVisual.label(LocalizedTexts.s("repTaxNumberOneValue"), null, this, 0, SWT.LEFT, SWT.CENTER, false, false,
 				LBL_WIDTH, -1, 1, 1);
-		txtFirstVTaxalue = new Text(this, SWT.BORDER);
-		txtFirstVTaxalue.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
+		txtFirstTaxValue = new Text(this, SWT.BORDER);
+		txtFirstTaxValue.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 
 		CVisual.label(LocalizedTexts.s("repTaxNumberTwoName"), null, this, 0, SWT.LEFT, SWT.CENTER, false, false,
 				LBL_WIDTH, -1, 1, 1);
@@ -193,7 +193,7 @@ public class ReportConfigurationComposite extends Composite {
 				sb.append(Global.SEPARATOR);
 				sb.append(txtFirstTaxName.getText().replace(Global.SEPARATOR, ""));
 				sb.append(Global.SEPARATOR);
-				sb.append(txtFirstVTaxalue.getText().replace(Global.SEPARATOR, ""));
+				sb.append(txtFirstTaxValue.getText().replace(Global.SEPARATOR, ""));
 				sb.append(Global.SEPARATOR);
 				sb.append(txtSeondTaxName.getText().replace(Global.SEPARATOR, ""));
 				sb.append(Global.SEPARATOR);
@@ -264,7 +264,7 @@ public class ReportConfigurationComposite extends Composite {
 						txtFirstTaxName.setText(conf[i]);
 						break;
 					case 12:
-						txtFirstVTaxalue.setText(conf[i]);
+						txtFirstTaxValue.setText(conf[i]);
 						break;
 					case 13:
 						txtSeondTaxName.setText(conf[i]);
