@@ -12,6 +12,7 @@ import org.eclipse.e4.core.di.annotations.Execute;
 import org.eclipse.e4.ui.model.application.ui.basic.MPart;
 import org.eclipse.e4.ui.workbench.IWorkbench;
 import org.eclipse.e4.ui.workbench.modeling.EPartService;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
@@ -44,7 +45,7 @@ public class ConfigHandler {
 		}
 
 		MPart p = Pactions.createTab(ePartService, PART_ID);
-		p.setWidget(new CConfig(Display.getCurrent().getActiveShell(), 0, p));
+		p.setWidget(new CConfig(Display.getCurrent().getActiveShell(), SWT.NONE, p));
 		p.setVisible(true);
 		// With the e4 removeOnHide tag, hiding removes the part from the model, so the next call
 		// builds it again.

@@ -13,6 +13,7 @@ import org.eclipse.e4.core.di.annotations.Execute;
 import org.eclipse.e4.ui.model.application.ui.basic.MPart;
 import org.eclipse.e4.ui.workbench.IWorkbench;
 import org.eclipse.e4.ui.workbench.modeling.EPartService;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
@@ -29,7 +30,7 @@ public class SearchBookHandler {
 		// The counter is post-incremented, so each search tab gets its own part id, for example
 		// SEARCH_ID followed by 0, then 1.
 		MPart p=Pactions.createTab(CEntry.getPartService(), new StringBuilder(String.valueOf(Global.SEARCH_ID)).append(Global.TAB_COUNTER++).toString());
-		p.setWidget(new Search(Display.getCurrent().getActiveShell(),0,p));
+		p.setWidget(new Search(Display.getCurrent().getActiveShell(), SWT.NONE, p));
 		// The removeOnHide tag removes the part from the model when it is hidden, rather than
 		// keeping it.
 		p.getTags().add("removeOnHide");

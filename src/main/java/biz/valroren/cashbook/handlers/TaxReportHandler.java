@@ -13,6 +13,7 @@ import org.eclipse.e4.core.di.annotations.Execute;
 import org.eclipse.e4.ui.model.application.ui.basic.MPart;
 import org.eclipse.e4.ui.workbench.IWorkbench;
 import org.eclipse.e4.ui.workbench.modeling.EPartService;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
@@ -43,7 +44,7 @@ public class TaxReportHandler {
 	    // the running count.
 	    p = Pactions.createTab(CEntry.getPartService(), Global.PRINT_ID + (Global.TAB_COUNTER++));
 
-	    p.setWidget(new TaxReportMain(Display.getCurrent().getActiveShell(), 0, p));
+	    p.setWidget(new TaxReportMain(Display.getCurrent().getActiveShell(), SWT.NONE, p));
 	    // "removeOnHide" is the e4 tag that removes the part from the model once it is hidden, so
 	    // a closed report tab is not kept.
 	    p.getTags().add("removeOnHide");

@@ -152,7 +152,7 @@ public class CVisual {
 			@Override
 			public void keyReleased(KeyEvent e) {
 				// 13 is the Enter key. Focus moves only forward, on release.
-				if (e.keyCode == 13) {
+				if (e.keyCode == SWT.CR) {
 					second.setFocus();
 				}
 			}

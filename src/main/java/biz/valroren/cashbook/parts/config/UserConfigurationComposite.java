@@ -59,7 +59,7 @@ public class UserConfigurationComposite extends org.eclipse.swt.widgets.Composit
 		// -----------------------------------------
 		// Toolbar
 		// -----------------------------------------
-		ToolBar toolBar = new ToolBar(this, 0);
+		ToolBar toolBar = new ToolBar(this, SWT.NONE);
 		toolBar.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, true, false, 2, 1));
 		tbm = new ToolBarManager(toolBar);
 		

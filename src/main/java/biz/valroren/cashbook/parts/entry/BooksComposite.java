@@ -559,7 +559,7 @@ public class BooksComposite extends Composite {
 	private void portfolioJournal() {
 		// Search tab with search id in name ignored portfolio type id - 999;
 		MPart p = Pactions.createTab(CEntry.getPartService(), Global.SEARCH_ID + "999");
-		PortfolioResult pr = new PortfolioResult(Display.getCurrent().getActiveShell(), 0, null, p);
+		PortfolioResult pr = new PortfolioResult(Display.getCurrent().getActiveShell(), SWT.NONE, null, p);
 		p.setWidget(pr);
 		CEntry.getPartService().activate(p);
 		pr.readRows();

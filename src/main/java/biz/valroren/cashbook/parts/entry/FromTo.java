@@ -161,7 +161,7 @@ public class FromTo extends Composite {
 		
 		spacer = CVisual.label(null, null, this, SWT.NONE, SWT.FILL, SWT.BOTTOM, false, false, -1, -1, 1, 1);
 		
-		ToolBar toolBar = new ToolBar(innerComposite, 8409344);
+		ToolBar toolBar = new ToolBar(innerComposite, SWT.FLAT | SWT.HORIZONTAL | SWT.LEFT | SWT.CLIP_CHILDREN);
 		
 		addComboAction();
 		

@@ -87,7 +87,7 @@ public class MoveTypesComposite extends Composite {
 		Label l = new Label(this, SWT.NONE);
 		l.setText(LocalizedTexts.s("titMoveTypes"));
 		mToolBar = new ToolBar(this, SWT.FLAT | SWT.RIGHT);
-		mToolBar.setLayoutData(new GridData(131072, 16777216, true, false, 1, 1));
+		mToolBar.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, true, false, 1, 1));
 		ToolBarManager tbm = new ToolBarManager(mToolBar);
 		treeViewer = new TreeViewer(this, SWT.DOUBLE_BUFFERED | SWT.BORDER | SWT.FULL_SELECTION | SWT.SINGLE);
 		tree = treeViewer.getTree();
@@ -179,7 +179,7 @@ public class MoveTypesComposite extends Composite {
 		// The first column is set to width 0 again after restoreTree(), because restoring saved
 		// widths could otherwise make this hidden column visible.
 		trclmnXxx.setWidth(0);
-		Composite composite = new Composite(this, 0);
+		Composite composite = new Composite(this, SWT.NONE);
 		GridData gdComposite = new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1);
 		composite.setLayoutData(gdComposite);
 		// The totals take a row of their own, so the charts' toolbar below them stays in view.
@@ -190,7 +190,7 @@ public class MoveTypesComposite extends Composite {
 		isc = new IncSpendComposite(composite, SWT.NONE);
 		isc.setSize(147, 27);
 		mBottonToolBar = new ToolBar(composite, SWT.FLAT | SWT.RIGHT | SWT.SINGLE);
-		GridData gdToolBar = new GridData(131072, 16777216, true, false, 1, 1);
+		GridData gdToolBar = new GridData(SWT.RIGHT, SWT.CENTER, true, false, 1, 1);
 		mBottonToolBar.setLayoutData(gdToolBar);
 		mBottonToolBar.setSize(92, 22);
 		ToolBarManager botomTbm = new ToolBarManager(mBottonToolBar);

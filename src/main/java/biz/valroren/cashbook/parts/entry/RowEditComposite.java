@@ -76,7 +76,7 @@ public class RowEditComposite extends RowEntry {
 			@Override
 			public void keyReleased(KeyEvent e) {
 				// Key code 13 is Enter; saving happens on release, not on press.
-				if (e.keyCode == 13) {
+				if (e.keyCode == SWT.CR) {
 					LOGGER.setLevel(Global.LEVEL);
 					LOGGER.info("Enter pressed 2");
 					saveNewRow();

@@ -167,7 +167,7 @@ public class RowEntry extends Composite {
 		txtAmount.addKeyListener(new KeyAdapter() {
 			@Override
 			public void keyReleased(KeyEvent e) {
-				if (e.keyCode == 13) {
+				if (e.keyCode == SWT.CR) {
 					LOGGER.setLevel(Global.LEVEL);
 					LOGGER.info("Enter pressed");
 					saveNewRow();

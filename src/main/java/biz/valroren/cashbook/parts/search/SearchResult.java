@@ -190,19 +190,19 @@ public class SearchResult extends Composite {
       @Override
       public void keyReleased(KeyEvent e) {
         // e key
-        if (e.keyCode == 101) {
+        if (e.keyCode == Global.KEY_EDIT) {
           editRow();
         // Delete key
-        } else if (e.keyCode == 127) {
+        } else if (e.keyCode == SWT.DEL) {
           deleteRowWithQuestion();
         // r key
-        } else if (e.keyCode == 114) {
+        } else if (e.keyCode == Global.KEY_VOUCHER) {
           printVoucher();
         // p key
-        } else if (e.keyCode == 112) {
+        } else if (e.keyCode == Global.KEY_REPORT) {
           printReport();
         // b key
-        } else if (e.keyCode == 98) {
+        } else if (e.keyCode == Global.KEY_BOOK) {
           switchToEntry();
         }
         super.keyReleased(e);

@@ -219,7 +219,7 @@ public class FormHeader extends Composite {
 
 		help = CVisual.helpAction("helpUrlTaxJournal", getShell());
 
-		ToolBar toolBar = new ToolBar(this, 8409344);
+		ToolBar toolBar = new ToolBar(this, SWT.FLAT | SWT.HORIZONTAL | SWT.LEFT | SWT.CLIP_CHILDREN);
 		tbm = new ToolBarManager(toolBar);
 
 		// Buttons appear in the order they are added.

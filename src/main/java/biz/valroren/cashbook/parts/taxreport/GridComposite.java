@@ -1,5 +1,6 @@
 package biz.valroren.cashbook.parts.taxreport;
 
+import biz.valroren.cashbook.Global;
 import biz.valroren.cashbook.LocalizedTexts;
 import biz.valroren.cashbook.utils.CFile;
 import biz.valroren.cashbook.utils.CVisual;
@@ -120,11 +121,11 @@ public class GridComposite extends Composite {
 		treeViewer.getTree().addKeyListener(new KeyAdapter() {
 			@Override
 			public void keyReleased(KeyEvent e) {
-				if (e.keyCode == 101) // Key "e" edit
+				if (e.keyCode == Global.KEY_EDIT)
 					editRow();
 				else if (e.keyCode == SWT.DEL)
 					runAction("DELETE_ROW");
-				else if (e.keyCode == 98) // Key "b" switch
+				else if (e.keyCode == Global.KEY_BOOK)
 					runAction("SWITCH");
 
 				super.keyReleased(e);

@@ -157,7 +157,7 @@ public class SelectorList2 extends Composite {
 	public void initToolBar(Composite composite) {
 		composite.setLayout(CVisual.getLayoutNoSpaceFactory(1));
 
-		mToolBar = new ToolBar(composite, 8519684);
+		mToolBar = new ToolBar(composite, SWT.FLAT | SWT.RIGHT | SWT.SINGLE);
 
 		GridData gd_mToolBar = new GridData(SWT.RIGHT, SWT.CENTER, true, false, 1, 1);
 		mToolBar.setLayoutData(gd_mToolBar);

@@ -198,7 +198,7 @@ public class FromTo extends Composite {
 			@Override
 			public void keyReleased(KeyEvent e) {
 				// 13 is the Enter key code. Only txtTo reacts to Enter; txtFrom does not.
-				if (e.keyCode == 13) {
+				if (e.keyCode == SWT.CR) {
 					LOGGER.setLevel(Global.LEVEL);
 					LOGGER.info("Enter pressed");
 					refreshRows();

@@ -109,11 +109,11 @@ public class RowList extends Composite {// NO_UCD (use default)
 		// Actions must exist before the toolbar manager adds them further down.
 		initActions();
 
-		ToolBar toolBar = new ToolBar(this, 8519940);
+		ToolBar toolBar = new ToolBar(this, SWT.FLAT | SWT.RIGHT | SWT.HORIZONTAL | SWT.SHADOW_IN);
 		toolBar.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, true, false, 1, 1));
 		tbm = new ToolBarManager(toolBar);
 
-		treeViewer = new TreeViewer(this, 536938500);
+		treeViewer = new TreeViewer(this, SWT.SINGLE | SWT.BORDER | SWT.FULL_SELECTION | SWT.DOUBLE_BUFFERED);
 
 		tree = treeViewer.getTree();
 		GridData gd2 = new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1);

@@ -75,7 +75,7 @@ public class SearchEntry  extends Composite {
 			public void keyReleased(KeyEvent e) {
 				// Only key code 13 starts a search. The keypad Enter key reports a different SWT
 				// code, so it does not trigger it.
-				if ( e.keyCode == 13 /** ENTER */ ) {
+				if ( e.keyCode == SWT.CR ) {
 					// Search
 					refreshRows ();
 				}

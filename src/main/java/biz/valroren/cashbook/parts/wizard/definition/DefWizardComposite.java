@@ -26,7 +26,7 @@ public class DefWizardComposite extends Composite{
 		setLayout(gridLayout);
 		for(HashMap<String, Object> record:records)
 		{
-		Composite composite = new Segment(this, 0,  record);
+		Composite composite = new Segment(this, SWT.NONE, record);
 		composite.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false,  1, 1));
 		}
 
