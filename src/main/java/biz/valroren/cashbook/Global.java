@@ -240,8 +240,7 @@ public class Global {
 	public static String FILE_SAVE = "_%s_"; // number of saved set
 
 	/**
-	 * Base names without an extension, resolved against the work directory at class load, with
-	 * backslash separators.
+	 * Base names without an extension, resolved against the work directory at class load.
 	 */
 	public static String FORM_VOUCHER = getWorkDir() + "reports/r_receipt";
 	public static String FORM_ROW_REPORT = getWorkDir() + "reports/r_row_report";

@@ -6,6 +6,7 @@ import biz.valroren.cashbook.utils.CVisual;
 import java.util.logging.Logger;
 
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
@@ -27,7 +28,7 @@ public class FontChangeDialog extends Dialog {
   
   @Override
   protected Control createDialogArea(Composite parent) {
-    composite = new FontChangeComposite(parent, 6, this);
+    composite = new FontChangeComposite(parent, SWT.MULTI | SWT.SINGLE, this);
     return composite;
   }
   

@@ -11,6 +11,7 @@ import javax.inject.Inject;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.e4.ui.model.application.MApplication;
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -34,7 +35,7 @@ public class LoginDialog extends Dialog {
   
   @Override
   protected Control createDialogArea(Composite parent) {
-    composite = new LoginComposite(parent, 6, this);
+    composite = new LoginComposite(parent, SWT.MULTI | SWT.SINGLE, this);
     return composite;
   }
   
@@ -45,7 +46,7 @@ public class LoginDialog extends Dialog {
   }
   
   protected Control createDialogArea2(Composite parent) {
-    composite = new LoginComposite(parent, 6, this);
+    composite = new LoginComposite(parent, SWT.MULTI | SWT.SINGLE, this);
     getShell().setSize(280, 150);
     composite.setSize(getShell().getSize());
     localeTest();

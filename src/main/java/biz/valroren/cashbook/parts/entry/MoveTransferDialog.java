@@ -4,6 +4,7 @@ import biz.valroren.cashbook.LocalizedTexts;
 import biz.valroren.cashbook.utils.CVisual;
 
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -25,7 +26,7 @@ public class MoveTransferDialog extends Dialog {
 
 	@Override
 	protected Control createDialogArea(Composite parent) {
-		composite = new MoveTransferComposite(parent, 6, this);
+		composite = new MoveTransferComposite(parent, SWT.MULTI | SWT.SINGLE, this);
 
 		// The shell gets a fixed size and the composite is sized to match it, so the content does
 		// not decide the dialog size.

@@ -39,7 +39,7 @@ public class HelpDialog extends Dialog {
 
 	@Override
 	protected Control createDialogArea(Composite parent) {
-		composite = new Composite(parent, 6);
+		composite = new Composite(parent, SWT.MULTI | SWT.SINGLE);
 		composite.setLayout(new GridLayout(1, false));
 		composite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true,
 				1, 1));

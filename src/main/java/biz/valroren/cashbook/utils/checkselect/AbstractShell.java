@@ -131,7 +131,7 @@ public class AbstractShell {
 	}
 
 	public void createContent() {
-		c = new Composite(shell, 6);
+		c = new Composite(shell, SWT.MULTI | SWT.SINGLE);
 	}
 
 	/**

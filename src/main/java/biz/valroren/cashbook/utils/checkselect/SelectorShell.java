@@ -26,7 +26,7 @@ public class SelectorShell extends AbstractShell {
 	public void createContent() {
 		// SelectorMain ignores its style argument and always uses SWT.BORDER, so the 6 has no
 		// effect.
-		SelectorMain sm = new SelectorMain(shell, 6, map);
+		SelectorMain sm = new SelectorMain(shell, SWT.MULTI | SWT.SINGLE, map);
 		c = sm;
 		addEscapeListener();
 	}

@@ -8,6 +8,7 @@ import java.util.HashMap;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
@@ -27,7 +28,7 @@ public class DefWizardDialog extends Dialog {
 
 		// The style value is passed unchanged to the composite. The records list is shared with
 		// it, not copied here.
-		composite = new DefWizardComposite(parent, 6 ,mRecords);
+		composite = new DefWizardComposite(parent, SWT.MULTI | SWT.SINGLE, mRecords);
 		CVisual.setFontSize(composite, Global.FONT_ADJUSTMENT);		
 		return composite;
 	}
