@@ -31,7 +31,6 @@ public class QuitHandler {
 			// closes. An interrupted sleep still closes it.
 			ServerUtils.stop();
 			try {
-				new Thread();
 				Thread.sleep(Global.SLEEP_BEFORE_SHUTDOWN);
 			} catch (InterruptedException e) {
 				e.printStackTrace();

@@ -29,7 +29,7 @@ public class SearchBookHandler {
 		LOGGER.info("Search is  clicked ...");
 		// The counter is post-incremented, so each search tab gets its own part id, for example
 		// SEARCH_ID followed by 0, then 1.
-		MPart p=Pactions.createTab(CEntry.getPartService(), new StringBuilder(String.valueOf(Global.SEARCH_ID)).append(Global.TAB_COUNTER++).toString());
+		MPart p=Pactions.createTab(CEntry.getPartService(), Global.SEARCH_ID + Global.TAB_COUNTER++);
 		p.setWidget(new Search(Display.getCurrent().getActiveShell(), SWT.NONE, p));
 		// The removeOnHide tag removes the part from the model when it is hidden, rather than
 		// keeping it.

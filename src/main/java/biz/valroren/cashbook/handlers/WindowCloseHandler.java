@@ -27,7 +27,6 @@ public class WindowCloseHandler implements IWindowCloseHandler {
 			// returning.
 			ServerUtils.stop();
 			try {
-				new Thread();
 				Thread.sleep(Global.SLEEP_BEFORE_SHUTDOWN);
 			} catch (InterruptedException e) {
 				e.printStackTrace();

@@ -64,7 +64,7 @@ public class CPrint {
 		// The lookup key is "jasp" followed by the button's current tooltip, so tooltip X becomes
 		// key jaspX. Running this twice on a button would build the key from the already localized
 		// text.
-		String key = new StringBuilder("jasp").append(b.getToolTipText()).toString();
+		String key = "jasp" + b.getToolTipText();
 		b.setToolTipText(LocalizedTexts.s(key));
 	}
 
@@ -136,17 +136,17 @@ public class CPrint {
 	public static JasperReport jrLoadReport(String design) {
 		try {
 
-			TinyLogger.write(new StringBuilder("Report is started ....").append(design).append(" \n").toString());
+			TinyLogger.write("Report is started ...." + design + " \n");
 
-			String dPath = new StringBuilder(String.valueOf(design)).append(Global.JASPER_DESIGN_EXT).toString();
-			String cPath = new StringBuilder(String.valueOf(design)).append(Global.JASPER_REPORT_EXT).toString();
+			String dPath = design + Global.JASPER_DESIGN_EXT;
+			String cPath = design + Global.JASPER_REPORT_EXT;
 
 			File compiled = new File(cPath);
 
 			TinyLogger.write("Design will be  compiled\n");
 			long i = new Date().getTime();
 			JasperCompileManager.compileReportToFile(dPath, cPath);
-			TinyLogger.write(new StringBuilder("Design was compiled   ").append((new Date().getTime() - i)).append(" ms\n").toString());
+			TinyLogger.write("Design was compiled   " + (new Date().getTime() - i) + " ms\n");
 
 			return (JasperReport) JRLoader.loadObject(compiled);
 		} catch (JRException e) {

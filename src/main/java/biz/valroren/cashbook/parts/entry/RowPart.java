@@ -23,7 +23,6 @@ public class RowPart extends Composite {
 		// Calendar for row
 		Composite fromToComp = new FromTo(this, SWT.BORDER);
 		fromToComp.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
-		fromToComp.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 
 		// Rows entry
 		Composite rowEntry = new RowEntry(this, SWT.BORDER);

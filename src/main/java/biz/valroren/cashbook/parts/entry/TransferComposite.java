@@ -227,16 +227,13 @@ public class TransferComposite extends RowEntry {
 	public void persistState() {
 		// Indexes are written as they stand, so -1 is stored for an empty selection. The string
 		// ends with a trailing separator.
-		String persist = new StringBuilder(
-				String.valueOf(tv.listBookSrc.getSelectionIndex()))
-				.append(Global.SEPARATOR)
-				.append(tv.listBookTarget.getSelectionIndex())
-				.append(Global.SEPARATOR)
-				.append(tv.listMove.getSelectionIndex())
-				.append(Global.SEPARATOR).append(txtAmount.getText())
-				.append(Global.SEPARATOR).append(txtVoucher.getText())
-				.append(Global.SEPARATOR).append(txtDescr.getText())
-				.append(Global.SEPARATOR).toString();
+		String persist = tv.listBookSrc.getSelectionIndex() + Global.SEPARATOR
+				+ tv.listBookTarget.getSelectionIndex() + Global.SEPARATOR
+				+ tv.listMove.getSelectionIndex()
+				+ Global.SEPARATOR + txtAmount.getText()
+				+ Global.SEPARATOR + txtVoucher.getText()
+				+ Global.SEPARATOR + txtDescr.getText()
+				+ Global.SEPARATOR;
 		DaoProvider.updateConfigParameter("CONF_P_TRANSFER", persist);
 	}
 }

@@ -410,7 +410,7 @@ public class SearchResult extends Composite {
         BooksComposite.getInstance().recalcBalancies();
         MoveTypesComposite.getInstance().recalcBalancies();
         RowList.getInstance().readRows();
-        TinyLogger.write(new StringBuilder("Row has been updated  ...\n").append(selRow).toString());
+        TinyLogger.write("Row has been updated  ...\n" + selRow);
       }
     } else {
       // Warning about selected row
@@ -439,8 +439,8 @@ public class SearchResult extends Composite {
       LOGGER.setLevel(Global.LEVEL);
       // Id of row must be removed
       String id = String.valueOf(getSelectedRecord().get(ID));
-      LOGGER.info(new StringBuilder("Cash row will be deleted ...").append(sel).toString());
-      TinyLogger.write(new StringBuilder("Cash row will be deleted ...\n").append(getSelectedRecord()).append("\n").toString());
+      LOGGER.info("Cash row will be deleted ..." + sel);
+      TinyLogger.write("Cash row will be deleted ...\n" + getSelectedRecord() + "\n");
       DaoProvider.deleteRow(id);
       readRows();
       /*
@@ -452,7 +452,7 @@ public class SearchResult extends Composite {
         RowList.getInstance().readRows();
         LOGGER.info("Main widget updated....");
       }
-      LOGGER.info(new StringBuilder("Cash row was deleted ...").append(id).toString());
+      LOGGER.info("Cash row was deleted ..." + id);
 
     } else {
       // Show warning about selected row
@@ -481,7 +481,7 @@ public class SearchResult extends Composite {
       p.setWidget(pvp);
       p.setLabel(getSelected().get("VOUCHER") + "");
       CEntry.getPartService().activate(p);
-      TinyLogger.write(new StringBuilder("Voucher to row has been printed  ...\n").append(selRow).toString());
+      TinyLogger.write("Voucher to row has been printed  ...\n" + selRow);
 
     } else {
       // Show warning about selected row

@@ -145,7 +145,7 @@ public class SelectorMain extends Composite {
 		CVisual.setFontSize(this, Global.FONT_ADJUSTMENT);
 		layout();
 		
-		LOGGER.info(new StringBuilder("Constructor ended ...").append(getClass()).toString());
+		LOGGER.info("Constructor ended ..." + getClass());
 	}
 	
 	public void persistence() {
@@ -226,9 +226,9 @@ public class SelectorMain extends Composite {
         // The name is cleaned the same way as in saveAction, so the key matches the one written
         // there.
         String name = mCombo.getText().trim().replaceAll(Global.SEPARATOR2, "");
-		LOGGER.info(new StringBuilder("Name................").append(name).toString());
+		LOGGER.info("Name................" + name);
 		
-        DaoProvider.deleteConfigParameter(new StringBuilder("CONF_SEARCH_").append(name).toString());
+        DaoProvider.deleteConfigParameter("CONF_SEARCH_" + name);
         
         loadActionNames();	
 	}
@@ -247,7 +247,7 @@ public class SelectorMain extends Composite {
         // Same cleanup as in saveAction, so the lookup key matches the saved one.
         String name = mCombo.getText().trim().replaceAll(Global.SEPARATOR2, "");
 
-        String conf = DaoProvider.readConfiguration(new StringBuilder("CONF_SEARCH_").append(name).toString(), null);
+        String conf = DaoProvider.readConfiguration("CONF_SEARCH_" + name, null);
         
         // If nothing is stored under this name, the current phrase and selections stay as they
         // are.
@@ -298,15 +298,15 @@ public class SelectorMain extends Composite {
 		String phrase = mMainSearchText.getText().trim().replaceAll(Global.SEPARATOR2, "");
 		String name = mCombo.getText().trim().replaceAll(Global.SEPARATOR2, "");
 		
-		LOGGER.info(new StringBuilder("Books...............").append(books).toString());
-		LOGGER.info(new StringBuilder("Moves...............").append(moves).toString());
-		LOGGER.info(new StringBuilder("Phrase..............").append(phrase).toString());
-		LOGGER.info(new StringBuilder("Name................").append(name).toString());
+		LOGGER.info("Books..............." + books);
+		LOGGER.info("Moves..............." + moves);
+		LOGGER.info("Phrase.............." + phrase);
+		LOGGER.info("Name................" + name);
 		
 		String toPersist = CollectionUtils.arrayToString("", Arrays.asList(phrase, books, moves), Global.SEPARATOR);
-		LOGGER.info(new StringBuilder("Will persisted......").append(toPersist).toString());
+		LOGGER.info("Will persisted......" + toPersist);
 		
-		DaoProvider.updateConfigParameter(new StringBuilder("CONF_SEARCH_").append(name).toString(), toPersist);
+		DaoProvider.updateConfigParameter("CONF_SEARCH_" + name, toPersist);
 
         loadActionNames();
         // Shows the saved name again after the item list is reloaded.

@@ -24,7 +24,7 @@ public class SelectorShell extends AbstractShell {
 
 	@Override
 	public void createContent() {
-		// SelectorMain ignores its style argument and always uses SWT.BORDER, so the 6 has no
+		// SelectorMain ignores its style argument and always uses SWT.BORDER, so this style has no
 		// effect.
 		SelectorMain sm = new SelectorMain(shell, SWT.MULTI | SWT.SINGLE, map);
 		c = sm;

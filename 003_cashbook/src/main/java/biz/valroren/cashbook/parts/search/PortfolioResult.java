@@ -45,16 +45,13 @@ public class PortfolioResult extends biz.valroren.cashbook.parts.search.SearchRe
 		Date to   = CDate.parse ( FromTo.getInstance ().getTxtTo () );
 		// parse rows
 		mData = DaoProvider.getRowsForPortfolio( from, to );
-		TinyLogger.write(new StringBuilder("\nReaded .... ").append(mData.size())
-				.append(" rows\n").toString());
+		TinyLogger.write("\nReaded .... " + mData.size() + " rows\n");
 		// The new rows become the tree input, and the tree repaints at once.
 		getTreeViewer().setInput(mData);
 		getTreeViewer().getTree().update();
 		// The part label is the localized portfolio title, a space, then the raw text of the FROM
 		// field.
-		mPart.setLabel( new StringBuilder( String.valueOf( LocalizedTexts.s("titPorfolioDevelopment") ) )
-				.append(" ")
-				.append( FromTo.getInstance ().getTxtFrom ().getText () ).toString() );
+		mPart.setLabel( LocalizedTexts.s("titPorfolioDevelopment") + " " + FromTo.getInstance ().getTxtFrom ().getText () );
 		mPart.setIconURI( new StringBuilder( String.valueOf( Global.IMAGES_URI_PREFFIX ) ).append (  ImageHandler.IMAGES.IMG_CHART_RED_LINE.path () ).toString() );
 	}
 

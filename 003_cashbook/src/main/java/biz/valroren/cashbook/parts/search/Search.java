@@ -67,8 +67,7 @@ public class Search extends Composite {
 		result = new SearchResult(this, SWT.NONE, this);
 		result.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
 		CVisual.setFontSize(this, Global.FONT_ADJUSTMENT);
-		mPart.setIconURI(new StringBuilder(String.valueOf(Global.IMAGES_URI_PREFFIX))
-				.append(ImageHandler.IMAGES.IMG_SEARCH.path()).toString());
+		mPart.setIconURI(Global.IMAGES_URI_PREFFIX + ImageHandler.IMAGES.IMG_SEARCH.path());
 		// Title is empty until first search
 		setTitle ( "" );
 	}

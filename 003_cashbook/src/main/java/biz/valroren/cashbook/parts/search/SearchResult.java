@@ -388,7 +388,7 @@ public class SearchResult extends Composite
 			BooksComposite.getInstance().recalcBalancies();
 			MoveTypesComposite.getInstance().recalcBalancies();
 			RowList.getInstance().readRows(); 
-			TinyLogger.write(new StringBuilder("Row has been updated  ...\n").append(selRow).toString());
+			TinyLogger.write("Row has been updated  ...\n" + selRow);
 		} else {
 			CVisual.warningDialog(LocalizedTexts.s("lblNoRecord")).open();
 		}
@@ -435,7 +435,7 @@ public class SearchResult extends Composite
 			p.setWidget(pvp);
 			p.setLabel("" + getSelected().get("VOUCHER"));
 			CEntry.getPartService().activate(p);
-			TinyLogger.write(new StringBuilder("Voucher to row has been printed  ...\n").append(selRow).toString());
+			TinyLogger.write("Voucher to row has been printed  ...\n" + selRow);
 		} else {
 			CVisual.warningDialog(LocalizedTexts.s("lblNoRecord")).open();
 		}
