@@ -55,7 +55,7 @@ public class NumericListener implements Listener
 		t.setForeground(new Color(t.getDisplay(), Global.RGB_BLACK));
 
 	    if (chars[i] == '.')
-		if (!s.contains(".") && !s.contains("."))
+		if (!s.contains("."))
 		{
 		    // if not .|. , not any .
 		    e.doit = true;
@@ -64,7 +64,7 @@ public class NumericListener implements Listener
 
 	    // A comma is turned into a point in the event text, so the field stores ".".
 	    if (chars[i] == ',')
-		if (!s.contains(".") && !s.contains("."))
+		if (!s.contains("."))
 		{
 		    // if not .|. , not any .
 		    // replace , if not contains

@@ -31,9 +31,7 @@ public class ProgDial {
      * no parent.
      */
     public void init(int max) {
-        Display d = null;
-        d = Display.getDefault();
-        setDisplay(d);
+        setDisplay(Display.getDefault());
         setShell(new Shell());
         bar = new ProgressBar(getShell(), SWT.SMOOTH);
         bar.setMaximum(max);

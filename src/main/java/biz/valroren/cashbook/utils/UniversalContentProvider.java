@@ -19,7 +19,7 @@ public class UniversalContentProvider implements ITreeContentProvider {
 	this.data = data;
     }
     
-    public ArrayList<HashMap<String, Object>> gettData() {
+    public ArrayList<HashMap<String, Object>> getData() {
 	return data;
     }
 

@@ -668,7 +668,7 @@ public class BooksComposite extends Composite {
 	 */
 	@Override
 	public ArrayList<HashMap<String, Object>> getData() {
-		return contentProvider.gettData();
+		return contentProvider.getData();
 	}
 
 	public TreeViewer getTreeViewer() {

@@ -1,6 +1,5 @@
 package biz.valroren.cashbook.parts.entry;
 
-import biz.valroren.cashbook.Global;
 import biz.valroren.cashbook.LocalizedTexts;
 import biz.valroren.cashbook.parts.TinyLogger;
 
@@ -29,10 +28,6 @@ public class TransferDialog extends Dialog {
 	protected Control createDialogArea(Composite parent) {
 		// Receives this dialog so it can close it after a successful save.
 		composite = new TransferComposite( parent, SWT.DOUBLE_BUFFERED | SWT.MULTI | SWT.SINGLE , this );
-		int adjust = (int) ((float) 13 * Global.FONT_ADJUSTMENT);
-		if ( adjust == 0 ) {
-			adjust = 50;
-		}
 		getShell ().setText ( LocalizedTexts.s( "titleTransferDialog" ) );
 		// The composite starts at the size of the dialog shell.
 		composite.setSize ( getShell ().getSize () );

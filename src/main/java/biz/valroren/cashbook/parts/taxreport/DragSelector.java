@@ -142,7 +142,7 @@ public class DragSelector extends Composite {
 	 * Reads the content provider's data, unlike getSelectedIds, and may return an empty list.
 	 */
 	public List<Object> getIds() {
-		List<HashMap<String, Object>> items = contentProvider.gettData();
+		List<HashMap<String, Object>> items = contentProvider.getData();
 		return new CollectionUtils(items).getIds();
 	}
 }

@@ -10,7 +10,6 @@ import net.sf.jasperreports.engine.JRScriptletException;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.engine.JasperReport;
-import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
 import net.sf.jasperreports.view.JasperViewer;
 
 import org.jfree.chart.ChartFactory;
@@ -47,15 +46,12 @@ public class PieChartTestApp {
 	 */
 	public static void main(String[] args) {
 		System.out.println("My test started ................" + System.getProperty("user.dir"));
-		System.currentTimeMillis();
 
 		JasperReport jr = CPrint.jrLoadReport(Global.FORM_MOVE_TYPES_PIE);
 		System.out.println("Report compiled ................");
 
 		JasperPrint jp = null;
 		JasperViewer jrw = null;
-
-		new JRBeanCollectionDataSource(null);
 
 		try {
 			// The chart is stored in the static field before either fill, so it is already there

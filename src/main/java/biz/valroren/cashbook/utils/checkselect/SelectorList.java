@@ -28,8 +28,7 @@ public class SelectorList extends ScrolledComposite {
 
 	public SelectorList(Composite parent, int style, java.util.List<HashMap<String, Object>> list, String nameKey, String idKey, Map<String, Object> map) {
 		// The style argument is not used for this scrolled composite; it goes to each segment.
-		// Repeated flags OR together and add nothing.
-		super(parent, SWT.BORDER | SWT.V_SCROLL | SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL | SWT.MULTI);
+		super(parent, SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL | SWT.MULTI);
 		items = new ArrayList<Control>();
 		this.list = list;
 		this.nameKey = nameKey;

@@ -531,7 +531,7 @@ public class MoveTypesComposite extends Composite {
      */
     @Override
     public ArrayList<HashMap<String, Object>> getData() {
-        return contentProvider.gettData();
+        return contentProvider.getData();
     }
 
 
