@@ -16,7 +16,7 @@ public class LocalizedTexts
 	 * Copied once, when the class is initialised. Later changes to Global.LOCALES do not change
 	 * the default locale index.
 	 */
-	public static int l = Global.LOCALES;
+	public static int defaultLocale = Global.LOCALES;
 
 	static
 	{
@@ -76,7 +76,7 @@ public class LocalizedTexts
 
 	public static String s(String key)
 	{
-		return s(key, l);
+		return s(key, defaultLocale);
 	}
 
 	public static String s(String key, int loc)

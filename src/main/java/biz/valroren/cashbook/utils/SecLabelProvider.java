@@ -20,7 +20,6 @@ import org.eclipse.swt.widgets.Display;
 public class SecLabelProvider extends ColumnLabelProvider implements
 		ILabelProvider, IColorProvider, IFontProvider {
 
-	private static final String BigDecimal = null;
 	private String field;
 
 	private static BigDecimal zero = new BigDecimal(0);
