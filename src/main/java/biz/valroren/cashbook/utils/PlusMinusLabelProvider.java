@@ -23,7 +23,6 @@ public class PlusMinusLabelProvider extends ColumnLabelProvider implements
         ILabelProvider, IColorProvider, IFontProvider
 {
 
-    private static final String BigDecimal = null;
     private String field;
     private static BigDecimal zero = new BigDecimal(0);
 

@@ -18,7 +18,6 @@ import org.eclipse.jface.viewers.TreeViewerColumn;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.layout.GridData;
-import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeColumn;
@@ -60,11 +59,6 @@ public class DragSelector extends Composite {
 			String title, String persist) {
 
 		mList = list;
-		GridLayout gridLayout = new GridLayout(1, false);
-		gridLayout.verticalSpacing = 0;
-		gridLayout.marginWidth = 0;
-		gridLayout.horizontalSpacing = 0;
-		gridLayout.marginHeight = 0;
 
 		setLayout(CVisual.getLayoutNoSpaceFactory(1));
 
@@ -129,8 +123,7 @@ public class DragSelector extends Composite {
 		LOGGER.setLevel(Global.LEVEL);
 		if (mList == null)
 			return null;
-		List<HashMap<String, Object>> list = mList;
-		List<Object> ids = new CollectionUtils(list).getIds();
+		List<Object> ids = new CollectionUtils(mList).getIds();
 		if (ids.size() > 0) {
 			LOGGER.info("Selected ...>>>>>>>>>>>>>>>" + ids.size() + " / " + ids);
 			return ids;
