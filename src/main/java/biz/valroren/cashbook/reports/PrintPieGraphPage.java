@@ -139,7 +139,8 @@ public class PrintPieGraphPage extends Composite {
     /**
      * Same theme as the line chart: Arial Unicode MS at 14, 11 and 9 pt.
      */
-    public static void applyChartTheme(JFreeChart chart) {         StandardChartTheme chartTheme = (StandardChartTheme) StandardChartTheme.createJFreeTheme();
+    public static void applyChartTheme(JFreeChart chart) {
+         StandardChartTheme chartTheme = (StandardChartTheme) StandardChartTheme.createJFreeTheme();
          if (Locale.getDefault().getLanguage().equals(Locale.SIMPLIFIED_CHINESE.getLanguage())) {
              Font oldExtraLargeFont = chartTheme.getExtraLargeFont();
              Font oldLargeFont = chartTheme.getLargeFont();

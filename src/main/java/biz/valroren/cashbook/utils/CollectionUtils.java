@@ -155,7 +155,7 @@ public class CollectionUtils
         {
             try
             {
-                out.add(bigDecimal ? CVisual.parseDecimal(item.trim()) : Long.valueOf(Long.parseLong(item.trim())));
+                out.add(bigDecimal ? CVisual.parseDecimal(item.trim()) : Long.valueOf(item.trim()));
             } catch (NumberFormatException e)
             {
                 LOGGER.info("Number format exception on.." + inc);

@@ -150,7 +150,6 @@ public class TaxReportConfComposite extends Composite {
 				StringBuilder sb = new StringBuilder("");
 				// The separator is removed from each value so a typed separator cannot shift later
 				// values into the wrong slot.
-				StringBuilder tmp = new StringBuilder(taxIncName.getText().replace(Global.SEPARATOR, ""));
 				
 				for (int i = 0; i < fields.length; i++) {
 					

@@ -49,8 +49,8 @@ public class PersistComposite extends Composite {
         setLayout(CVisual.getLayoutNoSpaceFactory(2));
         // Four columns, one per child: description label, 20-pixel spacer, combo and toolbar.
         setLayout(new GridLayout(4, false));
-        lblDesc = CVisual.label(LocalizedTexts.s(aLabelTxt), null, this, 0, SWT.LEFT, SWT.CENTER, false, false, -1, -1, 1, 1);
-        CVisual.label(null, null, this, 0, SWT.LEFT, SWT.CENTER, false, false, 20, -1, 1, 1);
+        lblDesc = CVisual.label(LocalizedTexts.s(aLabelTxt), null, this, SWT.NONE, SWT.LEFT, SWT.CENTER, false, false, -1, -1, 1, 1);
+        CVisual.label(null, null, this, SWT.NONE, SWT.LEFT, SWT.CENTER, false, false, 20, -1, 1, 1);
         mCombo = new CCombo(this, SWT.BORDER);
         CVisual.setLayoutData(mCombo, 0, SWT.CENTER, true, false, 150, -1, 1, 1);
         ToolBar toolBar = new ToolBar(this, SWT.FLAT | SWT.HORIZONTAL | SWT.LEFT);
