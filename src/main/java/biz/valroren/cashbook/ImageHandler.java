@@ -126,9 +126,7 @@ public class ImageHandler {
 
 		IMG_FAKE(Global.ICONS_ROOT + "fake-screen.png");
 
-		private
-
-		String path;
+		private String path;
 
 		private IMAGES(String path) {
 			this.path = path;
