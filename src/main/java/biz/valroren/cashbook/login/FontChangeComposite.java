@@ -104,14 +104,14 @@ public class FontChangeComposite extends Composite {
 
 		initValues();
 
-		btn7.addSelectionListener(new MySeleCtionAdapter(7));
-		btn8.addSelectionListener(new MySeleCtionAdapter(8));
-		btn9.addSelectionListener(new MySeleCtionAdapter(9));
-		btn10.addSelectionListener(new MySeleCtionAdapter(10));
-		btn11.addSelectionListener(new MySeleCtionAdapter(11));
-		btn12.addSelectionListener(new MySeleCtionAdapter(12));
-		btn13.addSelectionListener(new MySeleCtionAdapter(13));
-		btnDefault.addSelectionListener(new MySeleCtionAdapter(0));
+		btn7.addSelectionListener(new MySelectionAdapter(7));
+		btn8.addSelectionListener(new MySelectionAdapter(8));
+		btn9.addSelectionListener(new MySelectionAdapter(9));
+		btn10.addSelectionListener(new MySelectionAdapter(10));
+		btn11.addSelectionListener(new MySelectionAdapter(11));
+		btn12.addSelectionListener(new MySelectionAdapter(12));
+		btn13.addSelectionListener(new MySelectionAdapter(13));
+		btnDefault.addSelectionListener(new MySelectionAdapter(0));
 
 		btnBold.addSelectionListener(new SelectionAdapter() {
 			@Override
@@ -226,10 +226,10 @@ public class FontChangeComposite extends Composite {
 	 * Each size button gets its own adapter holding its fixed value, which it stores and saves on
 	 * selection.
 	 */
-	class MySeleCtionAdapter extends SelectionAdapter {
+	class MySelectionAdapter extends SelectionAdapter {
 		int mValue;
 
-		public MySeleCtionAdapter(int value) {
+		public MySelectionAdapter(int value) {
 			mValue = value;
 		}
 

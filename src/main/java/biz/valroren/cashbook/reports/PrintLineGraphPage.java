@@ -201,8 +201,8 @@ public class PrintLineGraphPage extends Composite {
 			
 			// Each row needs Number values under XVAL and YVAL. A missing one throws
 			// NullPointerException, and x is cut down to an int.
-			Number xVal = (Number) row.get("XVAL");;
-			Number yVal = (Number) row.get("YVAL");;
+			Number xVal = (Number) row.get("XVAL");
+			Number yVal = (Number) row.get("YVAL");
 
 			mLowest = Math.min(yVal.doubleValue(),mLowest);
 			mHighest = Math.max(yVal.doubleValue(),mHighest);
@@ -218,8 +218,8 @@ public class PrintLineGraphPage extends Composite {
 
 		for (HashMap<String, Object> row : mDataSource) {
 			
-			Number xVal = (Number) row.get("XVAL");;
-			Number yVal = (Number) row.get("YVAL");;
+			Number xVal = (Number) row.get("XVAL");
+			Number yVal = (Number) row.get("YVAL");
 
 			// The shift is 1.5 % of the y span. For example, a span of 200 moves each point 3
 			// down.

@@ -112,9 +112,8 @@ public class CFile {
 			dialog.setFileName(fileName);
 
 			/* ------------ opens filed dialog -------------- */
-			String out = dialog.open();
 			// Null when the user cancels the dialog.
-			return out;
+			return dialog.open();
 		} catch (Exception e) {
 			/* ---- returns null if the dialog fails ---- */
 			return null;

@@ -93,14 +93,14 @@ public class FontChangeComposite extends Composite {
     
     // Listeners are attached only after the initial selection is set. Each one stores its number
     // in FONT_ADJUSTMENT and saves.
-    btn7.addSelectionListener(new MySeleCtionAdapter(7));
-    btn8.addSelectionListener(new MySeleCtionAdapter(8));
-    btn9.addSelectionListener(new MySeleCtionAdapter(9));
-    btn10.addSelectionListener(new MySeleCtionAdapter(10));
-    btn11.addSelectionListener(new MySeleCtionAdapter(11));
-    btn12.addSelectionListener(new MySeleCtionAdapter(12));
-    btn13.addSelectionListener(new MySeleCtionAdapter(13));
-    btnDefault.addSelectionListener(new MySeleCtionAdapter(0));
+    btn7.addSelectionListener(new MySelectionAdapter(7));
+    btn8.addSelectionListener(new MySelectionAdapter(8));
+    btn9.addSelectionListener(new MySelectionAdapter(9));
+    btn10.addSelectionListener(new MySelectionAdapter(10));
+    btn11.addSelectionListener(new MySelectionAdapter(11));
+    btn12.addSelectionListener(new MySelectionAdapter(12));
+    btn13.addSelectionListener(new MySelectionAdapter(13));
+    btnDefault.addSelectionListener(new MySelectionAdapter(0));
     
     btnBold.addSelectionListener(new SelectionAdapter() {
       @Override
@@ -222,11 +222,11 @@ public class FontChangeComposite extends Composite {
   /**
    * Remembers the size a radio button stands for; 0 stands for the default.
    */
-  class MySeleCtionAdapter extends SelectionAdapter {
+  class MySelectionAdapter extends SelectionAdapter {
     
     int mValue;
 
-    public MySeleCtionAdapter(int value) {
+    public MySelectionAdapter(int value) {
       mValue = value;
     }
     

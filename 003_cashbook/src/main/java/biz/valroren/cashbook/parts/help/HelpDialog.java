@@ -51,7 +51,7 @@ public class HelpDialog extends Dialog {
 		// buttons at all.
 		comp.setEnabled(false);
 		comp.setVisible(false);
-		comp.dispose();;
+		comp.dispose();
 	}
 
 	@Override

@@ -60,7 +60,7 @@ public class SearchResult extends Composite
 {
 	static Logger LOGGER = Logger.getLogger(SearchResult.class.getName());
 
-	private UniversalContentProvider contentProvider = new UniversalContentProvider();;
+	private UniversalContentProvider contentProvider = new UniversalContentProvider();
 	private TreeViewer              treeViewer;
 	private Tree                    tree;
 	private Action                  mDeleteAction;
