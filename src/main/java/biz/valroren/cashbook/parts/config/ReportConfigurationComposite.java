@@ -42,7 +42,7 @@ public class ReportConfigurationComposite extends Composite {
 	private Text recieved;
 	private Text currency;
 	private Text txtFirstTaxName;
-	private Text txtSeondTaxName;
+	private Text txtSecondTaxName;
 	private Text txtFirstTaxValue;
 	private Text txtSecondTaxValue;
 
@@ -76,56 +76,56 @@ public class ReportConfigurationComposite extends Composite {
 
 		this.toolBar = toolBar;
 
-		CVisual.label(LocalizedTexts.s("repFirmName"), null, this, 0, SWT.LEFT, SWT.CENTER, false, false, LBL_WIDTH,
+		CVisual.label(LocalizedTexts.s("repFirmName"), null, this, SWT.NONE, SWT.LEFT, SWT.CENTER, false, false, LBL_WIDTH,
 				-1, 1, 1);
-		firmName = (Text) CVisual.setLayoutData(new Text(this, SWT.BORDER), 4, SWT.CENTER, true, false, 0, 0, 1, 1);
+		firmName = (Text) CVisual.setLayoutData(new Text(this, SWT.BORDER), SWT.FILL, SWT.CENTER, true, false, 0, 0, 1, 1);
 
-		CVisual.label(LocalizedTexts.s("repFirmaddress1"), null, this, 0, SWT.LEFT, SWT.CENTER, false, false,
+		CVisual.label(LocalizedTexts.s("repFirmaddress1"), null, this, SWT.NONE, SWT.LEFT, SWT.CENTER, false, false,
 				LBL_WIDTH, -1, 1, 1);
 		firmAddress1 = new Text(this, SWT.BORDER);
 		firmAddress1.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 
-		CVisual.label(LocalizedTexts.s("repFirmaddress2"), null, this, 0, SWT.LEFT, SWT.CENTER, false, false,
+		CVisual.label(LocalizedTexts.s("repFirmaddress2"), null, this, SWT.NONE, SWT.LEFT, SWT.CENTER, false, false,
 				LBL_WIDTH, -1, 1, 1);
 		firmAddress2 = new Text(this, SWT.BORDER);
 		firmAddress2.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 
-		CVisual.label(LocalizedTexts.s("repCity"), null, this, 0, SWT.LEFT, SWT.CENTER, false, false, LBL_WIDTH, -1, 1,
+		CVisual.label(LocalizedTexts.s("repCity"), null, this, SWT.NONE, SWT.LEFT, SWT.CENTER, false, false, LBL_WIDTH, -1, 1,
 				1);
 		firmCity = new Text(this, SWT.BORDER);
 		firmCity.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 
-		CVisual.label(LocalizedTexts.s("repZip"), null, this, 0, SWT.LEFT, SWT.CENTER, false, false, LBL_WIDTH, -1, 1,
+		CVisual.label(LocalizedTexts.s("repZip"), null, this, SWT.NONE, SWT.LEFT, SWT.CENTER, false, false, LBL_WIDTH, -1, 1,
 				1);
 		firmZip = new Text(this, SWT.BORDER);
 		firmZip.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 
-		CVisual.label(LocalizedTexts.s("repState"), null, this, 0, SWT.LEFT, SWT.CENTER, false, false, LBL_WIDTH, -1, 1,
+		CVisual.label(LocalizedTexts.s("repState"), null, this, SWT.NONE, SWT.LEFT, SWT.CENTER, false, false, LBL_WIDTH, -1, 1,
 				1);
 		firmState = new Text(this, SWT.BORDER);
 		firmState.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 
-		CVisual.label(LocalizedTexts.s("repPrepared"), null, this, 0, SWT.LEFT, SWT.CENTER, false, false, LBL_WIDTH, -1,
+		CVisual.label(LocalizedTexts.s("repPrepared"), null, this, SWT.NONE, SWT.LEFT, SWT.CENTER, false, false, LBL_WIDTH, -1,
 				1, 1);
 		prepared = new Text(this, SWT.BORDER);
 		prepared.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 
-		CVisual.label(LocalizedTexts.s("repApproved"), null, this, 0, SWT.LEFT, SWT.CENTER, false, false, LBL_WIDTH, -1,
+		CVisual.label(LocalizedTexts.s("repApproved"), null, this, SWT.NONE, SWT.LEFT, SWT.CENTER, false, false, LBL_WIDTH, -1,
 				1, 1);
 		approved = new Text(this, SWT.BORDER);
 		approved.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 
-		CVisual.label(LocalizedTexts.s("repRecieved"), null, this, 0, SWT.LEFT, SWT.CENTER, false, false, LBL_WIDTH, -1,
+		CVisual.label(LocalizedTexts.s("repRecieved"), null, this, SWT.NONE, SWT.LEFT, SWT.CENTER, false, false, LBL_WIDTH, -1,
 				1, 1);
 		recieved = new Text(this, SWT.BORDER);
 		recieved.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 
-		CVisual.label(LocalizedTexts.s("repCurrency"), null, this, 0, SWT.LEFT, SWT.CENTER, false, false, LBL_WIDTH, -1,
+		CVisual.label(LocalizedTexts.s("repCurrency"), null, this, SWT.NONE, SWT.LEFT, SWT.CENTER, false, false, LBL_WIDTH, -1,
 				1, 1);
 		currency = new Text(this, SWT.BORDER);
 		currency.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 
-		CVisual.label(LocalizedTexts.s("repCountCopies"), null, this, 0, SWT.LEFT, SWT.CENTER, false, false, LBL_WIDTH,
+		CVisual.label(LocalizedTexts.s("repCountCopies"), null, this, SWT.NONE, SWT.LEFT, SWT.CENTER, false, false, LBL_WIDTH,
 				-1, 1, 1);
 		combo = new CCombo(this, SWT.BORDER | SWT.DROP_DOWN | SWT.READ_ONLY);
 		combo.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
@@ -135,22 +135,22 @@ public class ReportConfigurationComposite extends Composite {
 		// stored.
 		combo.select(0);
 
-		CVisual.label(LocalizedTexts.s("repTaxNumberOneName"), null, this, 0, SWT.LEFT, SWT.CENTER, false, false,
+		CVisual.label(LocalizedTexts.s("repTaxNumberOneName"), null, this, SWT.NONE, SWT.LEFT, SWT.CENTER, false, false,
 				LBL_WIDTH, -1, 1, 1);
 		txtFirstTaxName = new Text(this, SWT.BORDER);
 		txtFirstTaxName.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 
-		CVisual.label(LocalizedTexts.s("repTaxNumberOneValue"), null, this, 0, SWT.LEFT, SWT.CENTER, false, false,
+		CVisual.label(LocalizedTexts.s("repTaxNumberOneValue"), null, this, SWT.NONE, SWT.LEFT, SWT.CENTER, false, false,
 				LBL_WIDTH, -1, 1, 1);
 		txtFirstTaxValue = new Text(this, SWT.BORDER);
 		txtFirstTaxValue.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 
-		CVisual.label(LocalizedTexts.s("repTaxNumberTwoName"), null, this, 0, SWT.LEFT, SWT.CENTER, false, false,
+		CVisual.label(LocalizedTexts.s("repTaxNumberTwoName"), null, this, SWT.NONE, SWT.LEFT, SWT.CENTER, false, false,
 				LBL_WIDTH, -1, 1, 1);
-		txtSeondTaxName = new Text(this, SWT.BORDER);
-		txtSeondTaxName.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
+		txtSecondTaxName = new Text(this, SWT.BORDER);
+		txtSecondTaxName.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 
-		CVisual.label(LocalizedTexts.s("repTaxNumberTwoValue"), null, this, 0, SWT.LEFT, SWT.CENTER, false, false,
+		CVisual.label(LocalizedTexts.s("repTaxNumberTwoValue"), null, this, SWT.NONE, SWT.LEFT, SWT.CENTER, false, false,
 				LBL_WIDTH, -1, 1, 1);
 		txtSecondTaxValue = new Text(this, SWT.BORDER);
 		txtSecondTaxValue.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
@@ -195,7 +195,7 @@ public class ReportConfigurationComposite extends Composite {
 				sb.append(Global.SEPARATOR);
 				sb.append(txtFirstTaxValue.getText().replace(Global.SEPARATOR, ""));
 				sb.append(Global.SEPARATOR);
-				sb.append(txtSeondTaxName.getText().replace(Global.SEPARATOR, ""));
+				sb.append(txtSecondTaxName.getText().replace(Global.SEPARATOR, ""));
 				sb.append(Global.SEPARATOR);
 				sb.append(txtSecondTaxValue.getText().replace(Global.SEPARATOR, ""));
 
@@ -267,7 +267,7 @@ public class ReportConfigurationComposite extends Composite {
 						txtFirstTaxValue.setText(conf[i]);
 						break;
 					case 13:
-						txtSeondTaxName.setText(conf[i]);
+						txtSecondTaxName.setText(conf[i]);
 						break;
 					case 14:
 						txtSecondTaxValue.setText(conf[i]);

@@ -83,53 +83,53 @@ public class FormHeader extends Composite {
 		// is the layout.
 		setLayout(CVisual.getLayoutNoSpaceFactory(6, 10, 2));
 
-		Label lblReportTitle = CVisual.label(LocalizedTexts.s("lblReportTitle"), null, this, 0, SWT.RIGHT,
+		Label lblReportTitle = CVisual.label(LocalizedTexts.s("lblReportTitle"), null, this, SWT.NONE, SWT.RIGHT,
 				SWT.BOTTOM, false, false, -1, -1, 1, 1);
 
-		txtReportTitle = (Text) CVisual.setLayoutData(new Text(this, SWT.BORDER), 4, SWT.CENTER, true,
+		txtReportTitle = (Text) CVisual.setLayoutData(new Text(this, SWT.BORDER), SWT.FILL, SWT.CENTER, true,
 				false, 0, 0, 5, 1);
 
-		lblName = CVisual.label(LocalizedTexts.s("lblNameSurname"), null, this, 0, SWT.RIGHT, SWT.BOTTOM, false,
+		lblName = CVisual.label(LocalizedTexts.s("lblNameSurname"), null, this, SWT.NONE, SWT.RIGHT, SWT.BOTTOM, false,
 				false, -1, -1, 1, 1);
 
-		txtName = (Text) CVisual.setLayoutData(new Text(this, SWT.BORDER), 4, SWT.CENTER, true, false, 0,
+		txtName = (Text) CVisual.setLayoutData(new Text(this, SWT.BORDER), SWT.FILL, SWT.CENTER, true, false, 0,
 				0, 1, 1);
 
-		Label lblSpacer = CVisual.label("", null, this, 0, SWT.RIGHT, SWT.BOTTOM, false, false, 30, -1, 1, 1);
+		Label lblSpacer = CVisual.label("", null, this, SWT.NONE, SWT.RIGHT, SWT.BOTTOM, false, false, 30, -1, 1, 1);
 
 		// The label text comes from the VOUCHER_PARAMETERS configuration under 13, with the
 		// localized text passed as the default. The IC label below uses 11 the same way.
 		String valTxtDIc = DaoProvider.readConfiguration(KEY, 13, LocalizedTexts.s("lblTaxTwo"));
 
-		lblDIC = CVisual.label(valTxtDIc, null, this, 0, SWT.RIGHT, SWT.BOTTOM, false, false, -1, -1, 1, 1);
+		lblDIC = CVisual.label(valTxtDIc, null, this, SWT.NONE, SWT.RIGHT, SWT.BOTTOM, false, false, -1, -1, 1, 1);
 
-		txtDIC = (Text) CVisual.setLayoutData(new Text(this, SWT.BORDER), 4, SWT.CENTER, true, false, 0,
+		txtDIC = (Text) CVisual.setLayoutData(new Text(this, SWT.BORDER), SWT.FILL, SWT.CENTER, true, false, 0,
 				0, 2, 1);
 
-		lblFirmName = CVisual.label(LocalizedTexts.s("lblFirmName"), null, this, 0, SWT.RIGHT, SWT.BOTTOM, false,
+		lblFirmName = CVisual.label(LocalizedTexts.s("lblFirmName"), null, this, SWT.NONE, SWT.RIGHT, SWT.BOTTOM, false,
 				false, -1, -1, 1, 1);
 
-		txtFirmName = (Text) CVisual.setLayoutData(new Text(this, SWT.BORDER), 4, SWT.CENTER, true, false,
+		txtFirmName = (Text) CVisual.setLayoutData(new Text(this, SWT.BORDER), SWT.FILL, SWT.CENTER, true, false,
 				0, 0, 1, 1);
 
-		Label lblSpacer2 = CVisual.label("", null, this, 0, SWT.RIGHT, SWT.BOTTOM, false, false, -1, -1, 1, 1);
+		Label lblSpacer2 = CVisual.label("", null, this, SWT.NONE, SWT.RIGHT, SWT.BOTTOM, false, false, -1, -1, 1, 1);
 
 		String valTxtIc = DaoProvider.readConfiguration(KEY, 11, LocalizedTexts.s("lblTaxOne"));
 
-		lblIC = CVisual.label(valTxtIc, null, this, 0, SWT.RIGHT, SWT.BOTTOM, false, false, -1, -1, 1, 1);
+		lblIC = CVisual.label(valTxtIc, null, this, SWT.NONE, SWT.RIGHT, SWT.BOTTOM, false, false, -1, -1, 1, 1);
 
-		txtIC = (Text) CVisual.setLayoutData(new Text(this, SWT.BORDER), 4, SWT.CENTER, true, false, 0, 0,
+		txtIC = (Text) CVisual.setLayoutData(new Text(this, SWT.BORDER), SWT.FILL, SWT.CENTER, true, false, 0, 0,
 				2, 1);
 
-		lblAddress = CVisual.label(LocalizedTexts.s("lblAddress"), null, this, 0, SWT.RIGHT, SWT.BOTTOM, false,
+		lblAddress = CVisual.label(LocalizedTexts.s("lblAddress"), null, this, SWT.NONE, SWT.RIGHT, SWT.BOTTOM, false,
 				false, -1, -1, 1, 1);
-		txtAddress = (Text) CVisual.setLayoutData(new Text(this, SWT.BORDER), 4, SWT.CENTER, true, false,
+		txtAddress = (Text) CVisual.setLayoutData(new Text(this, SWT.BORDER), SWT.FILL, SWT.CENTER, true, false,
 				0, 0, 1, 1);
 
-		Label lblSpacer3 = CVisual.label("", null, this, 0, SWT.RIGHT, SWT.CENTER, false, false, -1, -1, 1,
+		Label lblSpacer3 = CVisual.label("", null, this, SWT.NONE, SWT.RIGHT, SWT.CENTER, false, false, -1, -1, 1,
 				1);
 
-		lblYear = CVisual.label(LocalizedTexts.s("lblYear"), null, this, 0, SWT.RIGHT, SWT.BOTTOM, false, false, -1,
+		lblYear = CVisual.label(LocalizedTexts.s("lblYear"), null, this, SWT.NONE, SWT.RIGHT, SWT.BOTTOM, false, false, -1,
 				-1, 1, 1);
 		txtYear = (Text) CVisual.setLayoutData(new Text(this, SWT.BORDER), SWT.LEFT, SWT.CENTER, false,
 				false, 100, 0, 1, 1);
