@@ -89,7 +89,7 @@ public class ServerController {
 		tbm.add(testAction);
 		tbm.update(true);
 		lblStatus  = new Label(parent, SWT.NONE);
-		lblStatus.setLayoutData(new GridData(SWT.FILL, 0, true, false, 1, 1));
+		lblStatus.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false, 1, 1));
 		text = new Text(parent, SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL | SWT.MULTI);
 		text.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
 		// The control thread starts before start() so polling begins right away. start() needs the
