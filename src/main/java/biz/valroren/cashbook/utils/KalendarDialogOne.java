@@ -68,14 +68,14 @@ public class KalendarDialogOne extends Dialog implements MouseListener {
 	// input format
 	private static String DATE_FORMAT = "yyyy-MM-dd";
 	// output format, defaults to the global date format
-	public static String OUPUT_FORMAT = Global.DATE_FORMAT;
+	public static String OUTPUT_FORMAT = Global.DATE_FORMAT;
 
 	/**
 	 * @param parent
 	 * @param text
 	 */
 	public KalendarDialogOne(Shell parent, Text text) {
-		this(parent, text, 0);
+		this(parent, text, SWT.NONE);
 	}
 
 	/**
@@ -86,9 +86,9 @@ public class KalendarDialogOne extends Dialog implements MouseListener {
 	 */
 	public KalendarDialogOne(Shell parent, Text text, int style) {
 		super(parent, style);
-		// OUPUT_FORMAT is static and every constructor resets it. A different output format must
+		// OUTPUT_FORMAT is static and every constructor resets it. A different output format must
 		// be set after construction and before open(), and it then applies to all instances.
-		OUPUT_FORMAT = Global.DATE_FORMAT;
+		OUTPUT_FORMAT = Global.DATE_FORMAT;
 		mText = text;
 	}
 
@@ -278,7 +278,7 @@ public class KalendarDialogOne extends Dialog implements MouseListener {
 			try {
 				sdfIn.applyPattern(DATE_FORMAT);
 				Date d = sdfIn.parse(selectedDate.trim());
-				SimpleDateFormat sdfOut = new SimpleDateFormat(OUPUT_FORMAT);
+				SimpleDateFormat sdfOut = new SimpleDateFormat(OUTPUT_FORMAT);
 				mText.setText(sdfOut.format(d));
 				
 			} catch (ParseException e1) {
@@ -298,10 +298,10 @@ public class KalendarDialogOne extends Dialog implements MouseListener {
 		nowDate = new Date(now.getTimeInMillis());
 		// Init nowDate
 		try {
-			// Starts on the field's date when it parses with OUPUT_FORMAT. Any failure, including
+			// Starts on the field's date when it parses with OUTPUT_FORMAT. Any failure, including
 			// a null mText, keeps today.
 			String ds = mText.getText().trim();
-			DateFormat df = new SimpleDateFormat(OUPUT_FORMAT);
+			DateFormat df = new SimpleDateFormat(OUTPUT_FORMAT);
 			Date d = df.parse(ds);
 			now.setTime(d);
 			nowDate = d;
@@ -489,11 +489,11 @@ public class KalendarDialogOne extends Dialog implements MouseListener {
 		open.setText("open");
 		open.addSelectionListener(new SelectionListener() {
 			public void widgetDefaultSelected(SelectionEvent arg0) {
-				Object o = new KalendarDialogOne(shell, dateText).open();
+				new KalendarDialogOne(shell, dateText).open();
 			}
 
 			public void widgetSelected(SelectionEvent arg0) {
-				Object o = new KalendarDialogOne(shell, dateText).open();
+				new KalendarDialogOne(shell, dateText).open();
 			}
 		});
 

@@ -28,7 +28,7 @@ import org.eclipse.swt.widgets.Text;
 
 /**
  * Modal month picker built from a 6 by 7 grid of day labels. A chosen day is written to the text
- * in OUPUT_FORMAT, and open() returns it as yyyy-MM-dd.
+ * in OUTPUT_FORMAT, and open() returns it as yyyy-MM-dd.
  */
 public class KalendarDialogOne extends Dialog implements MouseListener
 {
@@ -84,7 +84,7 @@ public class KalendarDialogOne extends Dialog implements MouseListener
 	/**
 	 * Static. Each constructor resets it from Global.DATE_FORMAT.
 	 */
-	public static String OUPUT_FORMAT = Global.DATE_FORMAT;
+	public static String OUTPUT_FORMAT = Global.DATE_FORMAT;
 
 	/**
 	 * 42 = 6 weeks of 7 days. A 31-day month starting in the last column needs 6 + 31 = 37 cells,
@@ -95,13 +95,13 @@ public class KalendarDialogOne extends Dialog implements MouseListener
 	public KalendarDialogOne(Shell parent, Text text, int style)
 	{
 		super(parent, style);
-		OUPUT_FORMAT = Global.DATE_FORMAT;
+		OUTPUT_FORMAT = Global.DATE_FORMAT;
 		mText = text;
 	}
 
 	public KalendarDialogOne(Shell parent, Text text)
 	{
-		this(parent, text, 0);
+		this(parent, text, SWT.NONE);
 	}
 
 	/**
@@ -297,7 +297,7 @@ public class KalendarDialogOne extends Dialog implements MouseListener
 				{
 					sdfIn.applyPattern(DATE_FORMAT);
 					Date d = sdfIn.parse(selectedDate.trim());
-					SimpleDateFormat sdfOut = new SimpleDateFormat(OUPUT_FORMAT);
+					SimpleDateFormat sdfOut = new SimpleDateFormat(OUTPUT_FORMAT);
 					mText.setText(sdfOut.format(d));
 
 				}
@@ -322,10 +322,10 @@ public class KalendarDialogOne extends Dialog implements MouseListener
 
 		try
 		{
-			// A null text, or content that does not parse in OUPUT_FORMAT, leaves the dialog on
+			// A null text, or content that does not parse in OUTPUT_FORMAT, leaves the dialog on
 			// today.
 			String ds = mText.getText().trim();
-			DateFormat df = new SimpleDateFormat(OUPUT_FORMAT);
+			DateFormat df = new SimpleDateFormat(OUTPUT_FORMAT);
 			Date d = df.parse(ds);
 			now.setTime(d);
 			nowDate = d;
