@@ -396,14 +396,14 @@ public class SQLTexts {
          */
         LAST("");
 
-        private String ss;
+        private String sql;
 
         SQ(String sql) {
-            this.ss = sql;
+            this.sql = sql;
         }
 
         public String s() {
-            return this.ss;
+            return this.sql;
         }
 
         /**
@@ -412,7 +412,7 @@ public class SQLTexts {
          */
         @Override
         public String toString() {
-            return this.ss;
+            return this.sql;
         }
 
     }
@@ -429,13 +429,13 @@ public class SQLTexts {
     /**
      * Index of the value variant returned by s(key)
      */
-    public static int l = 0;
+    public static int defaultLocale = 0;
 
     public static void init() {
     }
 
     public static String s(String key) {
-        return s(key, l);
+        return s(key, defaultLocale);
     }
 
     public static String s(String key, int loc) {

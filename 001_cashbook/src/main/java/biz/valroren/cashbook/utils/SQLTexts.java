@@ -421,7 +421,7 @@ public class SQLTexts {
     /**
      * Index of the variant that s(key) returns.
      */
-    public static int l = 0;
+    public static int defaultLocale = 0;
     /**
      * split takes a regular expression, so the pipe is escaped. A bare "|" would split between
      * every character.
@@ -429,8 +429,9 @@ public class SQLTexts {
     public static String SEPARATOR = "\\|";
 
     /**
-     * Values hold "|"-separated variants, and l picks one, clamped to the last. For "A|B", l=5
-     * gives "B". The key must be present and l non-negative. Returns "" while the map is empty.
+     * Values hold "|"-separated variants, and defaultLocale picks one, clamped to the last. For
+     * "A|B", defaultLocale 5 gives "B". The key must be present and defaultLocale non-negative.
+     * Returns "" while the map is empty.
      */
     public static String s(String key) {
         if (strings.size() == 0) {
@@ -439,7 +440,7 @@ public class SQLTexts {
         }
 
         String val[] = strings.get(key).split(SEPARATOR);
-        return val[Math.min(l, val.length - 1)];
+        return val[Math.min(defaultLocale, val.length - 1)];
     }
 
     public static String s(String key, int loc) {
