@@ -27,9 +27,7 @@ public class CDate
 
     public static Date dateToDate(java.sql.Date d)
     {
-        Date out = new Date(d.getTime());
-
-        return out;
+        return new Date(d.getTime());
     }
 
     public static String formatDate(Timestamp t)
@@ -69,25 +67,19 @@ public class CDate
     public static String formatDate(Date d)
     {
         SimpleDateFormat sf = new SimpleDateFormat(Global.DATE_FORMAT);
-        String dateString = sf.format(d);
-
-        return dateString;
+        return sf.format(d);
     }
 
     public static String formatDateLong(Date d)
     {
         SimpleDateFormat sf = new SimpleDateFormat(FULL);
-        String dateString = sf.format(d);
-
-        return dateString;
+        return sf.format(d);
     }
 
     public static String fTimest(Date d)
     {
         SimpleDateFormat sf = new SimpleDateFormat(Global.DATE_FORMAT_TIMESTAMP);
-        String dateString = sf.format(d);
-
-        return dateString;
+        return sf.format(d);
     }
 
     /**
