@@ -88,11 +88,11 @@ public class ServerConfigurationComposite extends Composite {
     comboType.setItems(types);
     comboType.setEditable(false);
 
-    button = CVisual.button(LocalizedTexts.s("localServer"), null, this, 16, SWT.LEFT, SWT.CENTER, false, false, 260,
+    button = CVisual.button(LocalizedTexts.s("localServer"), null, this, SWT.RADIO, SWT.LEFT, SWT.CENTER, false, false, 260,
         -1, 2, 1);
     button.setBackground(this.getBackground());
 
-    button2 = CVisual.button(LocalizedTexts.s("remoteServer"), null, this, 16, SWT.LEFT, SWT.CENTER, false, false, 200,
+    button2 = CVisual.button(LocalizedTexts.s("remoteServer"), null, this, SWT.RADIO, SWT.LEFT, SWT.CENTER, false, false, 200,
         -1, 1, 1);
     button2.setBackground(this.getBackground());
 

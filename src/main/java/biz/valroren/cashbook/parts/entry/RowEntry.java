@@ -240,7 +240,6 @@ public class RowEntry extends Composite {
 	}
 
 	public void setRow(HashMap<String, Object> row) {
-		row.get("VOUCHER");
 		txtVoucher.setText("" + row.get("VOUCHER"));
 		txtDescr.setText("" + row.get("TEXT"));
 		// This shows INCOME unless its magnitude is below 0.01, then SPEND. For example, INCOME 0
