@@ -201,7 +201,7 @@ public class FontChangeComposite extends Composite {
    */
   private void save(){
     try {
-      String content = String.valueOf(Global.FONT_ADJUSTMENT) + Global.SEPARATOR + Global.FONT_BOLD;
+      String content = Global.FONT_ADJUSTMENT + Global.SEPARATOR + Global.FONT_BOLD;
       File f = new File(Global.FONT_CONFIGURATION_FILE);
       if (!f.exists()) {
         f.createNewFile();

@@ -283,7 +283,7 @@ public class SearchResult extends Composite {
 
       @Override
       public void run() {
-        printLIneGraph();
+        printLineGraph();
 
       }
     };
@@ -473,7 +473,7 @@ public class SearchResult extends Composite {
       ArrayList<HashMap<String, Object>> source = new ArrayList<HashMap<String, Object>>();
       // The source holds just the selected row, so the voucher covers one row.
       source.add(getSelected());
-      MPart p = Pactions.createTab(CEntry.getPartService(), String.valueOf(Global.PRINT_ID) + counter++);
+      MPart p = Pactions.createTab(CEntry.getPartService(), Global.PRINT_ID + counter++);
       // With the e4 "removeOnHide" tag, the part is removed from the model when it is hidden
       // instead of staying behind.
       p.getTags().add("removeOnHide");
@@ -494,7 +494,7 @@ public class SearchResult extends Composite {
       return;
     // Prints the viewer's current input, which readRows and redrawBalance keep set to mData.
     ArrayList<HashMap<String, Object>> source = (ArrayList<HashMap<String, Object>>) treeViewer.getInput();
-    MPart p = Pactions.createTab(CEntry.getPartService(), String.valueOf(Global.PRINT_ID) + counter++);
+    MPart p = Pactions.createTab(CEntry.getPartService(), Global.PRINT_ID + counter++);
     p.getTags().add("removeOnHide");
     PrintPortfolioReportPage pvp = new PrintPortfolioReportPage(Display.getCurrent().getActiveShell(), source, p, getLabel(), "");
     p.setWidget(pvp);
@@ -508,7 +508,7 @@ public class SearchResult extends Composite {
    * 
    * This method print report by line graph
    */
-  public void printLIneGraph() {
+  public void printLineGraph() {
     // Only a null mData is refused; an empty result gets through and produces an empty graph.
     if (!checkData())
       return;
@@ -521,10 +521,10 @@ public class SearchResult extends Composite {
       values.add(newItem);
     }
     String title = getLabel();
-    MPart p = Pactions.createTab(CEntry.getPartService(), String.valueOf(Global.PRINT_ID) + counter++);
+    MPart p = Pactions.createTab(CEntry.getPartService(), Global.PRINT_ID + counter++);
     p.getTags().add("removeOnHide");
     PrintLineGraphPage pmt = new PrintLineGraphPage(Display.getCurrent().getActiveShell(), values, p, title,
-        String.valueOf(Global.IMAGES_URI_PREFFIX) + ImageHandler.IMAGES.IMG_CHART_RED_LINE.path(), LocalizedTexts.s("titRows"), LocalizedTexts.s("titAmount"));
+        Global.IMAGES_URI_PREFFIX + ImageHandler.IMAGES.IMG_CHART_RED_LINE.path(), LocalizedTexts.s("titRows"), LocalizedTexts.s("titAmount"));
     p.setWidget(pmt);
     p.setLabel("");
     CEntry.getPartService().activate(p);

@@ -293,7 +293,7 @@ public class SearchResult extends Composite
 			@Override
 			public void run()
 			{
-				printLIneGraph();
+				printLineGraph();
 
 			}
 		};
@@ -458,7 +458,7 @@ public class SearchResult extends Composite
 
 	
 	
-	public void printLIneGraph() {
+	public void printLineGraph() {
 
 		if (checkData() == false)
 			return;
