@@ -493,7 +493,7 @@ public class TaxReportMain extends Composite implements MyExecutable {
     selNoTax.setData(movesNoTax);
     LOGGER.info(">>>>>> Size >>>>>>>>>>>  "
         + confParts.length);
-    String msg = "\nâ–‘â–‘â–‘â–‘â–‘â–‘â–‘â–‘â–‘â–‘â–‘â–‘â–‘â–‘â–‘â–‘â–‘â–‘â–‘â–‘â–‘â–‘â–‘â–‘â–‘\nConf:\n" + conf + "\n";
+    String msg = "\n░░░░░░░░░░░░░░░░░░░░░░░░░\nConf:\n" + conf + "\n";
     LOGGER.info(msg);
     TinyLogger.write(msg);
   }
@@ -538,7 +538,7 @@ public class TaxReportMain extends Composite implements MyExecutable {
    */
   public Map<String,Object> getParams(){
     Map<String,Object> params;
-    params = new CPrint().getDefaultParams();
+    params = CPrint.getDefaultParams();
     params.putAll(formHeader.getParams());
     params.putAll(this.gridComposite.getParams());
     // The print parameters take their captions from the net summary labels.
