@@ -417,7 +417,7 @@ public class CVisual {
      */
     public static String[] getStrings(ArrayList<HashMap<String, Object>> input, String key){
 
-            ArrayList<Object> result = getVaules(input, key);
+            ArrayList<Object> result = getValues(input, key);
             
             String[] out = new String[result.size()];
             out = result.toArray(out);
@@ -441,7 +441,7 @@ public class CVisual {
     /**
      * A missing key yields a null entry, so positions stay aligned with input.
      */
-    public static ArrayList<Object> getVaules(ArrayList<HashMap<String, Object>> input, String key){
+    public static ArrayList<Object> getValues(ArrayList<HashMap<String, Object>> input, String key){
 
             ArrayList<Object> out = new ArrayList<Object>();
             
@@ -502,7 +502,7 @@ public class CVisual {
     }
 
     
-    private static final String MENU_PRFIX = "menu";
+    private static final String MENU_PREFIX = "menu";
     /**
      * Each label is looked up under "menu" plus its current label. Lookups starting with "!!!"
      * leave the label as it is. Submenus are handled recursively, and the entry item is kept in
@@ -518,7 +518,7 @@ public class CVisual {
             if ( i.getElementId().equals("aa-cashbook.handledmenuitem.entry")){
                 Global.ENTRY_COMMAND = (HandledMenuItemImpl) i;
             }
-            String label = MENU_PRFIX + i.getLabel();
+            String label = MENU_PREFIX + i.getLabel();
             label  = LocalizedTexts.s(label);
             if( !label.startsWith("!!!")){
                 i.setLabel(label);

@@ -294,7 +294,7 @@ public class CVisual {
 	 * Every value under the key must be a String or null, or toArray fails.
 	 */
 	public static String[] getStrings(ArrayList<HashMap<String, Object>> input, String key) {
-		ArrayList<Object> result = getVaules(input, key);
+		ArrayList<Object> result = getValues(input, key);
 		String[] out = new String[result.size()];
 		out = result.toArray(out);
 
@@ -317,7 +317,7 @@ public class CVisual {
 	/**
 	 * Yields one entry per map, in input order, with null where the key is absent.
 	 */
-	public static ArrayList<Object> getVaules(ArrayList<HashMap<String, Object>> input, String key) {
+	public static ArrayList<Object> getValues(ArrayList<HashMap<String, Object>> input, String key) {
 		ArrayList<Object> out = new ArrayList<Object>();
 
 		for (int i = 0; i < input.size(); i++) {
