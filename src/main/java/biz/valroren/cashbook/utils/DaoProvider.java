@@ -403,10 +403,10 @@ public class DaoProvider {
      * General read function
      * 
      * @param conf
-     * @param deFaultValue
+     * @param defaultValue
      * @return data
      */
-    public static List<HashMap<String, Object>> readConfParameter(String conf, int deFaultValue) {
+    public static List<HashMap<String, Object>> readConfParameter(String conf, int defaultValue) {
 
 	if (Global.getLogedUserId() == null) {
 	    return new ArrayList<>();
@@ -420,7 +420,7 @@ public class DaoProvider {
 	// With no logged user the method returns an empty list before any database access.
 	if (result.size() == 0) {
 	    String sql = Global.CON_TYPE == 0 ? SQ.INSERT_CONF_APP_IATTR.s() : SQ.INSERT_CONF_APP_IATTR_FB.s();
-	    JdbcProvider.exeUpdate(sql, Global.getLogedUserId(), conf, deFaultValue);
+	    JdbcProvider.exeUpdate(sql, Global.getLogedUserId(), conf, defaultValue);
 	    rs = JdbcProvider.exeQuery(SQ.SELECT_CONF_APP_IATTR.s(), Global.getLogedUserId(), conf.trim());
 	    result = JdbcProvider.translateResultSet(rs);
 	    JdbcProvider.closeResultSet(rs);
@@ -457,28 +457,28 @@ public class DaoProvider {
      * General read function
      * 
      * @param conf
-     * @param deFaultValue
+     * @param defaultValue
      * @return data
      */
-    public static List<HashMap<String, Object>> readConfParameter(String conf, String deFaultValue) {
-	return readConfParameter(conf, deFaultValue, true);
+    public static List<HashMap<String, Object>> readConfParameter(String conf, String defaultValue) {
+	return readConfParameter(conf, defaultValue, true);
     }
 
     /**
      * General read function
      * 
      * @param conf
-     * @param deFaultValue
+     * @param defaultValue
      * @return data
      */
-    public static List<HashMap<String, Object>> readConfParameter(String conf, String deFaultValue, boolean insert) {
+    public static List<HashMap<String, Object>> readConfParameter(String conf, String defaultValue, boolean insert) {
 	ResultSet rs = JdbcProvider.exeQuery(SQ.SELECT_CONF_APP_ATTR.s(), Global.getLogedUserId(), conf.trim());
 	ArrayList<HashMap<String, Object>> result = JdbcProvider.translateResultSet(rs);
 	JdbcProvider.closeResultSet(rs);
 	// With insert false a missing key yields an empty list and nothing is written.
 	if (result.size() == 0 && insert) {
 	    // A null default is stored as an empty string.
-	    Object newDefault = deFaultValue == null ? "" : deFaultValue;
+	    Object newDefault = defaultValue == null ? "" : defaultValue;
 	    String sql = Global.CON_TYPE == 0 ? SQ.INSERT_CONF_APP_ATTR.s() : SQ.INSERT_CONF_APP_ATTR_FB.s();
 	    JdbcProvider.exeUpdate(sql, Global.getLogedUserId(), conf, newDefault);
 	    rs = JdbcProvider.exeQuery(SQ.SELECT_CONF_APP_ATTR.s(), Global.getLogedUserId(), conf.trim());
@@ -868,7 +868,7 @@ public class DaoProvider {
 	ArrayList<HashMap<String, Object>> result = JdbcProvider.translateResultSet(rs);
 	// The balance runs on from everything booked before "from", so the first row shows the opening
 	// balance plus its own amounts.
-	fillBalance(result, fillBallance(DaoProvider.getBeginningBalanceForBook(bookId, from)));
+	fillBalance(result, openingBalance(DaoProvider.getBeginningBalanceForBook(bookId, from)));
 	JdbcProvider.closeResultSet(rs);
 	return result;
     }
@@ -887,7 +887,7 @@ public class DaoProvider {
 	String sql = SQ.SELECT_ROWS_PORTFOLIO.s();
 	ResultSet rs = JdbcProvider.exeQuery(sql, Global.getLogedUserId(), from, to);
 	ArrayList<HashMap<String, Object>> result = typeNameAsMname(JdbcProvider.translateResultSet(rs));
-	fillBalance(result, fillBallance(DaoProvider.getBeginningBalance(from)));
+	fillBalance(result, openingBalance(DaoProvider.getBeginningBalance(from)));
 	JdbcProvider.closeResultSet(rs);
 	return result;
     }
@@ -1018,9 +1018,9 @@ public class DaoProvider {
      * @param id
      * @return status
      */
-    public static int UpdateRow(Object bookId, Object moveId, Object datum, Object doklad, Object text, Object money, Object id) {
+    public static int updateRow(Object bookId, Object moveId, Object date, Object voucher, Object text, Object amount, Object id) {
 	// The user id binds just before the row id, after all the new values.
-	return JdbcProvider.exeUpdate(SQ.UPDATE_ROW.s(), bookId, moveId, datum, doklad, text, money, Global.getLogedUserId(), id);
+	return JdbcProvider.exeUpdate(SQ.UPDATE_ROW.s(), bookId, moveId, date, voucher, text, amount, Global.getLogedUserId(), id);
     }
 
     /**
@@ -1100,7 +1100,7 @@ public class DaoProvider {
     public static boolean isList(Object inp) {
 	// The casts do not check element types. A non-null value that is not a List throws
 	// ClassCastException.
-	if (inp == null || (List<String>) inp == null || ((List<String>) inp).size() <= 0) {
+	if (inp == null || ((List<String>) inp).size() <= 0) {
 	    return false;
 	}
 	return true;
@@ -1168,7 +1168,7 @@ public class DaoProvider {
      * example MOVE 500 and SPEND 120 give 380. The list must hold at least one row, or get(0)
      * throws.
      */
-    public static BigDecimal fillBallance(ArrayList<HashMap<String, Object>> begin) {
+    public static BigDecimal openingBalance(ArrayList<HashMap<String, Object>> begin) {
 	BigDecimal bal = (BigDecimal) begin.get(0).get("MOVE");
 	bal = bal == null ? new BigDecimal(0) : bal; // Balance of items below
 	BigDecimal outcome = (BigDecimal) begin.get(0).get("SPEND");

@@ -193,7 +193,7 @@ public class DaoProvider {
 	 * so the caller always gets the stored row. With no logged user it returns an empty list and
 	 * writes nothing.
 	 */
-	public static ArrayList<HashMap<String, Object>> readConfParameter(final String name, final int deFaultValue) {
+	public static ArrayList<HashMap<String, Object>> readConfParameter(final String name, final int defaultValue) {
 		if (Global.getLogedUserId() == null) {
 			return new ArrayList<HashMap<String, Object>>();
 		}
@@ -201,7 +201,7 @@ public class DaoProvider {
 		ArrayList<HashMap<String, Object>> result = JdbcProvider.translateResultSet(rs);
 		JdbcProvider.closeResultSet(rs);
 		if (result.size() == 0) {
-			JdbcProvider.exeUpdate(SQ.INSERT_CONF_APP_IATTR.s(), Global.getLogedUserId(), name, deFaultValue);
+			JdbcProvider.exeUpdate(SQ.INSERT_CONF_APP_IATTR.s(), Global.getLogedUserId(), name, defaultValue);
 			rs = JdbcProvider.exeQuery(SQ.SELECT_CONF_APP_IATTR.s(), Global.getLogedUserId(), name.trim());
 			result = JdbcProvider.translateResultSet(rs);
 			JdbcProvider.closeResultSet(rs);
@@ -213,13 +213,13 @@ public class DaoProvider {
 	 * String variant of the read-or-create lookup; unlike the integer one it does not check for a
 	 * logged user.
 	 */
-	public static ArrayList<HashMap<String, Object>> readConfParameter(final String name, final String deFaultValue) {
+	public static ArrayList<HashMap<String, Object>> readConfParameter(final String name, final String defaultValue) {
 
 		ResultSet rs = JdbcProvider.exeQuery(SQ.SELECT_CONF_APP_ATTR.s(), Global.getLogedUserId(), name.trim());
 		ArrayList<HashMap<String, Object>> result = JdbcProvider.translateResultSet(rs);
 		JdbcProvider.closeResultSet(rs);
 		if (result.size() == 0) {
-			JdbcProvider.exeUpdate(SQ.INSERT_CONF_APP_ATTR.s(), Global.getLogedUserId(), name, deFaultValue);
+			JdbcProvider.exeUpdate(SQ.INSERT_CONF_APP_ATTR.s(), Global.getLogedUserId(), name, defaultValue);
 			rs = JdbcProvider.exeQuery(SQ.SELECT_CONF_APP_ATTR.s(), Global.getLogedUserId(), name.trim());
 			result = JdbcProvider.translateResultSet(rs);
 			JdbcProvider.closeResultSet(rs);
@@ -403,7 +403,7 @@ public class DaoProvider {
 	/**
 	 * A row update binds a single amount; the user id comes just before the row id.
 	 */
-	public static int UpdateRow(Object bookId, Object moveId, Object date, Object voucher, Object text, Object amount, Object id) {
+	public static int updateRow(Object bookId, Object moveId, Object date, Object voucher, Object text, Object amount, Object id) {
 		return JdbcProvider.exeUpdate(SQ.UPDATE_ROW.s(), bookId, moveId, date, voucher, text, amount, Global.getLogedUserId(), id);
 	}
 

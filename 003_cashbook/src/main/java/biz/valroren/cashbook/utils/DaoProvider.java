@@ -273,7 +273,7 @@ public class DaoProvider {
 	 * Configuration
 	 */
 
-	public static ArrayList<HashMap<String, Object>> readConfParameter(String name, int deFaultValue) {
+	public static ArrayList<HashMap<String, Object>> readConfParameter(String name, int defaultValue) {
 		// With no logged-in user this returns an empty list without touching the database.
 		if (Global.getLogedUserId() == null)
 			return new ArrayList<HashMap<String, Object>>();
@@ -284,7 +284,7 @@ public class DaoProvider {
 		// call, the caller gets the stored row.
 		if (result.size() == 0) {
 			String sql = Global.CON_TYPE == 0 ? SQ.INSERT_CONF_APP_IATTR.s() : SQ.INSERT_CONF_APP_IATTR_FB.s();
-			JdbcProvider.exeUpdate(sql, Global.getLogedUserId(), name, deFaultValue);
+			JdbcProvider.exeUpdate(sql, Global.getLogedUserId(), name, defaultValue);
 			rs = JdbcProvider.exeQuery(SQ.SELECT_CONF_APP_IATTR.s(), Global.getLogedUserId(), name.trim());
 			result = JdbcProvider.translateResultSet(rs);
 			JdbcProvider.closeResultSet(rs);
@@ -292,13 +292,13 @@ public class DaoProvider {
 		return result;
 	}
 
-	public static ArrayList<HashMap<String, Object>> readConfParameter(String name, String deFaultValue) {
+	public static ArrayList<HashMap<String, Object>> readConfParameter(String name, String defaultValue) {
 		ResultSet rs = JdbcProvider.exeQuery(SQ.SELECT_CONF_APP_ATTR.s(), Global.getLogedUserId(), name.trim());
 		ArrayList<HashMap<String, Object>> result = JdbcProvider.translateResultSet(rs);
 		JdbcProvider.closeResultSet(rs);
 		if (result.size() == 0) {
 			// A null default is stored as an empty string.
-			Object newDefault = deFaultValue == null ? "" : deFaultValue;
+			Object newDefault = defaultValue == null ? "" : defaultValue;
 			String sql = Global.CON_TYPE == 0 ? SQ.INSERT_CONF_APP_ATTR.s() : SQ.INSERT_CONF_APP_ATTR_FB.s();
 			JdbcProvider.exeUpdate(sql, Global.getLogedUserId(), name, newDefault);
 			rs = JdbcProvider.exeQuery(SQ.SELECT_CONF_APP_ATTR.s(), Global.getLogedUserId(), name.trim());
@@ -504,9 +504,9 @@ public class DaoProvider {
 			to = CDate.getMaxCalendar(to);
 		ResultSet rs = JdbcProvider.exeQuery(SQ.SELECT_ROWS.s(), Global.getLogedUserId(), bookId, from, to);
 		ArrayList<HashMap<String, Object>> result = JdbcProvider.translateResultSet(rs);
-		// The running balance starts from the opening balance that fillBallance derives from the
-		// beginning-balance query for this book and start date.
-		fillBalance(result, fillBallance(getBeginningBalanceForBook(bookId, from)));
+		// The running balance starts from the opening balance of the beginning-balance query for
+		// this book and start date.
+		fillBalance(result, openingBalance(getBeginningBalanceForBook(bookId, from)));
 		JdbcProvider.closeResultSet(rs);
 		return result;
 	}
@@ -516,7 +516,7 @@ public class DaoProvider {
 			to = CDate.getMaxCalendar(to);
 		ResultSet rs = JdbcProvider.exeQuery(SQ.SELECT_ROWS_PORTFOLIO.s(), Global.getLogedUserId(), from, to);
 		ArrayList<HashMap<String, Object>> result = JdbcProvider.translateResultSet(rs);
-		fillBalance(result, fillBallance(getBeginningBalance(from)));
+		fillBalance(result, openingBalance(getBeginningBalance(from)));
 		JdbcProvider.closeResultSet(rs);
 		return result;
 	}
@@ -581,7 +581,7 @@ public class DaoProvider {
 		return JdbcProvider.exeUpdate(SQ.DELETE_ROW.s(), Global.getLogedUserId(), id);
 	}
 
-	public static int UpdateRow(Object bookId, Object moveId, Object date, Object voucher, Object text, Object amount, Object id) {
+	public static int updateRow(Object bookId, Object moveId, Object date, Object voucher, Object text, Object amount, Object id) {
 		return JdbcProvider.exeUpdate(SQ.UPDATE_ROW.s(), bookId, moveId, date, voucher, text, amount, Global.getLogedUserId(), id);
 	}
 
@@ -640,7 +640,7 @@ public class DaoProvider {
 	 * Example: MOVE 500 and SPEND 120 give 380. The list must hold at least one row, and both
 	 * values must be BigDecimal.
 	 */
-	public static BigDecimal fillBallance(ArrayList<HashMap<String, Object>> begin) {
+	public static BigDecimal openingBalance(ArrayList<HashMap<String, Object>> begin) {
 		BigDecimal bal = null;
 		bal = (BigDecimal) begin.get(0).get("MOVE");
 		bal = bal == null ? new BigDecimal(0) : bal;

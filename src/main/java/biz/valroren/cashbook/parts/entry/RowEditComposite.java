@@ -179,7 +179,7 @@ public class RowEditComposite extends RowEntry {
 		}
 		item.put("AMOUNT", inc);
 
-		DaoProvider.UpdateRow(item.get("B_ID"), item.get("M_ID"),
+		DaoProvider.updateRow(item.get("B_ID"), item.get("M_ID"),
 				item.get("MDATE"), item.get("VOUCHER"), item.get("TEXT"), inc,
 				item.get("ID"));
 		mDialog.close();

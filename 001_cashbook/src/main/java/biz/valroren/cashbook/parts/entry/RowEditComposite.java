@@ -175,7 +175,7 @@ public class RowEditComposite extends RowEntry {
 
         item.put("AMOUNT", inc);
         // The row to update is identified by the ID from the map passed to setItem().
-        DaoProvider.UpdateRow(item.get("B_ID"), item.get("M_ID"), item.get("MDATE"), item.get("VOUCHER"), item.get("TEXT"), inc, item.get("ID"));
+        DaoProvider.updateRow(item.get("B_ID"), item.get("M_ID"), item.get("MDATE"), item.get("VOUCHER"), item.get("TEXT"), inc, item.get("ID"));
         mDialog.close();
         TinyLogger.write("Row saved with changed values ..\n");
 
