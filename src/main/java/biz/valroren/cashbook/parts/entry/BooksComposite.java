@@ -61,7 +61,7 @@ public class BooksComposite extends Composite {
 	private TreeViewer treeViewer;
 	private Tree tree;
 	private ToolBar mToolBar;
-	private ToolBar mBottonToolBar;
+	private ToolBar mBottomToolBar;
 	private Action mDeleteAction;
 	private Action mAddBookAction;
 	private Action mRenameBookAction;
@@ -137,16 +137,16 @@ public class BooksComposite extends Composite {
 		spendsViewerColumn.setLabelProvider(new SecLabelProvider("OUTCOME"));
 
 		TreeViewerColumn balanceViewerColumn = new TreeViewerColumn(treeViewer, SWT.RIGHT);
-		TreeColumn colBanalce = balanceViewerColumn.getColumn();
-		colBanalce.setWidth(60);
-		colBanalce.setText(LocalizedTexts.s("lblBalance"));
+		TreeColumn colBalance = balanceViewerColumn.getColumn();
+		colBalance.setWidth(60);
+		colBalance.setText(LocalizedTexts.s("lblBalance"));
 		balanceViewerColumn.setLabelProvider(new SecLabelProvider("BALANCE"));
 		tree.setLinesVisible(true);
 		tree.setHeaderVisible(true);
 
-		mBottonToolBar = new ToolBar(this, SWT.NONE | SWT.RIGHT | SWT.SINGLE | SWT.FLAT);
-		mBottonToolBar.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, true, false, 2, 1));
-		mBottonToolBar.setSize(92, 22);
+		mBottomToolBar = new ToolBar(this, SWT.NONE | SWT.RIGHT | SWT.SINGLE | SWT.FLAT);
+		mBottomToolBar.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, true, false, 2, 1));
+		mBottomToolBar.setSize(92, 22);
 
 		initListeners();
 		CVisual.simpleTextToolTip(treeViewer.getControl(), TOOL_TIP);
@@ -173,13 +173,13 @@ public class BooksComposite extends Composite {
 		tbm.update(true);
 		mToolBar.pack();
 
-		ToolBarManager tbmBotom = new ToolBarManager(mBottonToolBar);
-		tbmBotom.add(mPieChartMoveTypes);
-		tbmBotom.add(mPieChartIncSpend);
-		tbmBotom.add(mPieChartIncomes);
-		tbmBotom.add(mPieChartSpends);
-		tbmBotom.add(mPortfolioJournalAction);
-		tbmBotom.update(true);
+		ToolBarManager tbmBottom = new ToolBarManager(mBottomToolBar);
+		tbmBottom.add(mPieChartMoveTypes);
+		tbmBottom.add(mPieChartIncSpend);
+		tbmBottom.add(mPieChartIncomes);
+		tbmBottom.add(mPieChartSpends);
+		tbmBottom.add(mPortfolioJournalAction);
+		tbmBottom.update(true);
 		mToolBar.pack();
 	}
 
@@ -325,7 +325,7 @@ public class BooksComposite extends Composite {
 
 			@Override
 			public void run() {
-				incSpensCompare();
+				incSpendsCompare();
 			}
 
 		};
@@ -374,8 +374,8 @@ public class BooksComposite extends Composite {
 					renameBook();
 					return;
 				}
-				LOGGER.info(new StringBuilder().append("Book will be renamed ...").append(name).toString());
-				TinyLogger.write(new StringBuilder().append("Book will be renamed ...\n").append(name).toString());
+				LOGGER.info("Book will be renamed ..." + name);
+				TinyLogger.write("Book will be renamed ...\n" + name);
 				String id = String.valueOf(getSelected().get("ID"));
 				DaoProvider.renameBook(name, id);
 				// Reloading replaces the tree input, so the previously selected book is selected
@@ -383,8 +383,8 @@ public class BooksComposite extends Composite {
 				setData(DaoProvider.getUserBooks());
 				if (selBook != null)
 					setSelectedItem("ID", selBook.get("ID"));
-				LOGGER.info(new StringBuilder().append("Book was renamed ...").append(name).toString());
-				TinyLogger.write(new StringBuilder().append("Book was be renamed ...\n").append(name).toString());
+				LOGGER.info("Book was renamed ..." + name);
+				TinyLogger.write("Book was be renamed ...\n" + name);
 			}
 		}
 	}
@@ -403,10 +403,9 @@ public class BooksComposite extends Composite {
 		Integer userId = Global.getLogedUserId();
 		Date from = CDate.parse(FromTo.getInstance().getTxtFrom());
 		Date to = CDate.parse(FromTo.getInstance().getTxtTo());
-		LOGGER.info(new StringBuilder().append("Sql for graph is .. \n").append(sql)
-				.append(String.format("\nParameters .. userID %s    From %s    To %s \n", userId, CDate.fTimest(from),
-						CDate.fTimest(to)))
-				.toString());
+		LOGGER.info("Sql for graph is .. \n" + sql
+				+ String.format("\nParameters .. userID %s    From %s    To %s \n", userId, CDate.fTimest(from),
+						CDate.fTimest(to)));
 		// Parameter order must match the placeholders: user id, from, to, user id again.
 		ArrayList<HashMap<String, Object>> moves = JdbcProvider.getTranslatedQuery(sql, userId, from, to, userId);
 
@@ -443,7 +442,7 @@ public class BooksComposite extends Composite {
 	/*
 	 * Pie chart comparing all incomes and spends
 	 */
-	public void incSpensCompare() {
+	public void incSpendsCompare() {
 		// Sums the VAL of every row into two totals. INC equal to 1 counts as income and any other
 		// value as spend. Rows with a null VAL are skipped. Example: (100, INC 1), (40, INC 0) and
 		// (null, INC 1) give income 100 and spend 40.
@@ -575,8 +574,8 @@ public class BooksComposite extends Composite {
 				new EmptyValidator());
 		if (name != null) {
 			name = name.trim();
-			LOGGER.info(new StringBuilder().append("New book will be created ...").append(name).toString());
-			TinyLogger.write(new StringBuilder().append("Book wil be created ...\n").append(name).toString());
+			LOGGER.info("New book will be created ..." + name);
+			TinyLogger.write("Book wil be created ...\n" + name);
 			// check if exist in ehis user's book
 			if (DaoProvider.getBookIdByName(name) != null) {
 				CVisual.warningDialog(LocalizedTexts.s("msgBookExists")).open();
@@ -586,7 +585,7 @@ public class BooksComposite extends Composite {
 			DaoProvider.createBook(name);
 
 			setData(DaoProvider.getUserBooks());
-			LOGGER.info(new StringBuilder().append("Book was created ...").append(name).toString());
+			LOGGER.info("Book was created ..." + name);
 		}
 	}
 
@@ -606,13 +605,13 @@ public class BooksComposite extends Composite {
 		int response = messageBox.open();
 		// Anything other than an explicit YES leaves the book untouched.
 		if (response != SWT.YES) return;
-		LOGGER.info(new StringBuilder().append("Book wil be deleted ...").append(sel).toString());
-		TinyLogger.write(new StringBuilder().append("Book wil be deleted ...\n").append(getSelected()).append("\n").toString());
+		LOGGER.info("Book wil be deleted ..." + sel);
+		TinyLogger.write("Book wil be deleted ...\n" + getSelected() + "\n");
 		// Rows go first so that no rows remain pointing at a removed book.
 		DaoProvider.deleteRowsOfBook(id);
 		DaoProvider.deleteBook(id);
 		reloadAll();
-		LOGGER.info(new StringBuilder().append("Book was deleted ...").append(id).toString());
+		LOGGER.info("Book was deleted ..." + id);
 
 	}
 

@@ -60,7 +60,7 @@ public class MoveTypesComposite extends Composite {
 	private TreeViewer treeViewer;
 	private Tree tree;
 	private ToolBar mToolBar;
-	private ToolBar mBottonToolBar;
+	private ToolBar mBottomToolBar;
 	private Action mDeleteMoveTypeAction;
 	private Action mAddMoveTypeAction;
 	private Action mRenameMoveTypeAction;
@@ -189,19 +189,19 @@ public class MoveTypesComposite extends Composite {
 		// because that method writes totals into it.
 		isc = new IncSpendComposite(composite, SWT.NONE);
 		isc.setSize(147, 27);
-		mBottonToolBar = new ToolBar(composite, SWT.FLAT | SWT.RIGHT | SWT.SINGLE);
+		mBottomToolBar = new ToolBar(composite, SWT.FLAT | SWT.RIGHT | SWT.SINGLE);
 		GridData gdToolBar = new GridData(SWT.RIGHT, SWT.CENTER, true, false, 1, 1);
-		mBottonToolBar.setLayoutData(gdToolBar);
-		mBottonToolBar.setSize(92, 22);
-		ToolBarManager botomTbm = new ToolBarManager(mBottonToolBar);
-		botomTbm.add(mPieChartMoveTypes);
-		botomTbm.add(mPieChartIncSpend);
-		botomTbm.add(mPieChartIncomes);
-		botomTbm.add(mPieChartSpends);
-		botomTbm.add(mMoveJournalAction);
-		botomTbm.add(mMoveJournalSingleAction);
-		botomTbm.update(true);
-		mBottonToolBar.pack();
+		mBottomToolBar.setLayoutData(gdToolBar);
+		mBottomToolBar.setSize(92, 22);
+		ToolBarManager bottomTbm = new ToolBarManager(mBottomToolBar);
+		bottomTbm.add(mPieChartMoveTypes);
+		bottomTbm.add(mPieChartIncSpend);
+		bottomTbm.add(mPieChartIncomes);
+		bottomTbm.add(mPieChartSpends);
+		bottomTbm.add(mMoveJournalAction);
+		bottomTbm.add(mMoveJournalSingleAction);
+		bottomTbm.update(true);
+		mBottomToolBar.pack();
 		Advertise.browser(this, Global.ADV_DIMENSION);
 		TinyLogger.write("Move types constructor finished ... \n");
 		recalcBalancies();
@@ -257,7 +257,7 @@ public class MoveTypesComposite extends Composite {
 		this.mPieChartIncSpend = new Action(LocalizedTexts.s("titIncSpendsChart"),
 				ImageHandler.getImageDescriptor(ImageHandler.IMAGES.IMG_CHART_INC_SPENDS)) {
 			public void run() {
-				incSpensCompare();
+				incSpendsCompare();
 			}
 		};
 		this.mPieChartIncomes = new Action(LocalizedTexts.s("titIncomesChart"),
@@ -575,7 +575,7 @@ public class MoveTypesComposite extends Composite {
 		CEntry.getPartService().activate(p);
 	}
 	
-	public void incSpensCompare() {
+	public void incSpendsCompare() {
 		String title = String.format(LocalizedTexts.s("titIncSpendsChart2"), BooksComposite.getInstance().getSelected()
 				.get("NAME"), FromTo.getInstance().getTxtFrom().getText(), CDate.getTod());
 
