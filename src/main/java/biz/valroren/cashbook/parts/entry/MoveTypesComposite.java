@@ -97,11 +97,11 @@ public class MoveTypesComposite extends Composite {
 		// BALANCE3. There is no OUT entry, to match showOut being false.
 		COLS_FOR_EXPORT = new String[] { "INC", "INC", "NAME", "INCOME3", "OUTCOME3", "BALANCE3", "", "", "" };
 
-		TreeViewerColumn treeViewerColumn = new TreeViewerColumn(treeViewer, SWT.CENTER);
-		TreeColumn trclmnXxx = treeViewerColumn.getColumn();
-		trclmnXxx.setWidth(0);
-		trclmnXxx.setText("+");
-		treeViewerColumn.setLabelProvider(new PlusMinusLabelProvider("INC"));
+		TreeViewerColumn hiddenIncViewerColumn = new TreeViewerColumn(treeViewer, SWT.CENTER);
+		TreeColumn hiddenIncColumn = hiddenIncViewerColumn.getColumn();
+		hiddenIncColumn.setWidth(0);
+		hiddenIncColumn.setText("+");
+		hiddenIncViewerColumn.setLabelProvider(new PlusMinusLabelProvider("INC"));
 
 		TreeViewerColumn treeViewerColumnInc = new TreeViewerColumn(treeViewer, SWT.CENTER);
 		TreeColumn trclmnInc = treeViewerColumnInc.getColumn();
@@ -112,36 +112,36 @@ public class MoveTypesComposite extends Composite {
 		// showOut is only read here in the constructor, so its initial value alone decides whether
 		// the OUT column is built.
 		if (showOut) {
-			TreeViewerColumn treeViewerColumn_2 = new TreeViewerColumn(treeViewer, SWT.CENTER);
-			TreeColumn trclmnXxx_2 = treeViewerColumn_2.getColumn();
-			trclmnXxx_2.setWidth(20);
-			trclmnXxx_2.setText("-");
-			treeViewerColumn_2.setLabelProvider(new SecLabelProvider("OUT"));
+			TreeViewerColumn outViewerColumn = new TreeViewerColumn(treeViewer, SWT.CENTER);
+			TreeColumn outColumn = outViewerColumn.getColumn();
+			outColumn.setWidth(20);
+			outColumn.setText("-");
+			outViewerColumn.setLabelProvider(new SecLabelProvider("OUT"));
 		}
 
-		TreeViewerColumn treeViewerColumn_3 = new TreeViewerColumn(treeViewer, SWT.LEFT);
-		TreeColumn trclmnXxx_3 = treeViewerColumn_3.getColumn();
-		trclmnXxx_3.setWidth(90);
-		trclmnXxx_3.setText(LocalizedTexts.s("lblName"));
-		treeViewerColumn_3.setLabelProvider(new DecoratedLabelProvider(new FieldLabelAdapter("NAME")));
+		TreeViewerColumn nameViewerColumn = new TreeViewerColumn(treeViewer, SWT.LEFT);
+		TreeColumn nameColumn = nameViewerColumn.getColumn();
+		nameColumn.setWidth(90);
+		nameColumn.setText(LocalizedTexts.s("lblName"));
+		nameViewerColumn.setLabelProvider(new DecoratedLabelProvider(new FieldLabelAdapter("NAME")));
 
-		TreeViewerColumn treeViewerColumn_4 = new TreeViewerColumn(treeViewer, SWT.RIGHT);
-		TreeColumn trclmnXxx_4 = treeViewerColumn_4.getColumn();
-		trclmnXxx_4.setWidth(60);
-		trclmnXxx_4.setText(LocalizedTexts.s("lblIncome"));
-		treeViewerColumn_4.setLabelProvider(new SecLabelProvider("INCOME3"));
+		TreeViewerColumn incomeViewerColumn = new TreeViewerColumn(treeViewer, SWT.RIGHT);
+		TreeColumn incomeColumn = incomeViewerColumn.getColumn();
+		incomeColumn.setWidth(60);
+		incomeColumn.setText(LocalizedTexts.s("lblIncome"));
+		incomeViewerColumn.setLabelProvider(new SecLabelProvider("INCOME3"));
 
-		TreeViewerColumn treeViewerColumn_5 = new TreeViewerColumn(treeViewer, SWT.RIGHT);
-		TreeColumn trclmnXxx_5 = treeViewerColumn_5.getColumn();
-		trclmnXxx_5.setWidth(60);
-		trclmnXxx_5.setText(LocalizedTexts.s("lblOutcome"));
-		treeViewerColumn_5.setLabelProvider(new SecLabelProvider("OUTCOME3"));
+		TreeViewerColumn spendViewerColumn = new TreeViewerColumn(treeViewer, SWT.RIGHT);
+		TreeColumn spendColumn = spendViewerColumn.getColumn();
+		spendColumn.setWidth(60);
+		spendColumn.setText(LocalizedTexts.s("lblOutcome"));
+		spendViewerColumn.setLabelProvider(new SecLabelProvider("OUTCOME3"));
 
-		TreeViewerColumn treeViewerColumn_6 = new TreeViewerColumn(treeViewer, SWT.RIGHT);
-		TreeColumn trclmnXxx_6 = treeViewerColumn_6.getColumn();
-		trclmnXxx_6.setWidth(60);
-		trclmnXxx_6.setText(LocalizedTexts.s("lblBalance"));
-		treeViewerColumn_6.setLabelProvider(new SecLabelProvider("BALANCE3"));
+		TreeViewerColumn balanceViewerColumn = new TreeViewerColumn(treeViewer, SWT.RIGHT);
+		TreeColumn balanceColumn = balanceViewerColumn.getColumn();
+		balanceColumn.setWidth(60);
+		balanceColumn.setText(LocalizedTexts.s("lblBalance"));
+		balanceViewerColumn.setLabelProvider(new SecLabelProvider("BALANCE3"));
 		tree.setLinesVisible(true);
 
 		tree.setHeaderVisible(true);
@@ -178,7 +178,7 @@ public class MoveTypesComposite extends Composite {
 		DaoProvider.restoreTree(treeViewer, "GRID_MOVES_WIDTH");
 		// The first column is set to width 0 again after restoreTree(), because restoring saved
 		// widths could otherwise make this hidden column visible.
-		trclmnXxx.setWidth(0);
+		hiddenIncColumn.setWidth(0);
 		Composite composite = new Composite(this, SWT.NONE);
 		GridData gdComposite = new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1);
 		composite.setLayoutData(gdComposite);

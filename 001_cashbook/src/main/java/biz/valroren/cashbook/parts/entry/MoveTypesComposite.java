@@ -103,12 +103,12 @@ public class MoveTypesComposite extends Composite {
         COLS_FOR_EXPORT = new String[]{"INC", "INC", "NAME", "INCOME3", "OUTCOME3", "BALANCE3", "", "", ""};
 
 
-        TreeViewerColumn treeViewerColumn = new TreeViewerColumn(treeViewer, SWT.CENTER);
-        final TreeColumn trclmnXxx = treeViewerColumn.getColumn();
+        TreeViewerColumn hiddenIncViewerColumn = new TreeViewerColumn(treeViewer, SWT.CENTER);
+        final TreeColumn hiddenIncColumn = hiddenIncViewerColumn.getColumn();
         // Zero width keeps this column out of view while still occupying the first tree column.
-        trclmnXxx.setWidth(0);
-        trclmnXxx.setText("+");
-        treeViewerColumn.setLabelProvider(new PlusMinusLabelProvider("INC"));
+        hiddenIncColumn.setWidth(0);
+        hiddenIncColumn.setText("+");
+        hiddenIncViewerColumn.setLabelProvider(new PlusMinusLabelProvider("INC"));
 
         TreeViewerColumn treeViewerColumnInc = new TreeViewerColumn(treeViewer, SWT.CENTER);
         final TreeColumn trclmnInc = treeViewerColumnInc.getColumn();
@@ -118,40 +118,40 @@ public class MoveTypesComposite extends Composite {
 
         // showOut is never set true in this class, so the "-" column is not created.
         if (showOut) {
-            TreeViewerColumn treeViewerColumn2 = new TreeViewerColumn(treeViewer, SWT.CENTER);
-            final TreeColumn trclmnXxx2 = treeViewerColumn2.getColumn();
+            TreeViewerColumn outViewerColumn = new TreeViewerColumn(treeViewer, SWT.CENTER);
+            final TreeColumn outColumn = outViewerColumn.getColumn();
 
-            trclmnXxx2.setWidth(20);
-            trclmnXxx2.setText("-");
-            treeViewerColumn2.setLabelProvider(new SecLabelProvider("OUT"));
+            outColumn.setWidth(20);
+            outColumn.setText("-");
+            outViewerColumn.setLabelProvider(new SecLabelProvider("OUT"));
         }
 
 
-        TreeViewerColumn treeViewerColumn3 = new TreeViewerColumn(treeViewer, SWT.LEFT);
-        final TreeColumn trclmnXxx3 = treeViewerColumn3.getColumn();
-        trclmnXxx3.setWidth(90);
-        trclmnXxx3.setText(LocalizedTexts.s("lblName"));
-        treeViewerColumn3.setLabelProvider(new DecoratedLabelProvider(new FieldLabelAdapter("NAME")));
+        TreeViewerColumn nameViewerColumn = new TreeViewerColumn(treeViewer, SWT.LEFT);
+        final TreeColumn nameColumn = nameViewerColumn.getColumn();
+        nameColumn.setWidth(90);
+        nameColumn.setText(LocalizedTexts.s("lblName"));
+        nameViewerColumn.setLabelProvider(new DecoratedLabelProvider(new FieldLabelAdapter("NAME")));
 
 
-        TreeViewerColumn treeViewerColumn4 = new TreeViewerColumn(treeViewer, SWT.RIGHT);
-        final TreeColumn trclmnXxx4 = treeViewerColumn4.getColumn();
-        trclmnXxx4.setWidth(60);
-        trclmnXxx4.setText(LocalizedTexts.s("lblIncome"));
-        treeViewerColumn4.setLabelProvider(new SecLabelProvider("INCOME3"));
+        TreeViewerColumn incomeViewerColumn = new TreeViewerColumn(treeViewer, SWT.RIGHT);
+        final TreeColumn incomeColumn = incomeViewerColumn.getColumn();
+        incomeColumn.setWidth(60);
+        incomeColumn.setText(LocalizedTexts.s("lblIncome"));
+        incomeViewerColumn.setLabelProvider(new SecLabelProvider("INCOME3"));
 
 
-        TreeViewerColumn treeViewerColumn5 = new TreeViewerColumn(treeViewer, SWT.RIGHT);
-        final TreeColumn trclmnXxx5 = treeViewerColumn5.getColumn();
-        trclmnXxx5.setWidth(60);
-        trclmnXxx5.setText(LocalizedTexts.s("lblOutcome"));
-        treeViewerColumn5.setLabelProvider(new SecLabelProvider("OUTCOME3"));
+        TreeViewerColumn spendViewerColumn = new TreeViewerColumn(treeViewer, SWT.RIGHT);
+        final TreeColumn spendColumn = spendViewerColumn.getColumn();
+        spendColumn.setWidth(60);
+        spendColumn.setText(LocalizedTexts.s("lblOutcome"));
+        spendViewerColumn.setLabelProvider(new SecLabelProvider("OUTCOME3"));
 
-        TreeViewerColumn treeViewerColumn6 = new TreeViewerColumn(treeViewer, SWT.RIGHT);
-        final TreeColumn trclmnXxx6 = treeViewerColumn6.getColumn();
-        trclmnXxx6.setWidth(60);
-        trclmnXxx6.setText(LocalizedTexts.s("lblBalance"));
-        treeViewerColumn6.setLabelProvider(new SecLabelProvider("BALANCE3"));
+        TreeViewerColumn balanceViewerColumn = new TreeViewerColumn(treeViewer, SWT.RIGHT);
+        final TreeColumn balanceColumn = balanceViewerColumn.getColumn();
+        balanceColumn.setWidth(60);
+        balanceColumn.setText(LocalizedTexts.s("lblBalance"));
+        balanceViewerColumn.setLabelProvider(new SecLabelProvider("BALANCE3"));
 
         tree.setLinesVisible(true);
         tree.setHeaderVisible(true);

@@ -87,43 +87,43 @@ public class SearchResult extends Composite {
 		COLS_FOR_EXPORT = new String[] { "ROWNUM;", "ROWNUM", "MDATE",
 				"VOUCHER", "NAME", "BNAME", "TEXT", "INCOMES", "SPENDS",
 				"INCOME", "", "" };
-		final TreeViewerColumn treeViewerColumnxx = new TreeViewerColumn(
+		final TreeViewerColumn hiddenRowNumViewerColumn = new TreeViewerColumn(
 				this.treeViewer, SWT.CENTER);
-		final TreeColumn trclmn = treeViewerColumnxx.getColumn();
+		final TreeColumn hiddenRowNumColumn = hiddenRowNumViewerColumn.getColumn();
 		// Width 0 keeps this first column hidden. The visible row number comes from the next
 		// column.
-		trclmn.setWidth(0);
-		trclmn.setText(LocalizedTexts.s("lblNumber"));
-		treeViewerColumnxx.setLabelProvider(new DecoratedLabelProvider(
+		hiddenRowNumColumn.setWidth(0);
+		hiddenRowNumColumn.setText(LocalizedTexts.s("lblNumber"));
+		hiddenRowNumViewerColumn.setLabelProvider(new DecoratedLabelProvider(
 				new FieldLabelAdapter("ROWNUM")));
 
-		final TreeViewerColumn treeViewerColumn = new TreeViewerColumn(
+		final TreeViewerColumn rowNumViewerColumn = new TreeViewerColumn(
 				this.treeViewer, SWT.RIGHT);
-		final TreeColumn trclmnXxx = treeViewerColumn.getColumn();
-		trclmnXxx.setWidth(35);
-		trclmnXxx.setText(LocalizedTexts.s("lblNumber"));
-		treeViewerColumn.setLabelProvider(new SecLabelProvider("ROWNUM"));
+		final TreeColumn rowNumColumn = rowNumViewerColumn.getColumn();
+		rowNumColumn.setWidth(35);
+		rowNumColumn.setText(LocalizedTexts.s("lblNumber"));
+		rowNumViewerColumn.setLabelProvider(new SecLabelProvider("ROWNUM"));
 
-		final TreeViewerColumn treeViewerColumn2 = new TreeViewerColumn(
+		final TreeViewerColumn dateViewerColumn = new TreeViewerColumn(
 				this.treeViewer, SWT.LEFT);
-		final TreeColumn trclmnXxx2 = treeViewerColumn2.getColumn();
-		trclmnXxx2.setWidth(60);
-		trclmnXxx2.setText(LocalizedTexts.s("lblTreeDate"));
-		treeViewerColumn2.setLabelProvider(new SecLabelProvider("MDATE"));
+		final TreeColumn dateColumn = dateViewerColumn.getColumn();
+		dateColumn.setWidth(60);
+		dateColumn.setText(LocalizedTexts.s("lblTreeDate"));
+		dateViewerColumn.setLabelProvider(new SecLabelProvider("MDATE"));
 
-		final TreeViewerColumn treeViewerColumn3 = new TreeViewerColumn(
+		final TreeViewerColumn voucherViewerColumn = new TreeViewerColumn(
 				this.treeViewer, SWT.LEFT);
-		final TreeColumn trclmnXxx3 = treeViewerColumn3.getColumn();
-		trclmnXxx3.setWidth(60);
-		trclmnXxx3.setText(LocalizedTexts.s("lblTreeVoucher"));
-		treeViewerColumn3.setLabelProvider(new SecLabelProvider("VOUCHER"));
+		final TreeColumn voucherColumn = voucherViewerColumn.getColumn();
+		voucherColumn.setWidth(60);
+		voucherColumn.setText(LocalizedTexts.s("lblTreeVoucher"));
+		voucherViewerColumn.setLabelProvider(new SecLabelProvider("VOUCHER"));
 
-		final TreeViewerColumn treeViewerColumn8 = new TreeViewerColumn(
+		final TreeViewerColumn nameViewerColumn = new TreeViewerColumn(
 				this.treeViewer, SWT.LEFT);
-		final TreeColumn trclmnXxx8 = treeViewerColumn8.getColumn();
-		trclmnXxx8.setWidth(80);
-		trclmnXxx8.setText(LocalizedTexts.s("lblMoveType"));
-		treeViewerColumn8.setLabelProvider(new SecLabelProvider("NAME"));
+		final TreeColumn nameColumn = nameViewerColumn.getColumn();
+		nameColumn.setWidth(80);
+		nameColumn.setText(LocalizedTexts.s("lblMoveType"));
+		nameViewerColumn.setLabelProvider(new SecLabelProvider("NAME"));
 
 		final TreeViewerColumn treeViewerColumnBook = new TreeViewerColumn(
 				this.treeViewer, SWT.LEFT);
@@ -132,33 +132,33 @@ public class SearchResult extends Composite {
 		trclmnBook.setText(LocalizedTexts.s("lblColBook"));
 		treeViewerColumnBook.setLabelProvider(new SecLabelProvider("BNAME"));
 
-		final TreeViewerColumn treeViewerColumn4 = new TreeViewerColumn(
+		final TreeViewerColumn textViewerColumn = new TreeViewerColumn(
 				this.treeViewer, SWT.LEFT);
-		final TreeColumn trclmnXxx4 = treeViewerColumn4.getColumn();
-		trclmnXxx4.setWidth(160);
-		trclmnXxx4.setText(LocalizedTexts.s("lblTreeDescr"));
-		treeViewerColumn4.setLabelProvider(new SecLabelProvider("TEXT"));
+		final TreeColumn textColumn = textViewerColumn.getColumn();
+		textColumn.setWidth(160);
+		textColumn.setText(LocalizedTexts.s("lblTreeDescr"));
+		textViewerColumn.setLabelProvider(new SecLabelProvider("TEXT"));
 
-		final TreeViewerColumn treeViewerColumn6 = new TreeViewerColumn(
+		final TreeViewerColumn incomeViewerColumn = new TreeViewerColumn(
 				this.treeViewer, SWT.RIGHT);
-		final TreeColumn trclmnXxx6 = treeViewerColumn6.getColumn();
-		trclmnXxx6.setWidth(80);
-		trclmnXxx6.setText(LocalizedTexts.s("lblIncome"));
-		treeViewerColumn6.setLabelProvider(new SecLabelProvider("INCOMES"));
+		final TreeColumn incomeColumn = incomeViewerColumn.getColumn();
+		incomeColumn.setWidth(80);
+		incomeColumn.setText(LocalizedTexts.s("lblIncome"));
+		incomeViewerColumn.setLabelProvider(new SecLabelProvider("INCOMES"));
 
-		final TreeViewerColumn treeViewerColumn7 = new TreeViewerColumn(
+		final TreeViewerColumn spendViewerColumn = new TreeViewerColumn(
 				this.treeViewer, SWT.RIGHT);
-		final TreeColumn trclmnXxx7 = treeViewerColumn7.getColumn();
-		trclmnXxx7.setWidth(80);
-		trclmnXxx7.setText(LocalizedTexts.s("lblOutcome"));
-		treeViewerColumn7.setLabelProvider(new SecLabelProvider("SPENDS"));
+		final TreeColumn spendColumn = spendViewerColumn.getColumn();
+		spendColumn.setWidth(80);
+		spendColumn.setText(LocalizedTexts.s("lblOutcome"));
+		spendViewerColumn.setLabelProvider(new SecLabelProvider("SPENDS"));
 
-		final TreeViewerColumn treeViewerColumn5 = new TreeViewerColumn(
+		final TreeViewerColumn amountViewerColumn = new TreeViewerColumn(
 				this.treeViewer, SWT.RIGHT);
-		final TreeColumn trclmnXxx5 = treeViewerColumn5.getColumn();
-		trclmnXxx5.setWidth(80);
-		trclmnXxx5.setText(LocalizedTexts.s("lblColAmount"));
-		treeViewerColumn5.setLabelProvider(new SecLabelProvider("INCOME"));
+		final TreeColumn amountColumn = amountViewerColumn.getColumn();
+		amountColumn.setWidth(80);
+		amountColumn.setText(LocalizedTexts.s("lblColAmount"));
+		amountViewerColumn.setLabelProvider(new SecLabelProvider("INCOME"));
 
 		this.tree.setLinesVisible(true);
 		this.tree.setHeaderVisible(true);

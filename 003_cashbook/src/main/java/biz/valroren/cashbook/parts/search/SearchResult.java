@@ -114,37 +114,37 @@ public class SearchResult extends Composite
 
 		// Zero width keeps this first column out of sight. The visible row number is in the next
 		// column.
-		TreeViewerColumn treeViewerColumnxx = new TreeViewerColumn(treeViewer, SWT.NONE | SWT.CENTER);
+		TreeViewerColumn hiddenRowNumViewerColumn = new TreeViewerColumn(treeViewer, SWT.NONE | SWT.CENTER);
 
-		TreeColumn trclmn = treeViewerColumnxx.getColumn();
-		trclmn.setWidth(0);
-		trclmn.setText(LocalizedTexts.s("lblNumber"));
-		treeViewerColumnxx.setLabelProvider(new DecoratedLabelProvider(new FieldLabelAdapter("ROWNUM")));
+		TreeColumn hiddenRowNumColumn = hiddenRowNumViewerColumn.getColumn();
+		hiddenRowNumColumn.setWidth(0);
+		hiddenRowNumColumn.setText(LocalizedTexts.s("lblNumber"));
+		hiddenRowNumViewerColumn.setLabelProvider(new DecoratedLabelProvider(new FieldLabelAdapter("ROWNUM")));
 
 
-		TreeViewerColumn treeViewerColumn = new TreeViewerColumn(treeViewer, SWT.RIGHT);
-		TreeColumn trclmnXxx = treeViewerColumn.getColumn();
-		trclmnXxx.setWidth(35);
-		trclmnXxx.setText(LocalizedTexts.s("lblNumber"));
-		treeViewerColumn.setLabelProvider(new SecLabelProvider("ROWNUM"));
+		TreeViewerColumn rowNumViewerColumn = new TreeViewerColumn(treeViewer, SWT.RIGHT);
+		TreeColumn rowNumColumn = rowNumViewerColumn.getColumn();
+		rowNumColumn.setWidth(35);
+		rowNumColumn.setText(LocalizedTexts.s("lblNumber"));
+		rowNumViewerColumn.setLabelProvider(new SecLabelProvider("ROWNUM"));
 
-		TreeViewerColumn treeViewerColumn2 = new TreeViewerColumn(treeViewer, SWT.LEFT);
-		TreeColumn trclmnXxx2 = treeViewerColumn2.getColumn();
-		trclmnXxx2.setWidth(60);
-		trclmnXxx2.setText(LocalizedTexts.s("lblTreeDate"));
-		treeViewerColumn2.setLabelProvider(new SecLabelProvider("MDATE"));
+		TreeViewerColumn dateViewerColumn = new TreeViewerColumn(treeViewer, SWT.LEFT);
+		TreeColumn dateColumn = dateViewerColumn.getColumn();
+		dateColumn.setWidth(60);
+		dateColumn.setText(LocalizedTexts.s("lblTreeDate"));
+		dateViewerColumn.setLabelProvider(new SecLabelProvider("MDATE"));
 
-		TreeViewerColumn treeViewerColumn3 = new TreeViewerColumn(treeViewer, SWT.LEFT);
-		TreeColumn trclmnXxx3 = treeViewerColumn3.getColumn();
-		trclmnXxx3.setWidth(60);
-		trclmnXxx3.setText(LocalizedTexts.s("lblTreeVoucher"));
-		treeViewerColumn3.setLabelProvider(new SecLabelProvider("VOUCHER"));
+		TreeViewerColumn voucherViewerColumn = new TreeViewerColumn(treeViewer, SWT.LEFT);
+		TreeColumn voucherColumn = voucherViewerColumn.getColumn();
+		voucherColumn.setWidth(60);
+		voucherColumn.setText(LocalizedTexts.s("lblTreeVoucher"));
+		voucherViewerColumn.setLabelProvider(new SecLabelProvider("VOUCHER"));
 
-		TreeViewerColumn treeViewerColumn8 = new TreeViewerColumn(treeViewer, SWT.LEFT);
-		TreeColumn trclmnXxx8 = treeViewerColumn8.getColumn();
-		trclmnXxx8.setWidth(80);
-		trclmnXxx8.setText(LocalizedTexts.s("lblMoveType"));
-		treeViewerColumn8.setLabelProvider(new SecLabelProvider("MNAME"));
+		TreeViewerColumn moveNameViewerColumn = new TreeViewerColumn(treeViewer, SWT.LEFT);
+		TreeColumn moveNameColumn = moveNameViewerColumn.getColumn();
+		moveNameColumn.setWidth(80);
+		moveNameColumn.setText(LocalizedTexts.s("lblMoveType"));
+		moveNameViewerColumn.setLabelProvider(new SecLabelProvider("MNAME"));
 
 		TreeViewerColumn treeViewerColumnBook = new TreeViewerColumn(treeViewer, SWT.LEFT);
 		TreeColumn trclmnBook = treeViewerColumnBook.getColumn();
@@ -152,29 +152,29 @@ public class SearchResult extends Composite
 		trclmnBook.setText(LocalizedTexts.s("lblColBook"));
 		treeViewerColumnBook.setLabelProvider(new SecLabelProvider("BNAME"));
 
-		TreeViewerColumn treeViewerColumn4 = new TreeViewerColumn(treeViewer, SWT.LEFT);
-		TreeColumn trclmnXxx4 = treeViewerColumn4.getColumn();
-		trclmnXxx4.setWidth(160);
-		trclmnXxx4.setText(LocalizedTexts.s("lblTreeDescr"));
-		treeViewerColumn4.setLabelProvider(new SecLabelProvider("TEXT"));
+		TreeViewerColumn textViewerColumn = new TreeViewerColumn(treeViewer, SWT.LEFT);
+		TreeColumn textColumn = textViewerColumn.getColumn();
+		textColumn.setWidth(160);
+		textColumn.setText(LocalizedTexts.s("lblTreeDescr"));
+		textViewerColumn.setLabelProvider(new SecLabelProvider("TEXT"));
 
-		TreeViewerColumn treeViewerColumn6 = new TreeViewerColumn(treeViewer, SWT.RIGHT);
-		TreeColumn trclmnXxx6 = treeViewerColumn6.getColumn();
-		trclmnXxx6.setWidth(80);
-		trclmnXxx6.setText(LocalizedTexts.s("lblIncome"));
-		treeViewerColumn6.setLabelProvider(new SecLabelProvider("INCOME"));
+		TreeViewerColumn incomeViewerColumn = new TreeViewerColumn(treeViewer, SWT.RIGHT);
+		TreeColumn incomeColumn = incomeViewerColumn.getColumn();
+		incomeColumn.setWidth(80);
+		incomeColumn.setText(LocalizedTexts.s("lblIncome"));
+		incomeViewerColumn.setLabelProvider(new SecLabelProvider("INCOME"));
 
-		TreeViewerColumn treeViewerColumn7 = new TreeViewerColumn(treeViewer, SWT.RIGHT);
-		TreeColumn trclmnXxx7 = treeViewerColumn7.getColumn();
-		trclmnXxx7.setWidth(80);
-		trclmnXxx7.setText(LocalizedTexts.s("lblOutcome"));
-		treeViewerColumn7.setLabelProvider(new SecLabelProvider("SPEND"));
+		TreeViewerColumn spendViewerColumn = new TreeViewerColumn(treeViewer, SWT.RIGHT);
+		TreeColumn spendColumn = spendViewerColumn.getColumn();
+		spendColumn.setWidth(80);
+		spendColumn.setText(LocalizedTexts.s("lblOutcome"));
+		spendViewerColumn.setLabelProvider(new SecLabelProvider("SPEND"));
 
-		TreeViewerColumn treeViewerColumn5 = new TreeViewerColumn(treeViewer, SWT.RIGHT);
-		TreeColumn trclmnXxx5 = treeViewerColumn5.getColumn();
-		trclmnXxx5.setWidth(80);
-		trclmnXxx5.setText(LocalizedTexts.s("lblTreeBalance"));
-		treeViewerColumn5.setLabelProvider(new SecLabelProvider("BALANCE"));
+		TreeViewerColumn balanceViewerColumn = new TreeViewerColumn(treeViewer, SWT.RIGHT);
+		TreeColumn balanceColumn = balanceViewerColumn.getColumn();
+		balanceColumn.setWidth(80);
+		balanceColumn.setText(LocalizedTexts.s("lblTreeBalance"));
+		balanceViewerColumn.setLabelProvider(new SecLabelProvider("BALANCE"));
 
 		tree.setLinesVisible(true);
 		tree.setHeaderVisible(true);
