@@ -53,8 +53,8 @@ public class EntryTest extends BothTypesTest {
 	@Test
 	public void emptyGroupsAreFilledFromTheDefinitions() {
 		assertEquals(0, BooksComposite.getInstance().getData().size());
-		assertEquals(0, (int) DaoProvider.getCountMoves2(true));
-		assertEquals(0, (int) DaoProvider.getCountMoves2(false));
+		assertEquals(0, (int) DaoProvider.getCountMoves(true));
+		assertEquals(0, (int) DaoProvider.getCountMoves(false));
 		String[] names = new String[4];
 		for (int group = 1; group <= 3; group++) {
 			ArrayList<HashMap<String, Object>> defs = DaoProvider.getDefinitions(group, Global.LOCALES);
@@ -66,8 +66,8 @@ public class EntryTest extends BothTypesTest {
 		DaoProvider.createMove(names[3], 0, 1);
 		BooksComposite.getInstance().recalcBalancies();
 		assertEquals(names[1], BooksComposite.getInstance().getData().get(0).get("NAME"));
-		assertEquals(1, (int) DaoProvider.getCountMoves2(true));
-		assertEquals(1, (int) DaoProvider.getCountMoves2(false));
+		assertEquals(1, (int) DaoProvider.getCountMoves(true));
+		assertEquals(1, (int) DaoProvider.getCountMoves(false));
 	}
 
 	@Test

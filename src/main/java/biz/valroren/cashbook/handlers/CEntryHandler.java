@@ -91,8 +91,8 @@ public class CEntryHandler {
 		BooksComposite.getInstance().reloadAll();
 		
 		int nbooks = BooksComposite.getInstance().getData().size();
-		int nincomes = DaoProvider.getCountMoves2(true);
-		int nspends = DaoProvider.getCountMoves2(false);
+		int nincomes = DaoProvider.getCountMoves(true);
+		int nspends = DaoProvider.getCountMoves(false);
 
 		// redirect to definitions if there is no records
 		MessageBox mb;

@@ -28,7 +28,7 @@ public class ConfigHandler {
 
 	@SuppressWarnings("restriction")
 	@Execute
-	public void execute2(IWorkbench workbench, Shell shell) {
+	public void execute(IWorkbench workbench, Shell shell) {
 
 		/*
 		 * configuration handling with tabs

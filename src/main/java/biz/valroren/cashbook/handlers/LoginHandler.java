@@ -19,7 +19,7 @@ public class LoginHandler {
 
 	@SuppressWarnings("restriction")
 	@Execute
-	public void execute2(IWorkbench workbench, Shell shell) {
+	public void execute(IWorkbench workbench, Shell shell) {
 
 		// Replaces the global part service on every login, unlike the entry handler, which only
 		// fills it when empty.

@@ -382,7 +382,7 @@ public class DaoProvider {
      * @param income
      * @return count, or -1
      */
-    public static Integer getCountMoves2(boolean income) {
+    public static Integer getCountMoves(boolean income) {
 	ResultSet rs = null;
 	if (income) {
 	    // The flags select income moves as (1, 0) and outcome moves as (0, 1).

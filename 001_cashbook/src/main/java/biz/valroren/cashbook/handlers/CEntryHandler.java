@@ -87,8 +87,8 @@ public class CEntryHandler {
 		// incomes, spends.
 		int bookCount = BooksComposite.getInstance().getData().size();
 		// true gives the count reported as incomes, false the count reported as spends.
-		int incCount = DaoProvider.getCountMoves2(true);
-		int spendCount = DaoProvider.getCountMoves2(false);
+		int incCount = DaoProvider.getCountMoves(true);
+		int spendCount = DaoProvider.getCountMoves(false);
 
 		if (bookCount == 0) {
 			MessageBox mb = CVisual.questionDialog(LocalizedTexts.s("noRecordsBooks"));

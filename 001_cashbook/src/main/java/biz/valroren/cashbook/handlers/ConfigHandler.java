@@ -24,7 +24,7 @@ public class ConfigHandler {
 	 * returns. The label is localized again on every run.
 	 */
 	@Execute
-	public void execute2(IWorkbench workbench, final Shell shell) {
+	public void execute(IWorkbench workbench, final Shell shell) {
 
 		TinyLogger.write("config pressed\n");
 

@@ -19,7 +19,7 @@ public class LoginHandler {
 	EPartService ePartService;
 	
 	@Execute
-	public void execute2(IWorkbench workbench, Shell shell) {
+	public void execute(IWorkbench workbench, Shell shell) {
 		
 		// Tabs are closed before either branch runs.
 		Pactions.closeTabs(ePartService);

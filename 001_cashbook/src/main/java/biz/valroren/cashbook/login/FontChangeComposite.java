@@ -70,7 +70,7 @@ public class FontChangeComposite extends Composite {
     btnDefault = new Button(cMain, SWT.RADIO);
     btnDefault.setText(LocalizedTexts.s("btnDefault"));
     
-    btnBold = new Button(cMain, 33);
+    btnBold = new Button(cMain, SWT.CHECK | 1);
     btnBold.setText(LocalizedTexts.s("btnBold"));
     
     CVisual.setFontSize(btn7, 7f);

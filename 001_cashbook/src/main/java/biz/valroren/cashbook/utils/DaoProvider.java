@@ -172,7 +172,7 @@ public class DaoProvider {
 	 * Income counts bind the flags (1, 0), outcome counts (0, 1); -1 means the query gave no
 	 * single row with a count.
 	 */
-	public static Integer getCountMoves2(boolean income) {
+	public static Integer getCountMoves(boolean income) {
 		ResultSet rs = null;
 		if (income) {
 			rs = JdbcProvider.exeQuery(SQ.GET_MOVE_IO_COUNT.s(), Global.getLogedUserId(), 1, 0);

@@ -250,7 +250,7 @@ public class DaoProvider {
 		}
 	}
 
-	public static Integer getCountMoves2(boolean income) {
+	public static Integer getCountMoves(boolean income) {
 		ResultSet rs = null;
 		// The flag pair selects income moves (1, 0) or outcome moves (0, 1).
 		if (income)
