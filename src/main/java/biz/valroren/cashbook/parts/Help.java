@@ -66,9 +66,9 @@ public class Help {
 		// without an embedded browser, show a plain notice instead
 		if (browser == null) {
 			parent.setLayout(new FillLayout(SWT.HORIZONTAL));
-			Label lblNewLabel = new Label(parent, SWT.CENTER);
-			CVisual.setFontSize(lblNewLabel, NO_FONT_SIZE);
-			lblNewLabel.setText(LocalizedTexts.s("lblNoHelp"));
+			Label lblNoHelp = new Label(parent, SWT.CENTER);
+			CVisual.setFontSize(lblNoHelp, NO_FONT_SIZE);
+			lblNoHelp.setText(LocalizedTexts.s("lblNoHelp"));
 		} else{
 			// The part is activated only when the browser was created.
 			ePartService.activate(serverPart);

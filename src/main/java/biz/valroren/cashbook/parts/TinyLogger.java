@@ -73,7 +73,7 @@ public class TinyLogger {
 		Global.EMODELSERVICE = mEModelService;
 		Global.EPARTSERVICE = ePartService;
 		
-		WindowCloseHandler close_handler = new WindowCloseHandler();
+		WindowCloseHandler closeHandler = new WindowCloseHandler();
 		// With no id, type or tags given, the search can return any model element, so each one is
 		// type-checked. Only windows get the close handler. MTrimmedWindow is also an MWindow, so
 		// both branches do the same.
@@ -81,10 +81,10 @@ public class TinyLogger {
 	    for (Object win : wins) {
 	        if (win instanceof MTrimmedWindow) {
 	            MTrimmedWindow w = (MTrimmedWindow) win;
-	            w.getContext().set(IWindowCloseHandler.class, close_handler);
+	            w.getContext().set(IWindowCloseHandler.class, closeHandler);
 	        } else if (win instanceof MWindow) {
 	            MWindow w = (MWindow) win;
-	            w.getContext().set(IWindowCloseHandler.class, close_handler);
+	            w.getContext().set(IWindowCloseHandler.class, closeHandler);
 	        }
 	    }
 	    

@@ -106,14 +106,14 @@ public class LoginComposite extends Composite
         tbm.add(fontChangeAction);
         tbm.update(true);
 
-        CLabel lblNewLabel = new CLabel(cMain, SWT.NONE);
-        lblNewLabel.setText(LocalizedTexts.s("lblUserName"));
+        CLabel lblUserName = new CLabel(cMain, SWT.NONE);
+        lblUserName.setText(LocalizedTexts.s("lblUserName"));
 
         txtUserName = new Text(cMain, SWT.BORDER);
         txtUserName.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 
-        CLabel lblNewLabel_1 = new CLabel(cMain, SWT.NONE);
-        lblNewLabel_1.setText(LocalizedTexts.s("lblPassword"));
+        CLabel lblPassword = new CLabel(cMain, SWT.NONE);
+        lblPassword.setText(LocalizedTexts.s("lblPassword"));
 
         txtPwd = new Text(cMain, SWT.BORDER | SWT.PASSWORD);
         txtPwd.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));

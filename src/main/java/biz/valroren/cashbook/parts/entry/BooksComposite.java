@@ -98,8 +98,8 @@ public class BooksComposite extends Composite {
 		COLS_FOR_EXPORT = new String[] { "NAME", "NAME", "INCOME", "OUTCOME", "BALANCE", "", "", "", "", "" };
 
 		initActions();
-		Label lblNewLabel = new Label(this, SWT.NONE);
-		lblNewLabel.setText(LocalizedTexts.s("titCashBooks"));
+		Label lblCashBooks = new Label(this, SWT.NONE);
+		lblCashBooks.setText(LocalizedTexts.s("titCashBooks"));
 		mToolBar = new ToolBar(this, SWT.NONE | SWT.RIGHT | SWT.FLAT);
 		mToolBar.setLayoutData(new GridData(SWT.RIGHT, SWT.CENTER, true, false, 1, 1));
 

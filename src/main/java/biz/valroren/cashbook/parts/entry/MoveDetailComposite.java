@@ -52,8 +52,8 @@ public class MoveDetailComposite extends Composite {
 		new Label(this, SWT.NONE);
 		CVisual.setFontSize(this, Global.FONT_ADJUSTMENT);
 		new Label(this, SWT.NONE);
-		CLabel lblNewLabel = new CLabel(this, SWT.NONE);
-		lblNewLabel.setText(LocalizedTexts.s("lblName"));
+		CLabel lblName = new CLabel(this, SWT.NONE);
+		lblName.setText(LocalizedTexts.s("lblName"));
 		txtName = new Text(this, SWT.BORDER);
 		txtName.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
 		new Label(this, SWT.NONE);

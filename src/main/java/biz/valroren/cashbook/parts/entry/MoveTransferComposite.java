@@ -46,8 +46,8 @@ public class MoveTransferComposite extends Composite {
 		
 		setLayout(new GridLayout(1, false));
 		
-		CLabel lblNewLabel = new CLabel(this, SWT.NONE);
-		lblNewLabel.setText(LocalizedTexts.s("lblSelectTargetMove"));
+		CLabel lblSelectTargetMove = new CLabel(this, SWT.NONE);
+		lblSelectTargetMove.setText(LocalizedTexts.s("lblSelectTargetMove"));
 		
 		mMovesCombo = new CCombo(this, SWT.READ_ONLY);
 		mMovesCombo.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 2, 1));

@@ -44,8 +44,8 @@ public class MoveTransferlComposite extends Composite {
 		this.dialog = dialog;
 		setLayout(new GridLayout(1, false));
 
-		CLabel lblNewLabel = new CLabel(this, SWT.NONE);
-		lblNewLabel.setText(LocalizedTexts.s("lblSelectTargetMove"));
+		CLabel lblSelectTargetMove = new CLabel(this, SWT.NONE);
+		lblSelectTargetMove.setText(LocalizedTexts.s("lblSelectTargetMove"));
 
 		// The combo is left empty here. Its items are supplied through getCombo.
 		mMovesCombo = new CCombo(this, SWT.READ_ONLY);

@@ -54,7 +54,7 @@ public class SelectorMain extends Composite {
 	private SearchCriteria mCriteria;
 	private SelectorList2 sBooks;
 	private SelectorList2 sMoves;
-	private Label lblNewLabel_2;
+	private Label lblSaveRestore;
 	private Combo mCombo;
 	private Text mText;
 	private Text mMainSearchText;
@@ -62,7 +62,7 @@ public class SelectorMain extends Composite {
 	private Action mSaveAction;
 	private Action mRestoreAction;
 	private Action mDeleteAction;
-	private Label lblNewLabel;
+	private Label lblSpacer;
 
 	// Constructor
 	public SelectorMain(Composite parent, int style, Map<String, Object> map) {
@@ -100,12 +100,12 @@ public class SelectorMain extends Composite {
 		new Label(this, SWT.NONE);
 		new Label(this, SWT.NONE);
 		
-		lblNewLabel = new Label(this, SWT.NONE);
-		lblNewLabel.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, true, false, 1, 1));
+		lblSpacer = new Label(this, SWT.NONE);
+		lblSpacer.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, true, false, 1, 1));
 		
-		lblNewLabel_2 = new Label(this, SWT.NONE);
-		lblNewLabel_2.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
-		lblNewLabel_2.setText(LocalizedTexts.s("lblSaveRestore"));
+		lblSaveRestore = new Label(this, SWT.NONE);
+		lblSaveRestore.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
+		lblSaveRestore.setText(LocalizedTexts.s("lblSaveRestore"));
 		
 		mCombo = new Combo(this, SWT.NONE);
 		mCombo.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));

@@ -103,8 +103,8 @@ public class AppConfigurationComposite extends Composite {
     lblDateHelp.setText(LocalizedTexts.s("dateFormatHelp")); //$NON-NLS-1$
     lblDateHelp.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, true, false, 4, 1));
 
-    Label lblNewLabel = new Label(this, SWT.NONE);
-    lblNewLabel.setText(LocalizedTexts.s("weekFirstDay")); //$NON-NLS-1$
+    Label lblWeekFirstDay = new Label(this, SWT.NONE);
+    lblWeekFirstDay.setText(LocalizedTexts.s("weekFirstDay")); //$NON-NLS-1$
 
     // First day for calendar week.
     // Radio box for days.
