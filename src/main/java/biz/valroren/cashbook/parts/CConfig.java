@@ -138,23 +138,23 @@ public class CConfig extends Composite {
 
 
 			// Report configuration
-			ScrolledComposite scrolledComposite_1 = new ScrolledComposite(sashForm, SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL);
-			scrolledComposite_1.setExpandHorizontal(true);
-			scrolledComposite_1.setExpandVertical(true);
+			ScrolledComposite reportsScrolledComposite = new ScrolledComposite(sashForm, SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL);
+			reportsScrolledComposite.setExpandHorizontal(true);
+			reportsScrolledComposite.setExpandVertical(true);
 						
-			final ExpandBar expandBar_1 = new ExpandBar(scrolledComposite_1, SWT.V_SCROLL);
-			scrolledComposite_1.setContent(expandBar_1);
+			final ExpandBar reportsExpandBar = new ExpandBar(reportsScrolledComposite, SWT.V_SCROLL);
+			reportsScrolledComposite.setContent(reportsExpandBar);
 			
-			ExpandItem scnReports = new ExpandItem(expandBar_1, SWT.NONE);
+			ExpandItem scnReports = new ExpandItem(reportsExpandBar, SWT.NONE);
 			scnReports.setText(LocalizedTexts.s("repConfig"));
-			Composite composite4 = new ReportConfigurationComposite(expandBar_1, SWT.NONE);
+			Composite composite4 = new ReportConfigurationComposite(reportsExpandBar, SWT.NONE);
 			scnReports.setControl(composite4);
 			scnReports.setHeight(600);
 
 			// Tax report
-			ExpandItem scnTaxReports = new ExpandItem(expandBar_1, SWT.NONE);
+			ExpandItem scnTaxReports = new ExpandItem(reportsExpandBar, SWT.NONE);
 			scnTaxReports.setText(LocalizedTexts.s("repTaxConfig"));
-			Composite composite8 = new TaxReportConfComposite(expandBar_1, SWT.NONE);
+			Composite composite8 = new TaxReportConfComposite(reportsExpandBar, SWT.NONE);
 			scnTaxReports.setControl(composite8);
 			scnTaxReports.setHeight(400);
 			

@@ -21,10 +21,10 @@ public class SaveCancelComposite extends Composite {
      */
     public SaveCancelComposite(final Composite parent, final int style, final GridData gd) {
         super(parent, style);
-        final GridLayout gl_composite_1 = new GridLayout(2, false);
-        gl_composite_1.marginHeight = 0;
-        gl_composite_1.verticalSpacing = 0;
-        setLayout(gl_composite_1);
+        final GridLayout gridLayout = new GridLayout(2, false);
+        gridLayout.marginHeight = 0;
+        gridLayout.verticalSpacing = 0;
+        setLayout(gridLayout);
         setLayoutData(gd);
         btnCancel = new Button(this, SWT.NONE);
         btnCancel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));

@@ -108,18 +108,18 @@ public class LoginComposite extends Composite {
     txtPwd = new Text(cMain, SWT.BORDER | SWT.PASSWORD);
     txtPwd.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 
-    Composite composite_1 = new Composite(cMain, SWT.NONE);
-    GridLayout gl_composite_1 = new GridLayout(2, false);
-    gl_composite_1.marginHeight = 0;
-    gl_composite_1.verticalSpacing = 0;
-    composite_1.setLayout(gl_composite_1);
-    composite_1.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
+    Composite buttonsComposite = new Composite(cMain, SWT.NONE);
+    GridLayout buttonsLayout = new GridLayout(2, false);
+    buttonsLayout.marginHeight = 0;
+    buttonsLayout.verticalSpacing = 0;
+    buttonsComposite.setLayout(buttonsLayout);
+    buttonsComposite.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
 
-    Button btnNewUser = new Button(composite_1, SWT.NONE);
+    Button btnNewUser = new Button(buttonsComposite, SWT.NONE);
     btnNewUser.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
     btnNewUser.setText(LocalizedTexts.s("btnUserNew"));
 
-    Button btnLogin = new Button(composite_1, SWT.NONE);
+    Button btnLogin = new Button(buttonsComposite, SWT.NONE);
     btnLogin.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
     btnLogin.setText(LocalizedTexts.s("btnUserLogin"));
     SQLTexts.init();

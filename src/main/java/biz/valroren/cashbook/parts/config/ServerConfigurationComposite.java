@@ -49,8 +49,8 @@ public class ServerConfigurationComposite extends Composite {
       LocalizedTexts.s("typeDedicatedFB") };
   private static String[] dbases = { "hsqldb/data/test", "hsqldb/data/test.fdb??encoding=UTF8" };
 
-  private Button button;
-  private Button button2;
+  private Button btnLocalServer;
+  private Button btnRemoteServer;
   private CCombo comboType;
   private CCombo combo;
   private CCombo comboDatabase;
@@ -88,13 +88,13 @@ public class ServerConfigurationComposite extends Composite {
     comboType.setItems(types);
     comboType.setEditable(false);
 
-    button = CVisual.button(LocalizedTexts.s("localServer"), null, this, SWT.RADIO, SWT.LEFT, SWT.CENTER, false, false, 260,
+    btnLocalServer = CVisual.button(LocalizedTexts.s("localServer"), null, this, SWT.RADIO, SWT.LEFT, SWT.CENTER, false, false, 260,
         -1, 2, 1);
-    button.setBackground(this.getBackground());
+    btnLocalServer.setBackground(this.getBackground());
 
-    button2 = CVisual.button(LocalizedTexts.s("remoteServer"), null, this, SWT.RADIO, SWT.LEFT, SWT.CENTER, false, false, 200,
+    btnRemoteServer = CVisual.button(LocalizedTexts.s("remoteServer"), null, this, SWT.RADIO, SWT.LEFT, SWT.CENTER, false, false, 200,
         -1, 1, 1);
-    button2.setBackground(this.getBackground());
+    btnRemoteServer.setBackground(this.getBackground());
 
     combo = new CCombo(this, SWT.DROP_DOWN);
 
@@ -127,7 +127,7 @@ public class ServerConfigurationComposite extends Composite {
 
   private void actions() {
 
-    button.addSelectionListener(new SelectionAdapter() {
+    btnLocalServer.addSelectionListener(new SelectionAdapter() {
       @Override
       public void widgetSelected(SelectionEvent e) {
         action();
@@ -135,7 +135,7 @@ public class ServerConfigurationComposite extends Composite {
       }
     });
 
-    button2.addSelectionListener(new SelectionAdapter() {
+    btnRemoteServer.addSelectionListener(new SelectionAdapter() {
       @Override
       public void widgetSelected(SelectionEvent e) {
         action();
@@ -247,10 +247,10 @@ public class ServerConfigurationComposite extends Composite {
         for (int i = 0; i < fields.length; i++) {
           switch (i) {
           case 0:
-            button.setSelection(fields[i].equals("true"));
+            btnLocalServer.setSelection(fields[i].equals("true"));
             break;
           case 1:
-            button2.setSelection(fields[i].equals("true"));
+            btnRemoteServer.setSelection(fields[i].equals("true"));
             break;
           case 2:
             combo.setText(fields[i]);
@@ -328,7 +328,7 @@ public class ServerConfigurationComposite extends Composite {
 
       String addresss = combo.getText().trim();
 
-      if (button.getSelection()) {
+      if (btnLocalServer.getSelection()) {
         addresss = "127.0.0.1";
       }
 
@@ -342,7 +342,7 @@ public class ServerConfigurationComposite extends Composite {
         return;
       }
 
-      if (type == 0 && Global.CON_TYPE != 0 && button.getSelection()) {
+      if (type == 0 && Global.CON_TYPE != 0 && btnLocalServer.getSelection()) {
         CVisual.warningDialog(LocalizedTexts.s("msgServerConfNotExam")).open();
         return;
       }
@@ -374,13 +374,13 @@ public class ServerConfigurationComposite extends Composite {
   private boolean canSave() {
     Display display = Display.getCurrent();
     Color listBackground = display.getSystemColor(SWT.COLOR_LIST_BACKGROUND);
-    if (button.getSelection()) {
+    if (btnLocalServer.getSelection()) {
       combo.setBackground(listBackground);
       return true;
     }
 
     String t = combo.getText();
-    if (button2.getSelection() && t != null && t.trim().length() > 0) {
+    if (btnRemoteServer.getSelection() && t != null && t.trim().length() > 0) {
       if (t.contains(Global.SEPARATOR) || t.contains(",") || t.contains(" ")) {
         combo.setToolTipText(LocalizedTexts.s("forbiddenChars"));
         combo.setBackground(new Color(Display.getCurrent(), Global.RGB_RED));
@@ -405,9 +405,9 @@ public class ServerConfigurationComposite extends Composite {
 
     try {
       String sep = Global.SEPARATOR;
-      conf.append(button.getSelection());
+      conf.append(btnLocalServer.getSelection());
       conf.append(sep);
-      conf.append(button2.getSelection());
+      conf.append(btnRemoteServer.getSelection());
       conf.append(sep);
       conf.append(combo.getText());
       conf.append(sep);

@@ -45,8 +45,8 @@ public class ServerConfigurationComposite extends Composite {
 
 	private String[] items = new String[] { 
 			"localhost", "127.0.0.1", "192.168.0.1" };
-	private Button button;
-	private Button button2;
+	private Button btnLocalServer;
+	private Button btnRemoteServer;
 	private Combo combo;
 
 	public ServerConfigurationComposite(Composite parent, int style) {
@@ -72,15 +72,15 @@ public class ServerConfigurationComposite extends Composite {
 
 		Arrays.sort(items);
 		
-		button = new Button(this, SWT.RADIO);
-		button.setText(LocalizedTexts.s("localServer"));
-		button.setBackground(this.getBackground());
+		btnLocalServer = new Button(this, SWT.RADIO);
+		btnLocalServer.setText(LocalizedTexts.s("localServer"));
+		btnLocalServer.setBackground(this.getBackground());
 		
 		new Label(this, SWT.NONE);
 		
-		button2 = new Button(this, SWT.RADIO);
-		button2.setText(LocalizedTexts.s("remoteServer"));
-		button2.setBackground(this.getBackground());
+		btnRemoteServer = new Button(this, SWT.RADIO);
+		btnRemoteServer.setText(LocalizedTexts.s("remoteServer"));
+		btnRemoteServer.setBackground(this.getBackground());
 		combo = new Combo (this, SWT.DROP_DOWN);
 		combo.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 		combo.setItems(items);
@@ -96,14 +96,14 @@ public class ServerConfigurationComposite extends Composite {
 	}
 
 	private void actions() {
-		button.addSelectionListener  (new SelectionAdapter() {
+		btnLocalServer.addSelectionListener  (new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				action();
 				super.widgetSelected(e);
 			}
 		});
 		
-		button2.addSelectionListener  (new SelectionAdapter() {
+		btnRemoteServer.addSelectionListener  (new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				action();
 				super.widgetSelected(e);
@@ -202,8 +202,8 @@ public class ServerConfigurationComposite extends Composite {
 				String[] fields = read.split(Global.SEPARATOR2);
 				for (int i = 0; i < fields.length; i++) {
 					switch (i) {
-					case 0:	button.setSelection(fields[i].equals("true")); break;
-					case 1:	button2.setSelection(fields[i].equals("true")); break;
+					case 0:	btnLocalServer.setSelection(fields[i].equals("true")); break;
+					case 1:	btnRemoteServer.setSelection(fields[i].equals("true")); break;
 					case 2:	combo.setText(fields[i]); break;
 					case 3:	
 						TreeSet<String> ts = new TreeSet<String>();
@@ -233,7 +233,7 @@ public class ServerConfigurationComposite extends Composite {
 	private void test() {
 		 try {
 			 String addresss = combo.getText().trim();
-			 if (button.getSelection()) {
+			 if (btnLocalServer.getSelection()) {
 				 addresss = "127.0.0.1";
 			 }
 			 Connection c = JdbcProvider.testConnection(addresss);
@@ -256,13 +256,13 @@ public class ServerConfigurationComposite extends Composite {
 	private boolean canSave() {
 		Display display = Display.getCurrent();
 		Color listBackground = display.getSystemColor(SWT.COLOR_LIST_BACKGROUND);
-		if (button.getSelection()) {
+		if (btnLocalServer.getSelection()) {
 			combo.setBackground(listBackground);
 			return true;			
 		}
 		
 		String t = combo.getText();
-		if (button2.getSelection() && t!=null && t.trim().length()>0) {
+		if (btnRemoteServer.getSelection() && t!=null && t.trim().length()>0) {
 			if (t.contains(Global.SEPARATOR) || t.contains(",") || t.contains(" ")) {
 				combo.setToolTipText(LocalizedTexts.s("forbiddenChars"));
 				combo.setBackground(new Color(Display.getCurrent(), Global.RGB_RED));
@@ -283,9 +283,9 @@ public class ServerConfigurationComposite extends Composite {
 		String sep = Global.SEPARATOR;
 		StringBuilder conf = new StringBuilder(); 
 		try {
-			conf.append(button.getSelection());
+			conf.append(btnLocalServer.getSelection());
 			conf.append(sep);
-			conf.append(button2.getSelection());
+			conf.append(btnRemoteServer.getSelection());
 			conf.append(sep);
 			conf.append(combo.getText());
 			conf.append(sep);
