@@ -9,7 +9,6 @@ import net.sf.jasperreports.engine.JRScriptletException;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.engine.JasperReport;
-import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
 import net.sf.jasperreports.view.JasperViewer;
 
 import org.jfree.chart.ChartFactory;
@@ -26,14 +25,9 @@ public class PieChartTestApp {
 
   public static void main(String[] args) {
 	  System.out.println("My test started ................" + System.getProperty("user.dir"));	  
-	 long start = System.currentTimeMillis();
 	 JasperReport jr = CPrint.jrLoadReport(Global.FORM_MOVE_TYPES_PIE);
 	 System.out.println("Report compiled ................");
 
-    JRBeanCollectionDataSource beanColDataSource = null;
-
-
-    beanColDataSource = new JRBeanCollectionDataSource(null);
     JasperPrint jasperPrint;
 
     try {
