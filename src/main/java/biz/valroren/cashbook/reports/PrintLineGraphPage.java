@@ -163,11 +163,6 @@ public class PrintLineGraphPage extends Composite {
 	    renderer.setSeriesPaint(1, Color.decode("0x909090"));
 		renderer.setSeriesShapesVisible(1, true);
 		renderer.setSeriesShape(1, ShapeUtilities.createDiamond(0));
-		renderer.setDrawOutlines(true);
-		renderer.setUseFillPaint(true);
-		renderer.setBaseFillPaint(Color.blue);
-		renderer.setBaseShapesVisible(true);
-		renderer.setBaseShapesFilled(true);
 		
 		
 		
