@@ -85,7 +85,8 @@ public class JdbcProvider
 
         String connectionUrl = Global.getJdbcString();
         // Only the part before a "?" is shown, so the options after it stay out of the message.
-        String urlMsg = connectionUrl.indexOf("?") < 0 ? connectionUrl : connectionUrl.substring(0, connectionUrl.indexOf("?"));
+        int paramStart = connectionUrl.indexOf("?");
+        String urlMsg = paramStart < 0 ? connectionUrl : connectionUrl.substring(0, paramStart);
         String dMsg = LocalizedTexts.s("errConnection") + "\n" //
                 + e.getMessage() + "\n" + "\n" //
                 + urlMsg + "\n" + Global.DATABASE_LOCATION + "\n\n" //
